@@ -1,0 +1,11 @@
+package se.melvenor.togo.account
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+
+import databinding.FragmentUsabillaBinding
+
+/**
+ * Delegates to the generated inflate function so the base fragment can inflate this layout.
+ */
+internal object LorroviaBindingInflater : (LayoutInflater, ViewGroup?, Boolean) -> FragmentUsabillaBinding by FragmentUsabillaBinding::inflate
