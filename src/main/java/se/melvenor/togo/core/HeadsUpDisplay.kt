@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
-import com.vaesttrafik.vaesttrafik.R
+import se.melvenor.togo.R
 import databinding.LayoutHudBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

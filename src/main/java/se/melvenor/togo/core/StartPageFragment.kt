@@ -22,7 +22,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationItemView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.navigation.NavigationView
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.vaesttrafik.vaesttrafik.R
+import se.melvenor.togo.R
 import databinding.FragmentStartPageBinding
 import di.DaggerProvider
 import javax.inject.Inject

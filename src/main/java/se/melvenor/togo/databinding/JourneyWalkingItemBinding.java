@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.vaesttrafik.vaesttrafik.R;
+import se.melvenor.togo.R;
 
 import i2.ViewFinder;
 

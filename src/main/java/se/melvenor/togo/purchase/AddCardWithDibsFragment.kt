@@ -18,9 +18,9 @@ import android.widget.Toast
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
-import com.vaesttrafik.vaesttrafik.R
+import se.melvenor.togo.R
 import javax.inject.Inject
-import se.melvenor.togo.ViewIds
+import se.melvenor.togo.R.id as ViewIds
 import se.melvenor.togo.core.BaseFragment
 import se.melvenor.togo.util.AnalyticsUtil
 import se.melvenor.togo.util.LiveDataObserver

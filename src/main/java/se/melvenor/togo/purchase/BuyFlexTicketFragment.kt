@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
-import com.vaesttrafik.vaesttrafik.R
+import se.melvenor.togo.R
 
 import javax.inject.Inject
 

@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 
-import com.vaesttrafik.vaesttrafik.R
+import se.melvenor.togo.R
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_choose_three_zone_product.*
 import kotlinx.android.synthetic.main.fragment_choose_three_zone_product.view.*

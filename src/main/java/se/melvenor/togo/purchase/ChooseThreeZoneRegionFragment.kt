@@ -17,9 +17,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.vaesttrafik.vaesttrafik.R
+import se.melvenor.togo.R
 import javax.inject.Inject
-import se.melvenor.togo.ViewIds
+import se.melvenor.togo.R.id as ViewIds
 import se.melvenor.togo.core.ColorfulTopFragment
 import se.melvenor.togo.network.model.TicketSpecification
 import se.melvenor.togo.tripsearch.AutoCompleteTextfieldAction

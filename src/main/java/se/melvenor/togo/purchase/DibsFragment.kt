@@ -33,7 +33,7 @@ import se.melvenor.togo.util.AnalyticsUtil
 import se.melvenor.togo.util.LiveDataUtil
 import se.melvenor.togo.view.ColorTheme
 import se.melvenor.togo.view.Themeable
-import com.vaesttrafik.vaesttrafik.R
+import se.melvenor.togo.R
 
 class DibsFragment : ColorfulTopFragment(), Themeable {
     @Inject

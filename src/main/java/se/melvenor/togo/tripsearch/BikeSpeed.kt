@@ -4,7 +4,7 @@
  */
 package se.melvenor.togo.tripsearch
 
-import com.vaesttrafik.vaesttrafik.R
+import se.melvenor.togo.R
 
 enum class BikeSpeed {
     SLOW,

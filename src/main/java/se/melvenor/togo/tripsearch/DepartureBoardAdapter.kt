@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.daimajia.swipe.SwipeLayout
-import com.vaesttrafik.vaesttrafik.R
+import se.melvenor.togo.R
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -19,7 +19,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import se.melvenor.togo.ViewIds
+import se.melvenor.togo.R.id as ViewIds
 import se.melvenor.togo.core.ServerTimeTracker
 import se.melvenor.togo.network.livemap.LivePosition
 import se.melvenor.togo.network.plantripmodel.Departure

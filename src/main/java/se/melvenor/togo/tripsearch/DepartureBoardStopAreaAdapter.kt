@@ -8,11 +8,11 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.vaesttrafik.vaesttrafik.R
-import se.melvenor.togo.ViewIds.direction
-import se.melvenor.togo.ViewIds.distanceToCall
-import se.melvenor.togo.ViewIds.icon
-import se.melvenor.togo.ViewIds.inlineText
+import se.melvenor.togo.R
+import se.melvenor.togo.R.id.direction
+import se.melvenor.togo.R.id.distanceToCall
+import se.melvenor.togo.R.id.icon
+import se.melvenor.togo.R.id.inlineText
 import se.melvenor.togo.core.ServerTimeTracker
 import se.melvenor.togo.network.plantripmodel.Location
 import se.melvenor.togo.util.FirebaseUtil

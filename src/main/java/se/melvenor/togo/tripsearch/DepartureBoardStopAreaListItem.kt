@@ -1,6 +1,6 @@
 package se.melvenor.togo.tripsearch
 
-import com.vaesttrafik.vaesttrafik.R
+import se.melvenor.togo.R
 import se.melvenor.togo.network.plantripmodel.Location
 
 sealed class DepartureBoardStopAreaListItem {

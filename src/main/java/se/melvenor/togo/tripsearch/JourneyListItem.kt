@@ -19,7 +19,7 @@ import android.text.style.StyleSpan
 
 import androidx.core.content.ContextCompat
 
-import com.vaesttrafik.vaesttrafik.R
+import se.melvenor.togo.R
 
 import kotlinx.coroutines.Deferred
 

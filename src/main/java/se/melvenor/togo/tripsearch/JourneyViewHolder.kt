@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.daimajia.swipe.SwipeLayout
 import com.google.android.flexbox.FlexboxLayout
-import com.vaesttrafik.vaesttrafik.R
+import se.melvenor.togo.R
 
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
@@ -21,7 +21,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-import se.melvenor.togo.ViewIds
+import se.melvenor.togo.R.id as ViewIds
 import se.melvenor.togo.view.TextChangedBinder
 
 /**

@@ -21,7 +21,7 @@ import com.google.android.gms.maps.model.BitmapDescriptor
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
-import com.vaesttrafik.vaesttrafik.R
+import se.melvenor.togo.R
 
 import r9.BitmapLoader
 

@@ -21,7 +21,7 @@ import com.google.maps.android.clustering.Cluster
 import com.google.maps.android.clustering.ClusterItem
 import com.google.maps.android.clustering.ClusterManager
 import com.google.maps.android.clustering.view.DefaultClusterRenderer
-import com.vaesttrafik.vaesttrafik.R
+import se.melvenor.togo.R
 
 import r9.BitmapLoader
 

@@ -54,7 +54,7 @@ import q9.l
 
 import v7.a_2
 
-import com.vaesttrafik.vaesttrafik.R
+import se.melvenor.togo.R
 
 import se.melvenor.togo.core.ColorfulTopFragment
 import se.melvenor.togo.core.Navigator

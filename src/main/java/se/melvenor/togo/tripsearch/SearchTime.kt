@@ -7,7 +7,7 @@ import android.text.SpannableStringBuilder
 import android.text.style.DynamicDrawableSpan
 import android.text.style.ImageSpan
 import android.text.style.StyleSpan
-import com.vaesttrafik.vaesttrafik.R
+import se.melvenor.togo.R
 import org.jetbrains.anko.append
 import se.melvenor.togo.util.TimeParser
 import se.melvenor.togo.util.isToday

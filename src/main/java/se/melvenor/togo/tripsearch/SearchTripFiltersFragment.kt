@@ -15,7 +15,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
-import com.vaesttrafik.vaesttrafik.R
+import se.melvenor.togo.R
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_search_trip_filters.*
 import livedata.observeWith

@@ -2,7 +2,7 @@ package se.melvenor.togo.tripsearch
 
 import android.content.res.Resources
 import androidx.lifecycle.MutableLiveData
-import com.vaesttrafik.vaesttrafik.R
+import se.melvenor.togo.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job

@@ -3,7 +3,7 @@ package se.melvenor.togo.tripsearch
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.vaesttrafik.vaesttrafik.R
+import se.melvenor.togo.R
 
 class TripAdapter : RecyclerView.Adapter<TripViewHolder>() {
 

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
-import com.vaesttrafik.vaesttrafik.R
+import se.melvenor.togo.R
 import kotlinx.android.synthetic.main.fragment_trip_details.*
 import kotlinx.android.synthetic.main.fragment_trip_details.view.*
 import se.melvenor.togo.core.ColorfulTopFragment

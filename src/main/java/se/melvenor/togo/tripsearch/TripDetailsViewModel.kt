@@ -12,7 +12,7 @@ import android.text.style.StyleSpan
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.vaesttrafik.vaesttrafik.R
+import se.melvenor.togo.R
 import java.util.Date
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers

@@ -3,7 +3,7 @@ package se.melvenor.togo.view
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 
-import com.vaesttrafik.vaesttrafik.R
+import se.melvenor.togo.R
 
 enum class ColorTheme {
     BLUE,

@@ -14,7 +14,7 @@ import android.view.ViewOutlineProvider
 import androidx.appcompat.widget.AppCompatRadioButton
 import androidx.core.content.ContextCompat
 
-import com.vaesttrafik.vaesttrafik.R
+import se.melvenor.togo.R
 
 class RadioButtonPlus : AppCompatRadioButton {
 

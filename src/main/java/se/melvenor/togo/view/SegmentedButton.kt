@@ -19,7 +19,7 @@ import androidx.core.view.AccessibilityDelegateCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 
-import com.vaesttrafik.vaesttrafik.R
+import se.melvenor.togo.R
 
 import kotlin.math.max
 import kotlin.math.min

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
 
-import com.vaesttrafik.vaesttrafik.R
+import se.melvenor.togo.R
 
 import databinding.TicketPunchBinding
 

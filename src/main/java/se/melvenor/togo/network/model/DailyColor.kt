@@ -1,7 +1,7 @@
 package se.melvenor.togo.network.model
 
 import com.google.gson.annotations.SerializedName
-import com.vaesttrafik.vaesttrafik.R
+import se.melvenor.togo.R
 
 enum class DailyColor(val color: Int) {
     @SerializedName("0") RED(R.color.daily_red),

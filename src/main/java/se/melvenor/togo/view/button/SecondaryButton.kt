@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.annotation.StringRes
 import bindings.SecondaryButtonBinding
-import resources.Styleable
+import se.melvenor.togo.R.styleable as Styleable
 import se.melvenor.togo.view.card.BorderedCardView
 
 class SecondaryButton @JvmOverloads constructor(
