@@ -1,6 +1,6 @@
 package se.melvenor.togo.authentication
 
-import A2.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Field names map to the snake_case keys of the token endpoint's JSON.

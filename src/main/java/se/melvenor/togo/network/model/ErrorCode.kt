@@ -1,6 +1,6 @@
 package se.melvenor.togo.network.model
 
-import z2.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 // Error codes returned by the API, serialized as their numeric code
 enum class ErrorCode {

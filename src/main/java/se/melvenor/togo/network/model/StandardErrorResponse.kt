@@ -1,6 +1,6 @@
 package se.melvenor.togo.network.model
 
-import z2.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * The body of an API error reply, read from the JSON field "errorCode".

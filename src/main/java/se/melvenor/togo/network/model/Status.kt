@@ -1,6 +1,6 @@
 package se.melvenor.togo.network.model
 
-import serialization.SerializedValue
+import com.google.gson.annotations.SerializedName as SerializedValue
 
 /**
  * Each constant is written and read as its numeric code in quotes, so reordering entries is

@@ -2,7 +2,7 @@ package se.melvenor.togo.network.plantripmodel
 
 import se.melvenor.togo.network.model.AgeType
 
-import json.ApiName
+import com.google.gson.annotations.SerializedName as ApiName
 
 enum class TravellerCategory {
     @ApiName("unknown")

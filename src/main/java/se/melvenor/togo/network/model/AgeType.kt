@@ -1,0 +1,6 @@
+package se.melvenor.togo.network.model
+
+enum class AgeType {
+    ADULT,
+    YOUTH
+}

@@ -1,0 +1,7 @@
+package se.melvenor.togo.remoteconfig
+
+data class MyAccountLabsViewItem(
+    val enabled: Boolean,
+    val title: String?,
+    val linkUrl: String?
+)
