@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import extensions.toVisibility
+import se.melvenor.togo.view.toVisibility
 import javax.inject.Inject
 import login.LoginFocusTarget
 import login.LoginViewModel

@@ -1,6 +1,6 @@
 package se.melvenor.togo.account
 
-import utils.toVisibility
+import se.melvenor.togo.view.toVisibility
 
 import android.os.Bundle
 import android.view.LayoutInflater

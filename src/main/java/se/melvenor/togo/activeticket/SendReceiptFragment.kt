@@ -10,7 +10,7 @@ import android.view.inputmethod.InputMethodManager
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import databinding.FragmentSendReceiptBinding
-import extensions.toVisibility
+import se.melvenor.togo.view.toVisibility
 import javax.inject.Inject
 import se.melvenor.togo.R
 import se.melvenor.togo.core.ColorfulTopFragment

@@ -42,7 +42,7 @@ import se.melvenor.togo.util.AnalyticsUtil
 import se.melvenor.togo.util.Event
 import se.melvenor.togo.util.FirebaseUtil
 import suggestions.SuggestedTicketsRepository
-import ui.toVisibility
+import se.melvenor.togo.view.toVisibility
 
 class StartPageFragment : Fragment(), NavigationView.OnNavigationItemSelectedListener {
     @Inject

@@ -21,7 +21,7 @@ import viewmodel.BuyFlexTicketState
 import viewmodel.BuyFlexTicketViewModel
 
 import extensions.styleSubtitles
-import extensions.toVisibility
+import se.melvenor.togo.view.toVisibility
 
 import se.melvenor.togo.databinding.FragmentBuyflexticketBinding
 import se.melvenor.togo.serverstatus.DynamicLocalizationsRepository
@@ -83,7 +83,7 @@ class BuyFlexTicketFragment :
         // A null state is ignored, leaving the current text and info visibility unchanged.
         state?.let {
             binding.descriptionText.text = it.text
-            binding.infoContainer.visibility = toVisibility(it.infoVisible)
+            binding.infoContainer.visibility = it.infoVisible.toVisibility()
         }
     }
 

@@ -22,7 +22,7 @@ import livedata.observeWith
 import se.melvenor.togo.account.TransferTime
 import se.melvenor.togo.core.ColorfulTopFragment
 import se.melvenor.togo.view.ColorTheme
-import views.toVisibility
+import se.melvenor.togo.view.toVisibility
 
 class SearchTripFiltersFragment : ColorfulTopFragment() {
 

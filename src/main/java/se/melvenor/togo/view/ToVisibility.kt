@@ -1,0 +1,8 @@
+package se.melvenor.togo.view
+
+import android.view.View
+
+/**
+ * VISIBLE for true, GONE for false.
+ */
+fun Boolean.toVisibility(): Int = if (this) View.VISIBLE else View.GONE
