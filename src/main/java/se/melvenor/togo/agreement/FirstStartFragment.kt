@@ -14,12 +14,13 @@ import androidx.lifecycle.ViewModelProviders
 import se.melvenor.togo.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.ap
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import se.melvenor.togo.dependencyinjection.DaggerProvider
 import se.melvenor.togo.dependencyinjection.ToGoComponent
 import se.melvenor.togo.view.card.CardView
+import javax.inject.Inject
 import kotlin.coroutines.CoroutineContext
 import se.melvenor.togo.R as ToGoR
 
@@ -41,11 +42,12 @@ class FirstStartFragment : Fragment(), CoroutineScope {
         }
     }
 
+    @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
     private lateinit var job: Job
     private var skipJob: Job? = null
     override val coroutineContext: CoroutineContext
-        get() = job + ap.b()
+        get() = job + Dispatchers.Main
 
     private fun getComponent(): ToGoComponent = (activity!!.application as DaggerProvider).provideComponent()
     private val firstStartVM: FirstStartViewModel
@@ -104,7 +106,7 @@ class FirstStartFragment : Fragment(), CoroutineScope {
         if (requireView().findViewById<CardView>(ToGoR.id.first_start_intro).visibility != View.VISIBLE) {
             requireView().findViewById<ImageView>(ToGoR.id.first_start_logo).startAnimation(enterAnimation)
 
-            launch(ap.b()) {
+            launch(Dispatchers.Main) {
                 // Tapping the view cancels this wait and shows the exit animation at once
                 skipJob = launch {
                     // The logo stays for 3000 ms, that is 3 seconds, unless a tap cuts it short.

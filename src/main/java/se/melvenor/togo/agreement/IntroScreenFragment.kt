@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import injection.AppComponentProvider
+import se.melvenor.togo.dependencyinjection.DaggerProvider as AppComponentProvider
 import intro.IntroViewModel
 import javax.inject.Inject
 import se.melvenor.togo.R

@@ -3,7 +3,7 @@ package se.melvenor.togo.core
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.viewbinding.ViewBinding
-import injection.AppComponentProvider
+import se.melvenor.togo.dependencyinjection.DaggerProvider as AppComponentProvider
 import se.melvenor.togo.dependencyinjection.ToGoComponent
 
 abstract class ColorfulTopFragment<VB : ViewBinding>(

@@ -23,8 +23,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.navigation.NavigationView
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import se.melvenor.togo.R
-import databinding.FragmentStartPageBinding
-import di.DaggerProvider
+import se.melvenor.togo.databinding.FragmentStartPageBinding
+import se.melvenor.togo.dependencyinjection.DaggerProvider
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -96,7 +96,7 @@ class StartPageFragment : Fragment(), NavigationView.OnNavigationItemSelectedLis
     private var badgeView: View? = null
 
     private val daggerComponent: ToGoComponent
-        get() = (requireActivity().application as DaggerProvider).component
+        get() = (requireActivity().application as DaggerProvider).component()
 
     private fun updateDrawerHeader(viewState: StartPageViewModel.DrawerState?) {
         // A null drawer state leaves the header and menu unchanged.
@@ -176,18 +176,18 @@ class StartPageFragment : Fragment(), NavigationView.OnNavigationItemSelectedLis
         // The previous tab is detached or hidden rather than removed, so returning to it reuses
         // the existing instance found by tag.
         if (previewsFragment != null) {
-            transaction.n(previewsFragment)
+            transaction.detach(previewsFragment)
         }
 
         // A new fragment is created only the first time a tab is shown; later visits reattach the
         // instance found by tag.
         if (nextFragment == null) {
-            transaction.c(R.id.startpage_fragment_container, fragmentType.createFragment(), fragmentType.name)
+            transaction.add(R.id.startpage_fragment_container, fragmentType.createFragment(), fragmentType.name)
         } else {
-            transaction.i(nextFragment)
+            transaction.attach(nextFragment)
         }
 
-        transaction.k()
+        transaction.commit()
         // currentFragment is updated only after the commit, so an early return leaves the previous
         // tab recorded.
         currentFragment = fragmentType

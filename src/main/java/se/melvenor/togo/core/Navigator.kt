@@ -1,0 +1,74 @@
+package se.melvenor.togo.core
+
+import android.content.Intent
+import android.net.Uri
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import se.melvenor.togo.R
+import se.melvenor.togo.agreement.IntroFragment
+import se.melvenor.togo.util.Event
+
+/** Moves between the screens of the one activity; the screens fill its content view, one at a time. */
+class Navigator {
+
+    private var activity: MainActivity? = null
+
+    private val tabSelection = MutableLiveData<Event<StartPageTab>>()
+
+    /** The tab that the main screen is asked to show. */
+    val selectedTab: LiveData<Event<StartPageTab>> = tabSelection
+
+    fun attach(mainActivity: MainActivity) {
+        activity = mainActivity
+    }
+
+    fun detach(mainActivity: MainActivity) {
+        if (activity === mainActivity) activity = null
+    }
+
+    private val fragmentManager: FragmentManager?
+        get() = activity?.supportFragmentManager?.takeUnless { it.isStateSaved }
+
+    private fun show(fragment: Fragment, addToBackStack: Boolean) {
+        val manager = fragmentManager ?: return
+        val transaction = manager.beginTransaction().replace(android.R.id.content, fragment)
+        if (addToBackStack) transaction.addToBackStack(null)
+        transaction.commit()
+    }
+
+    fun openMainScreen() {
+        navigate(R.id.action_everythingElse, false)
+    }
+
+    fun showStartPage(tab: StartPageTab) {
+        val manager = fragmentManager ?: return
+        if (manager.findFragmentById(android.R.id.content) !is StartPageFragment || manager.backStackEntryCount > 0) {
+            openMainScreen()
+        }
+        tabSelection.value = Event(tab)
+    }
+
+    /** Shows the screen of a navigation action; with addToBackStack back returns here, else the way back is cleared. */
+    fun navigate(actionId: Int, addToBackStack: Boolean) {
+        val destination = destinations[actionId] ?: return
+        if (!addToBackStack) fragmentManager?.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        show(destination(), addToBackStack)
+    }
+
+    fun openUri(uri: String) {
+        activity?.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(uri)))
+    }
+
+    fun navigateBack() {
+        activity?.onBackPressedDispatcher?.onBackPressed()
+    }
+
+    /** The screens that navigation actions lead to, by action id. */
+    private val destinations: Map<Int, () -> Fragment> = mapOf(
+        R.id.action_everythingElse to ::StartPageFragment,
+        R.id.action_firstStart_to_intro to { IntroFragment.newInstance(0) },
+        R.id.action_firstStart_to_terms to { IntroFragment.newInstance(1) }
+    )
+}

@@ -1,0 +1,16 @@
+package se.melvenor.togo.core
+
+import java.util.Date
+
+/** The server's clock: the device clock corrected by the difference seen in the server's last answer. */
+class ServerTimeTracker {
+
+    @Volatile
+    private var offset = 0L
+
+    fun update(serverDate: Date) {
+        offset = serverDate.time - System.currentTimeMillis()
+    }
+
+    fun now(): Date = Date(System.currentTimeMillis() + offset)
+}

@@ -1,0 +1,6 @@
+package se.melvenor.togo.purchase
+
+enum class PaymentMethod {
+    SWISH,
+    CREDIT_CARD
+}

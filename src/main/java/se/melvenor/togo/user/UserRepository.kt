@@ -1,0 +1,79 @@
+package se.melvenor.togo.user
+
+import android.content.Context
+import com.google.gson.Gson
+import se.melvenor.togo.authentication.OAuthTokenResponse
+import java.util.Date
+import java.util.UUID
+
+/** What the app keeps about its user: the agreement, the sign-in, a pending purchase and a few flags. */
+class UserRepository(context: Context, private val gson: Gson) {
+
+    private val prefs = context.getSharedPreferences("user", Context.MODE_PRIVATE)
+
+    val isAgreementPending: Boolean
+        get() = !prefs.getBoolean(AGREEMENT_ACCEPTED, false)
+
+    fun acceptAgreement() {
+        prefs.edit().putBoolean(AGREEMENT_ACCEPTED, true).apply()
+    }
+
+    /** The anonymous person this installation is, until the user signs in. */
+    val personId: String
+        get() = prefs.getString(PERSON_ID, null)
+            ?: UUID.randomUUID().toString().also { prefs.edit().putString(PERSON_ID, it).apply() }
+
+    val email: String?
+        get() = prefs.getString(EMAIL, null)
+
+    /** The Authorization header of the signed-in user, null when signed out. */
+    val authorization: String?
+        get() = prefs.getString(AUTHORIZATION, null)
+
+    fun isLoggedOut(): Boolean = authorization == null
+
+    fun signIn(email: String, token: OAuthTokenResponse) {
+        prefs.edit()
+            .putString(EMAIL, email)
+            .putString(AUTHORIZATION, token.authenticationHeader())
+            .remove(TICKET_BADGE_SHOWN)
+            .apply()
+    }
+
+    fun signOut() {
+        prefs.edit().remove(AUTHORIZATION).remove(LATEST_TICKET_EXPIRY).apply()
+    }
+
+    var pendingPurchase: PendingPurchase?
+        get() = prefs.getString(PENDING_PURCHASE, null)?.let { gson.fromJson(it, PendingPurchase::class.java) }
+        set(value) {
+            prefs.edit().putString(PENDING_PURCHASE, gson.toJson(value)).apply()
+        }
+
+    fun clearPendingPurchase() {
+        prefs.edit().remove(PENDING_PURCHASE).apply()
+    }
+
+    var latestTicketExpiry: Date?
+        get() = prefs.getLong(LATEST_TICKET_EXPIRY, 0L).takeIf { it > 0L }?.let(::Date)
+        set(value) {
+            prefs.edit().putLong(LATEST_TICKET_EXPIRY, value?.time ?: 0L).apply()
+        }
+
+    val ticketBadgeShown: Boolean
+        get() = prefs.getBoolean(TICKET_BADGE_SHOWN, false)
+
+    fun setTicketBadgeShown() {
+        prefs.edit().putBoolean(TICKET_BADGE_SHOWN, true).apply()
+    }
+
+    private companion object {
+        const val AGREEMENT_ACCEPTED = "agreement_accepted"
+        const val PERSON_ID = "person_id"
+        const val EMAIL = "email"
+        const val AUTHORIZATION = "authorization"
+        const val PENDING_PURCHASE = "pending_purchase"
+        const val LATEST_TICKET_EXPIRY = "latest_ticket_expiry"
+        const val TICKET_BADGE_SHOWN = "ticket_badge_shown"
+    }
+}

@@ -1,0 +1,125 @@
+// Stand-in for the app's server (not to be had here): a small HTTP server on this machine with its
+// state in memory and its data (products, ...) from togo-data.json beside it. It answers the calls
+// of the app's Retrofit interfaces and computes each answer from that state and data.
+package standin
+
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonObject
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.util.Date
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+
+class ToGoServer(port: Int = 0) : AutoCloseable {
+
+    data class Product(val productId: String, val name: String, val adultPrice: Int, val youthPrice: Int, val validMinutes: Int)
+    private data class Data(val products: List<Product>)
+    data class Ticket(val id: String, val productName: String, val price: Int, val validFrom: Date, val validTo: Date)
+    class Account(val email: String, val password: String) {
+        var balance = 0
+        val tickets = mutableListOf<Ticket>()
+    }
+
+    private val gson: Gson = GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX").create()
+    private val data: Data = ToGoServer::class.java.getResourceAsStream("togo-data.json")!!
+        .reader().use { gson.fromJson(it, Data::class.java) }
+
+    val accounts = ConcurrentHashMap<String, Account>()
+    private val sessions = ConcurrentHashMap<String, Account>()
+
+    private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+
+    /** The address that the app's base URL setting takes. */
+    val baseUrl: String get() = "http://localhost:${server.address.port}/"
+
+    init {
+        server.createContext("/") { exchange ->
+            exchange.use {
+                val (status, body) = try {
+                    route(exchange)
+                } catch (e: Exception) {
+                    500 to mapOf("errorCode" to e.toString())
+                }
+                val bytes = (if (body == null) "" else gson.toJson(body)).toByteArray()
+                exchange.responseHeaders.add("Content-Type", "application/json")
+                exchange.sendResponseHeaders(status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
+                if (bytes.isNotEmpty()) exchange.responseBody.write(bytes)
+            }
+        }
+        server.start()
+    }
+
+    private fun HttpExchange.json(): JsonObject = requestBody.reader().use { gson.fromJson(it, JsonObject::class.java) }
+
+    private fun HttpExchange.account(): Account? =
+        requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")?.let(sessions::get)
+
+    private fun route(exchange: HttpExchange): Pair<Int, Any?> {
+        val call = "${exchange.requestMethod} ${exchange.requestURI.path}"
+        return when (call) {
+            "POST /api/accounts" -> signUp(exchange.json())
+            "POST /api/login" -> logIn(exchange.json())
+            "GET /api/suggestions" -> 200 to data.products
+            else -> {
+                val account = exchange.account() ?: return 401 to mapOf("errorCode" to "UNAUTHORIZED")
+                when (call) {
+                    "GET /api/account" -> 200 to mapOf("email" to account.email, "balance" to account.balance)
+                    "GET /api/tickets" -> 200 to account.tickets
+                    "POST /api/purchases" -> purchase(account, exchange.json())
+                    else -> 404 to null
+                }
+            }
+        }
+    }
+
+    private fun signUp(request: JsonObject): Pair<Int, Any?> {
+        val email = request["email"].asString.trim().lowercase()
+        if (accounts.putIfAbsent(email, Account(email, request["password"].asString)) != null) {
+            return 409 to mapOf("emailInUse" to true, "socialSecurityNumberInUse" to false)
+        }
+        return 201 to null
+    }
+
+    private fun logIn(request: JsonObject): Pair<Int, Any?> {
+        val account = accounts[request["email"].asString.trim().lowercase()]
+        if (account == null || account.password != request["password"].asString) {
+            return 401 to mapOf("errorCode" to "INVALID_CREDENTIALS")
+        }
+        val token = UUID.randomUUID().toString()
+        sessions[token] = account
+        return 200 to mapOf(
+            "scope" to "user", "token_type" to "Bearer", "expires_in" to 3600,
+            "refresh_token" to UUID.randomUUID().toString(), "access_token" to token
+        )
+    }
+
+    private fun purchase(account: Account, request: JsonObject): Pair<Int, Any?> {
+        val product = data.products.firstOrNull { it.productId == request["productId"].asString }
+            ?: return 404 to mapOf("errorCode" to "UNKNOWN_PRODUCT")
+        val price = request["price"].asInt
+        if (price != product.adultPrice && price != product.youthPrice) return 400 to mapOf("errorCode" to "WRONG_PRICE")
+        val validFrom = request["validFrom"]?.takeUnless { it.isJsonNull }?.let { gson.fromJson(it, Date::class.java) } ?: Date()
+        val ticket = Ticket(request["reference"].asString, product.name, price, validFrom,
+            Date(validFrom.time + product.validMinutes * 60_000L))
+        synchronized(account) {
+            account.tickets.removeAll { it.id == ticket.id }
+            account.tickets.add(ticket)
+        }
+        return 201 to ticket
+    }
+
+    override fun close() = server.stop(0)
+
+    companion object {
+        /** Runs the server on the port given (default 8080) until the process ends. */
+        @JvmStatic
+        fun main(args: Array<String>) {
+            val server = ToGoServer(args.firstOrNull()?.toInt() ?: 8080)
+            println("Stand-in server at ${server.baseUrl}")
+        }
+    }
+}
