@@ -34,7 +34,7 @@ class FadeAwayBehavior : CoordinatorLayout.Behavior<View> {
         return true
     }
 
-    override fun h(parent: CoordinatorLayout, child: View, dependency: View): Boolean {
+    override fun onDependentViewChanged(parent: CoordinatorLayout, child: View, dependency: View): Boolean {
         if (dependency is AppBarLayout) {
             updateAlpha(parent, dependency, child)
             return false

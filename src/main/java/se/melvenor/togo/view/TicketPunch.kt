@@ -9,7 +9,7 @@ import androidx.core.content.res.ResourcesCompat
 
 import se.melvenor.togo.R
 
-import databinding.TicketPunchBinding
+import se.melvenor.togo.databinding.TicketPunchBinding
 
 /**
  * One punch slot on a ticket, shown in one of three states: confirmed with a stamp, unused, or the

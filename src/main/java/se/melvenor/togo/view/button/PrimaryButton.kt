@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import androidx.annotation.StringRes
-import bindings.PrimaryButtonBinding
+import se.melvenor.togo.databinding.PrimaryButtonBinding
 import se.melvenor.togo.R.styleable as Styleable
 import se.melvenor.togo.view.card.CardView
 import util.Dimensions

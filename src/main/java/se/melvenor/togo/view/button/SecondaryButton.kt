@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import androidx.annotation.StringRes
-import bindings.SecondaryButtonBinding
+import se.melvenor.togo.databinding.SecondaryButtonBinding
 import se.melvenor.togo.R.styleable as Styleable
 import se.melvenor.togo.view.card.BorderedCardView
 

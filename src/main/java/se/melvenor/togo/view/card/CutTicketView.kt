@@ -22,7 +22,7 @@ class CutTicketView : PathBackgroundView {
     }
 
     // Rounded rectangle whose top-right corner is cut off diagonally.
-    override fun buildCutTicketShape(width: Float, height: Float, cardShape: Path) {
+    override fun buildCardShape(width: Float, height: Float, cardShape: Path) {
         // Caps the diagonal so it never runs past the bottom arc; a height of 40 with radius 8
         // allows at most 24.
         val adjustedCutSize = minOf(cutSize, height - cornerRadius * factor)
