@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import se.melvenor.togo.R;
 
-import i2.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import se.melvenor.togo.view.DashedVerticalLineView;
 import se.melvenor.togo.view.PopupConstraintLayout;
@@ -126,37 +126,37 @@ public final class JourneyWalkingItemBinding implements ViewBinding {
     // holding that child's id, so the error below names exactly the first missing view.
     missingId: {
       id = R.id.arrival_alignment;
-      TextView arrivalAlignment = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView arrivalAlignment = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (arrivalAlignment == null) {
         break missingId;
       }
 
       id = R.id.arrival_description;
-      TextView arrivalDescription = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView arrivalDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (arrivalDescription == null) {
         break missingId;
       }
 
       id = R.id.departure_alignment;
-      TextView departureAlignment = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView departureAlignment = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (departureAlignment == null) {
         break missingId;
       }
 
       id = R.id.departure_description;
-      TextView departureDescription = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView departureDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (departureDescription == null) {
         break missingId;
       }
 
       id = R.id.expand_stops_button;
-      TextView expandStopsButton = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView expandStopsButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (expandStopsButton == null) {
         break missingId;
       }
 
       id = R.id.left_side_spacing;
-      Space leftSideSpacing = (Space) ViewFinder.findChildViewById(rootView, id);
+      Space leftSideSpacing = (Space) ViewBindings.findChildViewById(rootView, id);
       if (leftSideSpacing == null) {
         break missingId;
       }
@@ -166,50 +166,50 @@ public final class JourneyWalkingItemBinding implements ViewBinding {
       PopupConstraintLayout layout = (PopupConstraintLayout) rootView;
 
       id = R.id.walking_description;
-      TextView walkingDescription = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView walkingDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (walkingDescription == null) {
         break missingId;
       }
 
       id = R.id.walking_dots_area;
-      Space walkingDotsArea = (Space) ViewFinder.findChildViewById(rootView, id);
+      Space walkingDotsArea = (Space) ViewBindings.findChildViewById(rootView, id);
       if (walkingDotsArea == null) {
         break missingId;
       }
 
       id = R.id.walking_from_dot;
-      View walkingFromDot = ViewFinder.findChildViewById(rootView, id);
+      View walkingFromDot = ViewBindings.findChildViewById(rootView, id);
       if (walkingFromDot == null) {
         break missingId;
       }
 
       id = R.id.walking_from_inner_dot;
-      View walkingFromInnerDot = ViewFinder.findChildViewById(rootView, id);
+      View walkingFromInnerDot = ViewBindings.findChildViewById(rootView, id);
       if (walkingFromInnerDot == null) {
         break missingId;
       }
 
       id = R.id.walking_icon;
-      ImageView walkingIcon = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView walkingIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (walkingIcon == null) {
         break missingId;
       }
 
       id = R.id.walking_line;
       DashedVerticalLineView walkingLine =
-          (DashedVerticalLineView) ViewFinder.findChildViewById(rootView, id);
+          (DashedVerticalLineView) ViewBindings.findChildViewById(rootView, id);
       if (walkingLine == null) {
         break missingId;
       }
 
       id = R.id.walking_to_dot;
-      View walkingToDot = ViewFinder.findChildViewById(rootView, id);
+      View walkingToDot = ViewBindings.findChildViewById(rootView, id);
       if (walkingToDot == null) {
         break missingId;
       }
 
       id = R.id.walking_to_inner_dot;
-      View walkingToInnerDot = ViewFinder.findChildViewById(rootView, id);
+      View walkingToInnerDot = ViewBindings.findChildViewById(rootView, id);
       if (walkingToInnerDot == null) {
         break missingId;
       }
