@@ -105,4 +105,20 @@ class StartTest : AppTest() {
         waitUntil { second.tickets() == listOf("Single ticket, zone A") }
         assertNull(component.userRepository.pendingPurchase)
     }
+
+    @Test
+    fun buyTabBadgeIsShownOnceToASignedInUserWithoutTickets() {
+        component.userRepository.acceptAgreement()
+        signIn("new@example.com")
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val buyItem = activity.findViewById<ViewGroup>(R.id.buyTicketEntryFragment)
+        waitUntil { buyItem.findViewById<View>(R.id.badge) != null }
+
+        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.buyTicketEntryFragment
+        assertNull(buyItem.findViewById(R.id.badge))
+
+        val later = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitUntil { later.findViewById<View>(R.id.tickets_empty)?.isShown == true }
+        assertNull(later.findViewById<ViewGroup>(R.id.buyTicketEntryFragment).findViewById(R.id.badge))
+    }
 }
