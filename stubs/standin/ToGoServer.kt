@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.net.URLDecoder
 import java.util.Date
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
@@ -27,6 +28,20 @@ class ToGoServer(port: Int = 0) : AutoCloseable {
     private val gson: Gson = GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX").create()
     private val data: Data = ToGoServer::class.java.getResourceAsStream("togo-data.json")!!
         .reader().use { gson.fromJson(it, Data::class.java) }
+
+    /** The server's texts for the app (resource id -> text, by language). */
+    data class Localization(val resourceLanguage: String, val resourceId: String, val resourceString: String, val resourceType: Int, val changedDate: String)
+    private data class Texts(val localizations: List<Localization>)
+    private val texts: Texts = ToGoServer::class.java.getResourceAsStream("togo-data.json")!!
+        .reader().use { gson.fromJson(it, Texts::class.java) }
+
+    /** An emergency, announced until it ends, with its message by language ("swedish", "english") and when that was written. */
+    class Emergency(val endsAt: Date, val messages: Map<String, String>, val time: Date = Date())
+    @Volatile var emergency: Emergency? = null
+    /** The compatibility status (SUPPORTED, DEPRECATED) of each app version by its version name; others are SUPPORTED. */
+    val compatibility = ConcurrentHashMap<String, String>()
+    /** Calls by path that fail (503) for their next n requests, as in an outage. */
+    val outages = ConcurrentHashMap<String, Int>()
 
     val accounts = ConcurrentHashMap<String, Account>()
     private val sessions = ConcurrentHashMap<String, Account>()
@@ -60,10 +75,17 @@ class ToGoServer(port: Int = 0) : AutoCloseable {
 
     private fun route(exchange: HttpExchange): Pair<Int, Any?> {
         val call = "${exchange.requestMethod} ${exchange.requestURI.path}"
+        val outage = outages[exchange.requestURI.path] ?: 0
+        if (outage > 0) {
+            outages[exchange.requestURI.path] = outage - 1
+            return 503 to mapOf("errorCode" to "UNAVAILABLE")
+        }
         return when (call) {
             "POST /api/accounts" -> signUp(exchange.json())
             "POST /api/login" -> logIn(exchange.json())
             "GET /api/suggestions" -> 200 to data.products
+            "GET /api/status" -> 200 to status(exchange.query("appVersion"))
+            "GET /api/localizations" -> 200 to texts.localizations.filter { it.resourceLanguage == exchange.query("language") }
             else -> {
                 val account = exchange.account() ?: return 401 to mapOf("errorCode" to "UNAUTHORIZED")
                 when (call) {
@@ -74,6 +96,18 @@ class ToGoServer(port: Int = 0) : AutoCloseable {
                 }
             }
         }
+    }
+
+    private fun HttpExchange.query(name: String): String? = requestURI.rawQuery?.split("&")
+        ?.map { it.split("=", limit = 2) }?.firstOrNull { it[0] == name }?.getOrNull(1)?.let { URLDecoder.decode(it, "UTF-8") }
+
+    private fun status(appVersion: String?): Map<String, Any?> {
+        val emergency = emergency?.takeIf { it.endsAt.after(Date()) }
+        return mapOf(
+            "emergency" to emergency?.let { mapOf("expireTime" to it.endsAt, "emergencyStatus" to "ACTIVE") },
+            "notice" to emergency?.let { mapOf("content" to mapOf("messages" to it.messages), "time" to it.time) },
+            "compatibility" to mapOf("status" to (compatibility[appVersion] ?: "SUPPORTED"))
+        )
     }
 
     private fun signUp(request: JsonObject): Pair<Int, Any?> {

@@ -13,6 +13,11 @@ class ToGoApplication : Application(), DaggerProvider {
 
     override fun component(): ToGoComponent = component
 
+    override fun onCreate() {
+        super.onCreate()
+        component.fromXamarinUpgrader.upgradeIfNecessary()
+    }
+
     companion object {
         const val BASE_URL_PROPERTY = "togo.baseUrl"
     }

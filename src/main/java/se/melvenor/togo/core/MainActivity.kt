@@ -38,6 +38,11 @@ class MainActivity : AppCompatActivity() {
         })
     }
 
+    override fun onStart() {
+        super.onStart()
+        component.emergencyHandler.refresh()
+    }
+
     override fun onDestroy() {
         component.navigator.detach(this)
         scope.cancel()

@@ -16,6 +16,7 @@ import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
+import emergency.EmergencyDisplayer
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.bottomnavigation.BottomNavigationItemView
@@ -334,6 +335,8 @@ class StartPageFragment : Fragment(), NavigationView.OnNavigationItemSelectedLis
         ticketsRepository.tickets.observeWith(this, ticketsObserver)
         emergencyHandler.emergency
             .observeWith(this, emergencyObserver)
+        emergencyHandler.notice()
+            .observeWith(this, Observer { if (it != null) EmergencyDisplayer(childFragmentManager).show() })
 
         return view
     }

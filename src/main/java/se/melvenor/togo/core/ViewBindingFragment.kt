@@ -31,7 +31,7 @@ abstract class ViewBindingFragment<VB : ViewBinding>(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View {
+    ): View? {
         _binding = inflate(inflater, container, false)
         return binding.root
     }

@@ -1,6 +1,8 @@
 package se.melvenor.togo.dependencyinjection
 
+import android.app.Application
 import android.content.Context
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.google.gson.Gson
@@ -17,7 +19,12 @@ import se.melvenor.togo.core.Navigator
 import se.melvenor.togo.core.ServerTimeTracker
 import se.melvenor.togo.core.StartPageFragment
 import se.melvenor.togo.core.StartPageViewModel
+import se.melvenor.togo.migrate.FromXamarinUpgrader_Factory
+import se.melvenor.togo.network.EmergencyNetworkBlockInterceptor
+import se.melvenor.togo.network.EndlessRetryManager
 import se.melvenor.togo.network.ToGoApi
+import se.melvenor.togo.serverstatus.DynamicLocalizationsRepository
+import se.melvenor.togo.serverstatus.EmergencyDialog
 import se.melvenor.togo.serverstatus.EmergencyHandler
 import se.melvenor.togo.ticket.TicketsFragment
 import se.melvenor.togo.ticket.TicketsRepository
@@ -31,11 +38,20 @@ class ToGoComponent(val context: Context, baseUrl: String) {
 
     val gson: Gson = GsonBuilder().setDateFormat(DATE_FORMAT).create()
     val serverTime = ServerTimeTracker()
+    val reloadEverythingEvents = MutableLiveData<Unit>()
+    val endlessRetryManager = EndlessRetryManager(context.applicationContext as Application, reloadEverythingEvents)
+
+    /** The status call goes past the emergency block, so that the end of an emergency is seen. */
+    private val statusApi: ToGoApi = Retrofit.Builder().baseUrl(baseUrl)
+        .addConverterFactory(GsonConverterFactory.create(gson)).build().create(ToGoApi::class.java)
+    val emergencyHandler = EmergencyHandler(statusApi, endlessRetryManager,
+        context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: "")
 
     val okHttpClient: OkHttpClient = OkHttpClient.Builder()
         .addInterceptor { chain ->
             chain.proceed(chain.request()).also { response -> response.headers.getDate("Date")?.let(serverTime::update) }
         }
+        .addInterceptor(EmergencyNetworkBlockInterceptor(emergencyHandler))
         .build()
 
     private val retrofit: Retrofit = Retrofit.Builder()
@@ -49,11 +65,12 @@ class ToGoComponent(val context: Context, baseUrl: String) {
     val navigator = Navigator()
     val analytics = AnalyticsUtil()
     val firebaseUtil = FirebaseUtil()
-    val emergencyHandler = EmergencyHandler()
     val userRepository = UserRepository(context, gson)
     val ticketsRepository = TicketsRepository(api, userRepository, serverTime)
     val purchaseService = PurchaseService(api, userRepository)
     val suggestedTicketsRepository = SuggestedTicketsRepository(api)
+    val dynamicLocalizationsRepository = DynamicLocalizationsRepository(context.resources, api, endlessRetryManager)
+    val fromXamarinUpgrader = FromXamarinUpgrader_Factory.newFromXamarinUpgrader(context, userRepository)
 
     val viewModelFactory: ViewModelProvider.Factory = object : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
@@ -91,6 +108,10 @@ class ToGoComponent(val context: Context, baseUrl: String) {
 
     fun inject(fragment: TicketsFragment) {
         fragment.ticketsRepository = ticketsRepository
+    }
+
+    fun inject(dialog: EmergencyDialog) {
+        dialog.emergencyHandler = emergencyHandler
     }
 
     companion object {

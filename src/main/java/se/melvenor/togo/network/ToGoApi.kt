@@ -5,10 +5,13 @@ import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.POST
+import retrofit2.http.Query
 import se.melvenor.togo.authentication.OAuthTokenResponse
 import se.melvenor.togo.network.model.Account
+import se.melvenor.togo.network.model.Localization
 import se.melvenor.togo.network.model.LoginRequest
 import se.melvenor.togo.network.model.PurchaseRequest
+import se.melvenor.togo.network.model.ServerStatus
 import se.melvenor.togo.network.model.Ticket
 import se.melvenor.togo.network.model.TicketSpecification
 
@@ -29,4 +32,10 @@ interface ToGoApi {
 
     @GET("api/suggestions")
     fun getSuggestions(): Call<List<TicketSpecification>>
+
+    @GET("api/status")
+    fun getStatus(@Query("appVersion") appVersion: String): Call<ServerStatus>
+
+    @GET("api/localizations")
+    fun getLocalizations(@Query("language") language: String): Call<List<Localization>>
 }

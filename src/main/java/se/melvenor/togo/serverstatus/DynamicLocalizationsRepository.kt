@@ -46,7 +46,7 @@ class DynamicLocalizationsRepository(
     }
 
     private fun scheduleLoad() {
-        retryJob = endlessRetryManager.retry {
+        retryJob = endlessRetryManager.doWithEndlessRetries {
             fetchLocalizations()
         }
     }
@@ -81,19 +81,19 @@ class DynamicLocalizationsRepository(
     }
 
     /**
-     * Only SUCCESS ends the endless retry; any Left result from the call is reported as FAILURE so
+     * Only SUCCESS ends the endless retry; any Failure result from the call is reported as FAILURE so
      * the fetch is attempted again.
      */
-    private fun fetchLocalizations(): Pair<EndlessRetryManager.Result, Unit> {
+    private fun fetchLocalizations(): Pair<EndlessRetryManager.RetryResult, Unit> {
         return when (val response = api.getLocalizations(LanguageProvider.current()).executeSafely()) {
-            is Either.Right -> {
+            is Either.Success -> {
                 localizations = toLocalizationMap(response.value)
                 applyLocalizations(localizations)
                 val eventTicketSmallLogoData = localizations["png.event_ticket.small_logo"]
                 this.eventTicketSmallLogo = eventTicketSmallLogoData?.let { decodeBitmap(it) }
-                Pair(EndlessRetryManager.Result.SUCCESS, Unit)
+                Pair(EndlessRetryManager.RetryResult.SUCCESS, Unit)
             }
-            is Either.Left -> Pair(EndlessRetryManager.Result.FAILURE, Unit)
+            is Either.Failure -> Pair(EndlessRetryManager.RetryResult.FAILURE, Unit)
         }
     }
 

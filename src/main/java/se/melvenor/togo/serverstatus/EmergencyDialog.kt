@@ -17,7 +17,7 @@ import androidx.lifecycle.Observer
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Locale
-import databinding.EmergencyDialogBinding
+import se.melvenor.togo.databinding.EmergencyDialogBinding
 import se.melvenor.togo.R
 import se.melvenor.togo.dependencyinjection.DaggerProvider
 
@@ -119,7 +119,7 @@ class EmergencyDialog(): DialogFragment(R.layout.emergency_dialog) {
             emergencyMessage.visibility = View.VISIBLE
             // Place the emergency info below the subtitle
             val layoutParams1 = emergencyInfo.layoutParams as ConstraintLayout.LayoutParams
-            layoutParams1.j = R.id.sub_title
+            layoutParams1.topToBottom = R.id.sub_title
             infoButton.visibility = View.GONE
             footer.visibility = View.GONE
         }

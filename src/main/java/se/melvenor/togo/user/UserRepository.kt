@@ -2,6 +2,7 @@ package se.melvenor.togo.user
 
 import android.content.Context
 import com.google.gson.Gson
+import se.melvenor.togo.purchase.PaymentMethod
 import se.melvenor.togo.authentication.OAuthTokenResponse
 import java.util.Date
 import java.util.UUID
@@ -67,6 +68,22 @@ class UserRepository(context: Context, private val gson: Gson) {
         prefs.edit().putBoolean(TICKET_BADGE_SHOWN, true).apply()
     }
 
+    // What the old app kept, moved in by FromXamarinUpgrader.
+    fun setPersonId(personId: String?) = prefs.edit().putString(PERSON_ID, personId).apply()
+
+    fun setAppId(appId: String?) = prefs.edit().putString(APP_ID, appId).apply()
+
+    fun setDeviceId(deviceId: String) = prefs.edit().putString(DEVICE_ID, deviceId).apply()
+
+    fun setAuthenticated(authenticated: Boolean) = prefs.edit().putBoolean(AUTHENTICATED, authenticated).apply()
+
+    fun setSelectedPaymentMethod(method: PaymentMethod) = prefs.edit().putString(SELECTED_PAYMENT_METHOD, method.name).apply()
+
+    fun setHasShownInstantTicketActivationDialog(shown: Boolean) =
+        prefs.edit().putBoolean(INSTANT_TICKET_ACTIVATION_DIALOG_SHOWN, shown).apply()
+
+    fun setLastEnteredEmailAddress(email: String) = prefs.edit().putString(LAST_ENTERED_EMAIL, email).apply()
+
     private companion object {
         const val AGREEMENT_ACCEPTED = "agreement_accepted"
         const val PERSON_ID = "person_id"
@@ -75,5 +92,11 @@ class UserRepository(context: Context, private val gson: Gson) {
         const val PENDING_PURCHASE = "pending_purchase"
         const val LATEST_TICKET_EXPIRY = "latest_ticket_expiry"
         const val TICKET_BADGE_SHOWN = "ticket_badge_shown"
+        const val APP_ID = "app_id"
+        const val DEVICE_ID = "device_id"
+        const val AUTHENTICATED = "authenticated"
+        const val SELECTED_PAYMENT_METHOD = "selected_payment_method"
+        const val INSTANT_TICKET_ACTIVATION_DIALOG_SHOWN = "instant_ticket_activation_dialog_shown"
+        const val LAST_ENTERED_EMAIL = "last_entered_email"
     }
 }
