@@ -17,12 +17,14 @@ import androidx.lifecycle.Observer
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Locale
+import javax.inject.Inject
 import se.melvenor.togo.databinding.EmergencyDialogBinding
 import se.melvenor.togo.R
 import se.melvenor.togo.dependencyinjection.DaggerProvider
 
 class EmergencyDialog(): DialogFragment(R.layout.emergency_dialog) {
 
+    @Inject
     lateinit var emergencyHandler: EmergencyHandler
 
     private val noticeSource = EmergencyNoticeSource()
