@@ -16,11 +16,17 @@ import java.util.concurrent.ConcurrentHashMap
 
 class ToGoServer(port: Int = 0) : AutoCloseable {
 
-    data class Product(val productId: String, val name: String, val adultPrice: Int, val youthPrice: Int, val validMinutes: Int)
-    private data class Data(val products: List<Product>)
+    data class Product(val productId: String, val name: String, val adultPrice: Int, val youthPrice: Int, val validMinutes: Int, val zones: List<String>)
+    data class Place(val name: String, val zone: String, val latitude: Double, val longitude: Double)
+    private data class Data(val products: List<Product>, val places: List<Place>)
+    /** A payment in the payment window: never paid, unless a test sets it so. */
+    class Payment(val reference: String, val productId: String, val price: Int, val url: String) {
+        @Volatile var paid = false
+    }
     data class Ticket(val id: String, val productName: String, val price: Int, val validFrom: Date, val validTo: Date)
     class Account(val email: String, val password: String) {
         var balance = 0
+        var cardRemoved = false
         val tickets = mutableListOf<Ticket>()
     }
 
@@ -30,6 +36,7 @@ class ToGoServer(port: Int = 0) : AutoCloseable {
 
     val accounts = ConcurrentHashMap<String, Account>()
     private val sessions = ConcurrentHashMap<String, Account>()
+    val payments = ConcurrentHashMap<String, Payment>()
 
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
 
@@ -60,17 +67,26 @@ class ToGoServer(port: Int = 0) : AutoCloseable {
 
     private fun route(exchange: HttpExchange): Pair<Int, Any?> {
         val call = "${exchange.requestMethod} ${exchange.requestURI.path}"
+        // the payment window: it redirects to its accept or decline address
+        payments[exchange.requestURI.path.removePrefix("/payment/")]?.let { payment ->
+            exchange.responseHeaders.add("Location", payment.url + if (payment.paid) "/accept" else "/decline")
+            return 302 to null
+        }
         return when (call) {
             "POST /api/accounts" -> signUp(exchange.json())
             "POST /api/login" -> logIn(exchange.json())
-            "GET /api/suggestions" -> 200 to data.products
+            "GET /api/suggestions", "GET /api/products" -> 200 to data.products
+            "GET /api/places" -> 200 to places(exchange.query())
+            "GET /api/tickets/common" -> commonTickets(exchange.query())
             else -> {
                 val account = exchange.account() ?: return 401 to mapOf("errorCode" to "UNAUTHORIZED")
                 when (call) {
                     "GET /api/account" -> 200 to mapOf("email" to account.email, "balance" to account.balance)
                     "GET /api/tickets" -> 200 to account.tickets
                     "POST /api/purchases" -> purchase(account, exchange.json())
-                    else -> 404 to null
+                    "POST /api/payments" -> startPayment(exchange.json())
+                    "GET /api/card" -> 200 to mapOf("removed" to account.cardRemoved)
+                    else -> payments[exchange.requestURI.path.removePrefix("/api/payments/")]?.let { 200 to it } ?: (404 to null)
                 }
             }
         }
@@ -110,6 +126,32 @@ class ToGoServer(port: Int = 0) : AutoCloseable {
             account.tickets.add(ticket)
         }
         return 201 to ticket
+    }
+
+    private fun HttpExchange.query(): Map<String, String> = requestURI.query.orEmpty().split('&').filter { '=' in it }
+        .associate { it.substringBefore('=') to java.net.URLDecoder.decode(it.substringAfter('='), "UTF-8") }
+
+    /** The places whose name starts with q, or the one nearest to lat/lon. */
+    private fun places(query: Map<String, String>): List<String> {
+        val q = query["q"]
+        if (q != null) return data.places.filter { it.name.startsWith(q.trim(), ignoreCase = true) }.map { it.name }
+        val lat = query["lat"]?.toDouble() ?: return emptyList()
+        val lon = query["lon"]?.toDouble() ?: return emptyList()
+        return listOfNotNull(data.places.minByOrNull { (it.latitude - lat) * (it.latitude - lat) + (it.longitude - lon) * (it.longitude - lon) }?.name)
+    }
+
+    /** The products valid in the zones of both places. */
+    private fun commonTickets(query: Map<String, String>): Pair<Int, Any?> {
+        val zones = listOf(query["from"], query["to"]).map { name -> data.places.firstOrNull { it.name.equals(name, true) }?.zone }
+        if (null in zones) return 404 to mapOf("errorCode" to "UNKNOWN_PLACE")
+        return 200 to data.products.filter { it.zones.containsAll(zones) }
+    }
+
+    private fun startPayment(request: JsonObject): Pair<Int, Any?> {
+        val product = data.products.firstOrNull { it.productId == request["productId"].asString }
+            ?: return 404 to mapOf("errorCode" to "UNKNOWN_PRODUCT")
+        val reference = UUID.randomUUID().toString()
+        return 201 to Payment(reference, product.productId, request["price"].asInt, "${baseUrl}payment/$reference").also { payments[reference] = it }
     }
 
     override fun close() = server.stop(0)

@@ -2,12 +2,18 @@ package se.melvenor.togo.core
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import se.melvenor.togo.R
 import se.melvenor.togo.agreement.IntroFragment
+import se.melvenor.togo.purchase.AddCardWithDibsFragment
+import se.melvenor.togo.purchase.ChoosePaymentMethodFragment
+import se.melvenor.togo.purchase.ChooseThreeZoneProductFragment
+import se.melvenor.togo.purchase.ChooseThreeZoneRegionFragment
+import se.melvenor.togo.purchase.DibsFragment
 import se.melvenor.togo.util.Event
 
 /** Moves between the screens of the one activity; the screens fill its content view, one at a time. */
@@ -50,11 +56,11 @@ class Navigator {
         tabSelection.value = Event(tab)
     }
 
-    /** Shows the screen of a navigation action; with addToBackStack back returns here, else the way back is cleared. */
-    fun navigate(actionId: Int, addToBackStack: Boolean) {
+    /** Shows the screen of a navigation action, with args; with addToBackStack back returns here, else the way back is cleared. */
+    fun navigate(actionId: Int, addToBackStack: Boolean, args: Bundle? = null) {
         val destination = destinations[actionId] ?: return
         if (!addToBackStack) fragmentManager?.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
-        show(destination(), addToBackStack)
+        show(destination().apply { args?.let { arguments = it } }, addToBackStack)
     }
 
     fun openUri(uri: String) {
@@ -69,6 +75,11 @@ class Navigator {
     private val destinations: Map<Int, () -> Fragment> = mapOf(
         R.id.action_everythingElse to ::StartPageFragment,
         R.id.action_firstStart_to_intro to { IntroFragment.newInstance(0) },
-        R.id.action_firstStart_to_terms to { IntroFragment.newInstance(1) }
+        R.id.action_firstStart_to_terms to { IntroFragment.newInstance(1) },
+        R.id.action_toChooseThreeZoneRegion to ::ChooseThreeZoneRegionFragment,
+        R.id.action_toChooseThreeZoneProduct to ::ChooseThreeZoneProductFragment,
+        R.id.action_toChoosePaymentMethod to ::ChoosePaymentMethodFragment,
+        R.id.action_toDibs to ::DibsFragment,
+        R.id.action_toAddCardWithDibs to ::AddCardWithDibsFragment
     )
 }

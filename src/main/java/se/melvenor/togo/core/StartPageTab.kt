@@ -2,12 +2,13 @@ package se.melvenor.togo.core
 
 import androidx.fragment.app.Fragment
 import se.melvenor.togo.R
+import se.melvenor.togo.purchase.BuyTicketEntryFragment
 import se.melvenor.togo.ticket.TicketsFragment
 
 /** The tabs of the main screen, each with its bottom navigation item. */
 enum class StartPageTab(val menuItemId: Int, private val create: () -> Fragment) {
     TICKETS(R.id.ticketsFragment, ::TicketsFragment),
-    BUY(R.id.buyTicketEntryFragment, ::Fragment),
+    BUY(R.id.buyTicketEntryFragment, ::BuyTicketEntryFragment),
     DEPARTURE_BOARD(R.id.departureBoardFragment, ::Fragment),
     TRAVEL_PLANNING(R.id.searchTripFragment, ::Fragment);
 

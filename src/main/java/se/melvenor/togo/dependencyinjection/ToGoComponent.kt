@@ -13,11 +13,23 @@ import retrofit2.converter.gson.GsonConverterFactory
 import se.melvenor.togo.agreement.FirstStartFragment
 import se.melvenor.togo.agreement.FirstStartViewModel
 import se.melvenor.togo.agreement.IntroScreenFragment
+import se.melvenor.togo.core.LocationRepository
 import se.melvenor.togo.core.Navigator
 import se.melvenor.togo.core.ServerTimeTracker
 import se.melvenor.togo.core.StartPageFragment
 import se.melvenor.togo.core.StartPageViewModel
 import se.melvenor.togo.network.ToGoApi
+import se.melvenor.togo.purchase.AddCardWithDibsFragment
+import se.melvenor.togo.purchase.AddCardWithDibsViewModel
+import se.melvenor.togo.purchase.ChoosePaymentMethodFragment
+import se.melvenor.togo.purchase.ChoosePaymentMethodViewModel
+import se.melvenor.togo.purchase.ChooseThreeZoneProductFragment
+import se.melvenor.togo.purchase.ChooseThreeZoneProductViewModel
+import se.melvenor.togo.purchase.ChooseThreeZoneRegionFragment
+import se.melvenor.togo.purchase.ChooseThreeZoneRegionViewModel
+import se.melvenor.togo.purchase.DibsFragment
+import se.melvenor.togo.purchase.DibsViewModel
+import se.melvenor.togo.purchase.PurchaseRouter
 import se.melvenor.togo.serverstatus.EmergencyHandler
 import se.melvenor.togo.ticket.TicketsFragment
 import se.melvenor.togo.ticket.TicketsRepository
@@ -54,6 +66,8 @@ class ToGoComponent(val context: Context, baseUrl: String) {
     val ticketsRepository = TicketsRepository(api, userRepository, serverTime)
     val purchaseService = PurchaseService(api, userRepository)
     val suggestedTicketsRepository = SuggestedTicketsRepository(api)
+    val locationRepository = LocationRepository()
+    val purchaseRouter = PurchaseRouter(navigator)
 
     val viewModelFactory: ViewModelProvider.Factory = object : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
@@ -61,6 +75,13 @@ class ToGoComponent(val context: Context, baseUrl: String) {
             StartPageViewModel::class.java -> StartPageViewModel(navigator, userRepository, analytics)
             FirstStartViewModel::class.java -> FirstStartViewModel(navigator)
             IntroViewModel::class.java -> IntroViewModel()
+            ChooseThreeZoneRegionViewModel::class.java -> ChooseThreeZoneRegionViewModel(api, locationRepository, purchaseRouter)
+            ChooseThreeZoneProductViewModel::class.java -> ChooseThreeZoneProductViewModel(api, purchaseRouter)
+            ChoosePaymentMethodViewModel::class.java -> ChoosePaymentMethodViewModel(purchaseRouter, navigator, api, userRepository)
+            DibsViewModel::class.java ->
+                DibsViewModel(context, api, purchaseRouter, purchaseService, userRepository, ticketsRepository, serverTime)
+            AddCardWithDibsViewModel::class.java ->
+                AddCardWithDibsViewModel(context, api, purchaseRouter, purchaseService, userRepository, ticketsRepository, serverTime)
             else -> throw IllegalArgumentException("Unknown view model $modelClass")
         } as T
     }
@@ -91,6 +112,29 @@ class ToGoComponent(val context: Context, baseUrl: String) {
 
     fun inject(fragment: TicketsFragment) {
         fragment.ticketsRepository = ticketsRepository
+    }
+
+    fun inject(fragment: ChooseThreeZoneRegionFragment) {
+        fragment.viewModelFactory = viewModelFactory
+    }
+
+    fun inject(fragment: ChooseThreeZoneProductFragment) {
+        fragment.viewModelFactory = viewModelFactory
+    }
+
+    fun inject(fragment: ChoosePaymentMethodFragment) {
+        fragment.viewModelFactory = viewModelFactory
+        fragment.firebaseUtil = firebaseUtil
+    }
+
+    fun inject(fragment: DibsFragment) {
+        fragment.viewModelFactory = viewModelFactory
+        fragment.analyics = analytics
+    }
+
+    fun inject(fragment: AddCardWithDibsFragment) {
+        fragment.viewModelFactory = viewModelFactory
+        fragment.analyics = analytics
     }
 
     companion object {

@@ -5,6 +5,11 @@ import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.POST
+import retrofit2.http.Path
+import retrofit2.http.Query
+import se.melvenor.togo.network.model.CardStatus
+import se.melvenor.togo.network.model.Payment
+import se.melvenor.togo.network.model.PaymentRequest
 import se.melvenor.togo.authentication.OAuthTokenResponse
 import se.melvenor.togo.network.model.Account
 import se.melvenor.togo.network.model.LoginRequest
@@ -29,4 +34,25 @@ interface ToGoApi {
 
     @GET("api/suggestions")
     fun getSuggestions(): Call<List<TicketSpecification>>
+
+    @GET("api/products")
+    fun getProducts(): Call<List<TicketSpecification>>
+
+    /** Places whose name starts with query, or the one nearest to latitude/longitude. */
+    @GET("api/places")
+    fun getPlaces(@Query("q") query: String?, @Query("lat") latitude: Double? = null, @Query("lon") longitude: Double? = null): Call<List<String>>
+
+    /** The tickets valid between two places; 404 when a place is unknown. */
+    @GET("api/tickets/common")
+    fun getCommonTickets(@Query("from") from: String, @Query("to") to: String): Call<List<TicketSpecification>>
+
+    /** Opens a payment; the answer holds the payment window's address. */
+    @POST("api/payments")
+    fun startPayment(@Header("Authorization") authorization: String, @Body request: PaymentRequest): Call<Payment>
+
+    @GET("api/payments/{reference}")
+    fun getPayment(@Header("Authorization") authorization: String, @Path("reference") reference: String): Call<Payment>
+
+    @GET("api/card")
+    fun getCardStatus(@Header("Authorization") authorization: String): Call<CardStatus>
 }

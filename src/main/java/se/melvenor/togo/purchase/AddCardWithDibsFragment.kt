@@ -21,12 +21,14 @@ import androidx.lifecycle.ViewModelProviders
 import se.melvenor.togo.R
 import javax.inject.Inject
 import se.melvenor.togo.R.id as ViewIds
-import se.melvenor.togo.core.BaseFragment
+import se.melvenor.togo.core.ColorfulTopFragment as BaseFragment
+import se.melvenor.togo.purchase.DibsArguments.argumentKey
+import androidx.viewbinding.ViewBinding
 import se.melvenor.togo.util.AnalyticsUtil
-import se.melvenor.togo.util.LiveDataObserver
+import se.melvenor.togo.util.LiveDataUtil as LiveDataObserver
 import se.melvenor.togo.view.ColorTheme
 
-class AddCardWithDibsFragment : BaseFragment() {
+class AddCardWithDibsFragment : BaseFragment<ViewBinding>() {
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
     @Inject
@@ -46,13 +48,13 @@ class AddCardWithDibsFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
 
         // Inject dependencies first thing so we have them available further down.
-        getDaggerComponent().inject(this)
+        daggerComponent.inject(this)
         arguments?.let {
             addCardVM.setArgumentFlag(it.getBoolean(argumentKey))
         }
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val v = inflater.inflate(R.layout.fragment_addcardwithdibs, null)
 
         configureTop(v, getString(R.string.choosepayment_title), ColorTheme.BLUE)

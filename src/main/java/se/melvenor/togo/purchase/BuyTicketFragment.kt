@@ -23,8 +23,9 @@ abstract class BuyTicketFragment<VB : ViewBinding>(inflate: (LayoutInflater, Vie
 
     protected var messageView: TextView? = null
     protected var actionButton: PrimaryButton? = null
+    protected var progressView: View? = null
 
-    protected abstract fun createEventObserver(): Observer<PurchaseEvent>
+    protected abstract fun getStateObserver(): Observer<out PurchaseEvent>
     /**
      * Every state update rewrites the message and the button's enabled flag together.
      */
@@ -77,7 +78,7 @@ abstract class BuyTicketFragment<VB : ViewBinding>(inflate: (LayoutInflater, Vie
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Observers are tied to the view lifecycle, so they stop when the view is destroyed and
         // are added again on recreation.
-        viewModel.events().observe(viewLifecycleOwner, createEventObserver())
+        @Suppress("UNCHECKED_CAST") viewModel.events().observe(viewLifecycleOwner, getStateObserver() as Observer<PurchaseEvent>)
         viewModel.state().observe(viewLifecycleOwner, stateObserver)
         // Subclasses must assign actionButton before this runs or the click handler is never
         // attached.

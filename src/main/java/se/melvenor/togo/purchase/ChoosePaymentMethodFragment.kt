@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
+import androidx.viewbinding.ViewBinding
 import se.melvenor.togo.R
 import javax.inject.Inject
 import se.melvenor.togo.R.id as ViewIds
@@ -19,7 +20,7 @@ import se.melvenor.togo.view.ColorTheme
 import se.melvenor.togo.view.ViewUtil
 import se.melvenor.togo.view.card.CardView
 
-class ChoosePaymentMethodFragment : ColorfulTopFragment() {
+class ChoosePaymentMethodFragment : ColorfulTopFragment<ViewBinding>() {
 
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
@@ -55,7 +56,7 @@ class ChoosePaymentMethodFragment : ColorfulTopFragment() {
 
         // Each payment method is enabled by its own remote-config flag. When the flag is off, the
         // card gets no click listener, so tapping it does nothing.
-        if (firebaseUtil.getRemoteConfig().getBoolean("pay_with_dibs_enabled")) {
+        if (firebaseUtil.remoteConfig.getBoolean("pay_with_dibs_enabled")) {
             view.findViewById<CardView>(ViewIds.button_card_payment)
                     .setOnClickListener { choosePaymentMethodVM.selectDibs() }
         } else {
@@ -74,7 +75,7 @@ class ChoosePaymentMethodFragment : ColorfulTopFragment() {
             view.findViewById<CardView>(ViewIds.button_card_payment).elevation = 0f
         }
 
-        if (firebaseUtil.getRemoteConfig().getBoolean("pay_with_swish_enabled")) {
+        if (firebaseUtil.remoteConfig.getBoolean("pay_with_swish_enabled")) {
             view.findViewById<CardView>(ViewIds.button_swish_payment)
                     .setOnClickListener { choosePaymentMethodVM.selectSwish() }
         } else {

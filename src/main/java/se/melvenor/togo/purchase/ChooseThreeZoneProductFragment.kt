@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
+import androidx.viewbinding.ViewBinding
 
 import se.melvenor.togo.R
 import javax.inject.Inject
@@ -15,11 +16,11 @@ import kotlinx.android.synthetic.main.fragment_choose_three_zone_product.*
 import kotlinx.android.synthetic.main.fragment_choose_three_zone_product.view.*
 
 import se.melvenor.togo.core.ColorfulTopFragment
-import se.melvenor.togo.util.LiveDataBinder
+import se.melvenor.togo.util.LiveDataUtil as LiveDataBinder
 import se.melvenor.togo.view.ColorTheme
-import se.melvenor.togo.view.TextChangedBinder
+import se.melvenor.togo.view.onTextChanged
 
-class ChooseThreeZoneProductFragment : ColorfulTopFragment() {
+class ChooseThreeZoneProductFragment : ColorfulTopFragment<ViewBinding>() {
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
     /**
@@ -53,10 +54,10 @@ class ChooseThreeZoneProductFragment : ColorfulTopFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Bound to this fragment as owner so updates reach the adapter while the fragment is
         // active.
-        LiveDataBinder.bind(chooseProductVM.products, this, productsObserver)
+        LiveDataBinder.observe(chooseProductVM.products, this, productsObserver)
         product_filter_input.apply {
             // Every change of the filter text narrows the product list
-            TextChangedBinder.bind(product_filter_input) { chooseProductVM.filterProducts(it) }
+            product_filter_input.onTextChanged { chooseProductVM.filterProducts(it) }
         }
         super.onViewCreated(view, savedInstanceState)
     }

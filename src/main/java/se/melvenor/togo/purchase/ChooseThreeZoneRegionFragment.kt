@@ -17,6 +17,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.viewbinding.ViewBinding
 import se.melvenor.togo.R
 import javax.inject.Inject
 import se.melvenor.togo.R.id as ViewIds
@@ -27,11 +28,11 @@ import se.melvenor.togo.tripsearch.AutocompleteListItem
 import se.melvenor.togo.tripsearch.FromTo
 import se.melvenor.togo.tripsearch.SearchTextModification
 import se.melvenor.togo.util.Event
-import se.melvenor.togo.util.bind
+import se.melvenor.togo.util.LiveDataUtil.observe as bind
 import se.melvenor.togo.view.ColorTheme
 import se.melvenor.togo.view.onTextChanged
 
-class ChooseThreeZoneRegionFragment : ColorfulTopFragment() {
+class ChooseThreeZoneRegionFragment : ColorfulTopFragment<ViewBinding>() {
     /**
      * Created on first use, after onCreate has injected viewModelFactory; touching it earlier
      * would hit an uninitialized lateinit.
@@ -198,7 +199,7 @@ class ChooseThreeZoneRegionFragment : ColorfulTopFragment() {
         // Set before any setText call because onTextChanged fires synchronously inside setText;
         // the flag must already be true when that callback runs.
         settingText = true
-        it?.content?.let {
+        it?.getContentIfNotHandled()?.let {
             it.fromText?.let {
                 view!!.findViewById<EditText>(ViewIds.from_edit_text).setText(it)
             }
@@ -270,7 +271,7 @@ class ChooseThreeZoneRegionFragment : ColorfulTopFragment() {
      */
     private val ticketSpecificationObserver = Observer<Event<TicketSpecification>> {
         it?.let {
-            it.content?.let {
+            it.getContentIfNotHandled()?.let {
 
                 val builder = AlertDialog.Builder(context)
                 builder.setTitle(getString(R.string.chooseregion_areyousuretitle))
@@ -291,7 +292,7 @@ class ChooseThreeZoneRegionFragment : ColorfulTopFragment() {
     private val noTripFoundObserver = Observer<Event<Unit>> {
         // Events whose content is null are skipped, so each not-found event shows the dialog at
         // most once.
-        if (it?.content != null) {
+        if (it?.getContentIfNotHandled() != null) {
             view!!.findViewById<ProgressBar>(ViewIds.progressbar).visibility = View.GONE
 
             val builder = AlertDialog.Builder(context)

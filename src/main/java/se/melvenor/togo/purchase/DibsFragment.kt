@@ -23,19 +23,19 @@ import androidx.annotation.StringRes
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
+import androidx.viewbinding.ViewBinding
 
 import javax.inject.Inject
 
 import se.melvenor.togo.core.ColorfulTopFragment
 import se.melvenor.togo.core.MainActivity
-import se.melvenor.togo.dependencyinjection.DaggerHolder
 import se.melvenor.togo.util.AnalyticsUtil
 import se.melvenor.togo.util.LiveDataUtil
 import se.melvenor.togo.view.ColorTheme
-import se.melvenor.togo.view.Themeable
+import se.melvenor.togo.core.BackPressedHandler as Themeable
 import se.melvenor.togo.R
 
-class DibsFragment : ColorfulTopFragment(), Themeable {
+class DibsFragment : ColorfulTopFragment<ViewBinding>(), Themeable {
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
 
@@ -168,7 +168,7 @@ class DibsFragment : ColorfulTopFragment(), Themeable {
             inflater: LayoutInflater,
             container: ViewGroup?,
             savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         val root = inflater.inflate(R.layout.fragment_dibs, null)
 
         configureTop(root, getString(R.string.choosepayment_title), ColorTheme.BLUE)
@@ -192,7 +192,7 @@ class DibsFragment : ColorfulTopFragment(), Themeable {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        getDaggerComponent().inject(this)
+        daggerComponent.inject(this)
 
         arguments?.run {
             dibsVM.setAction(getBoolean(DibsArguments.isBuyAction()))
@@ -233,7 +233,7 @@ class DibsFragment : ColorfulTopFragment(), Themeable {
     override suspend fun onBackPressed(): Boolean {
         val handled = dibsVM.handleBack()
         if (!handled)
-            DaggerHolder.getPurchaseFlowComponent().purchaseRouter().cancel()
+            daggerComponent.purchaseRouter.cancel()
         return handled
     }
 

@@ -1,6 +1,6 @@
 package se.melvenor.togo.tripsearch
 
 /**
- * Carries only the callback to run when the action is clicked.
+ * The icon of a text field's button and the callback to run when it is clicked.
  */
-internal class AutoCompleteTextfieldAction(val onClick: () -> Unit)
+internal class AutoCompleteTextfieldAction(@androidx.annotation.DrawableRes val icon: Int, val onClick: () -> Unit)
