@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.os.ConfigurationCompat
-import databinding.BonusRemovalHintBinding
+import se.melvenor.togo.databinding.BonusRemovalHintBinding
 import se.melvenor.togo.core.Navigator
 import se.melvenor.togo.network.model.BonusRemovalHint
 
