@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap
 class ToGoServer(port: Int = 0) : AutoCloseable {
 
     data class Product(val productId: String, val name: String, val adultPrice: Int, val youthPrice: Int, val validMinutes: Int)
-    private data class Data(val products: List<Product>)
+    private data class Data(val products: List<Product>, val stops: List<Timetable.Stop>, val lines: List<Timetable.Line>)
     data class Ticket(val id: String, val productName: String, val price: Int, val validFrom: Date, val validTo: Date)
     class Account(val email: String, val password: String) {
         var balance = 0
@@ -27,6 +27,9 @@ class ToGoServer(port: Int = 0) : AutoCloseable {
     private val gson: Gson = GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX").create()
     private val data: Data = ToGoServer::class.java.getResourceAsStream("togo-data.json")!!
         .reader().use { gson.fromJson(it, Data::class.java) }
+
+    val timetable = Timetable(data.stops, data.lines)
+    private val planner = PlannerRoutes(timetable)
 
     val accounts = ConcurrentHashMap<String, Account>()
     private val sessions = ConcurrentHashMap<String, Account>()
@@ -55,6 +58,9 @@ class ToGoServer(port: Int = 0) : AutoCloseable {
 
     private fun HttpExchange.json(): JsonObject = requestBody.reader().use { gson.fromJson(it, JsonObject::class.java) }
 
+    private fun HttpExchange.query(): Map<String, String> = requestURI.rawQuery.orEmpty().split("&").filter { "=" in it }
+        .associate { it.substringBefore("=") to java.net.URLDecoder.decode(it.substringAfter("="), "UTF-8") }
+
     private fun HttpExchange.account(): Account? =
         requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")?.let(sessions::get)
 
@@ -64,7 +70,12 @@ class ToGoServer(port: Int = 0) : AutoCloseable {
             "POST /api/accounts" -> signUp(exchange.json())
             "POST /api/login" -> logIn(exchange.json())
             "GET /api/suggestions" -> 200 to data.products
-            else -> {
+            "GET /api/plantrip/locations/by-text" -> 200 to planner.locationsByText(exchange.query())
+            "GET /api/plantrip/locations/by-coordinates" -> 200 to planner.locationsNear(exchange.query())
+            "GET /api/plantrip/journeys" -> 200 to planner.journeys(exchange.query())
+            else -> if (exchange.requestMethod == "GET" && exchange.requestURI.path.startsWith("/api/plantrip/")) {
+                planner.byPath(exchange.requestURI.path.removePrefix("/api/plantrip/").split("/"), exchange.query()) ?: (404 to null)
+            } else {
                 val account = exchange.account() ?: return 401 to mapOf("errorCode" to "UNAUTHORIZED")
                 when (call) {
                     "GET /api/account" -> 200 to mapOf("email" to account.email, "balance" to account.balance)

@@ -2,6 +2,7 @@ package se.melvenor.togo.core
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LiveData
@@ -55,6 +56,12 @@ class Navigator {
         val destination = destinations[actionId] ?: return
         if (!addToBackStack) fragmentManager?.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         show(destination(), addToBackStack)
+    }
+
+    /** Shows the screen of a navigation action with its arguments, on top of this one. */
+    fun navigate(actionId: Int, args: Bundle?, navOptions: Any?) {
+        val destination = destinations[actionId] ?: return
+        show(destination().apply { arguments = args }, true)
     }
 
     fun openUri(uri: String) {

@@ -25,6 +25,23 @@ import se.melvenor.togo.user.UserRepository
 import se.melvenor.togo.util.AnalyticsUtil
 import se.melvenor.togo.util.FirebaseUtil
 import suggestions.SuggestedTicketsRepository
+import se.melvenor.togo.authentication.AuthenticationRepository
+import se.melvenor.togo.authentication.PRAuthenticationRepository
+import se.melvenor.togo.core.LocationRepository
+import se.melvenor.togo.network.LivePositionsApi
+import se.melvenor.togo.network.PlanTripApi
+import se.melvenor.togo.tripsearch.JourneyList
+import se.melvenor.togo.tripsearch.JourneyList_Factory
+import se.melvenor.togo.tripsearch.LocationAutoComplete
+import se.melvenor.togo.tripsearch.LocationAutoComplete_Factory
+import se.melvenor.togo.tripsearch.PlanTripRepository
+import se.melvenor.togo.tripsearch.PlanTripRepository_Factory
+import se.melvenor.togo.tripsearch.SearchTripFiltersFlow
+import se.melvenor.togo.tripsearch.SearchTripFiltersFlow_Factory
+import se.melvenor.togo.tripsearch.SearchTripFlow
+import se.melvenor.togo.tripsearch.SearchTripFragment
+import se.melvenor.togo.tripsearch.TripSearchHistoryRepository
+import se.melvenor.togo.tripsearch.database.TripDBHelper_Factory
 
 /** The app's object graph, built once by the application: its singletons, the screens' injection and the view models. */
 class ToGoComponent(val context: Context, baseUrl: String) {
@@ -54,6 +71,18 @@ class ToGoComponent(val context: Context, baseUrl: String) {
     val ticketsRepository = TicketsRepository(api, userRepository, serverTime)
     val purchaseService = PurchaseService(api, userRepository)
     val suggestedTicketsRepository = SuggestedTicketsRepository(api)
+    val planTripApi: PlanTripApi = retrofit.create(PlanTripApi::class.java)
+    val livePositionsApi: LivePositionsApi = retrofit.create(LivePositionsApi::class.java)
+    val locationRepository = LocationRepository()
+    val planTripRepository: PlanTripRepository = PlanTripRepository_Factory.newPlanTripRepository(
+        planTripApi, api, livePositionsApi, PRAuthenticationRepository(), AuthenticationRepository(), locationRepository, context.resources, serverTime
+    )
+    val tripSearchHistoryRepository = TripSearchHistoryRepository(TripDBHelper_Factory.newInstance(context))
+    val searchTripFlow = SearchTripFlow()
+    val searchTripFiltersFlow: SearchTripFiltersFlow = SearchTripFiltersFlow_Factory.newInstance()
+    val locationAutoComplete: LocationAutoComplete = LocationAutoComplete_Factory.newInstance(
+        locationRepository, tripSearchHistoryRepository, context.resources, planTripRepository, analytics, navigator, context
+    )
 
     val viewModelFactory: ViewModelProvider.Factory = object : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
@@ -61,6 +90,9 @@ class ToGoComponent(val context: Context, baseUrl: String) {
             StartPageViewModel::class.java -> StartPageViewModel(navigator, userRepository, analytics)
             FirstStartViewModel::class.java -> FirstStartViewModel(navigator)
             IntroViewModel::class.java -> IntroViewModel()
+            JourneyList::class.java -> JourneyList_Factory.newInstance(
+                context.resources, planTripRepository, navigator, analytics, userRepository, serverTime, searchTripFlow, firebaseUtil, emergencyHandler
+            )
             else -> throw IllegalArgumentException("Unknown view model $modelClass")
         } as T
     }
@@ -91,6 +123,16 @@ class ToGoComponent(val context: Context, baseUrl: String) {
 
     fun inject(fragment: TicketsFragment) {
         fragment.ticketsRepository = ticketsRepository
+    }
+
+    fun inject(fragment: SearchTripFragment) {
+        fragment.viewModelFactory = viewModelFactory
+        fragment.searchTripFlow = searchTripFlow
+        fragment.locationAutoComplete = locationAutoComplete
+        fragment.tripHistory = tripSearchHistoryRepository
+        fragment.navigator = navigator
+        fragment.serverTime = serverTime
+        fragment.firebaseUtil = firebaseUtil
     }
 
     companion object {

@@ -12,7 +12,7 @@ import se.melvenor.togo.R
 import se.melvenor.togo.R.id.direction
 import se.melvenor.togo.R.id.distanceToCall
 import se.melvenor.togo.R.id.icon
-import se.melvenor.togo.R.id.inlineText
+import se.melvenor.togo.R.id.inline_text as inlineText
 import se.melvenor.togo.core.ServerTimeTracker
 import se.melvenor.togo.network.plantripmodel.Location
 import se.melvenor.togo.util.FirebaseUtil

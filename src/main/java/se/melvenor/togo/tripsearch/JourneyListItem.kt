@@ -23,8 +23,8 @@ import se.melvenor.togo.R
 
 import kotlinx.coroutines.Deferred
 
-import formatting.TimeParser
-import formatting.formatName
+import se.melvenor.togo.util.TimeParser
+import se.melvenor.togo.util.formatStopName
 import formatting.formatTime
 
 import se.melvenor.togo.network.plantripmodel.Journey
@@ -78,9 +78,9 @@ sealed class JourneyListItem() {
          */
         val name: Spannable = SpannableStringBuilder().apply {
             journey.destinationLink?.origin?.let {
-                append(it.name.formatName)
+                append(it.name.formatStopName())
             } ?: journey.tripLegs?.firstOrNull()?.let { firstTripLeg ->
-                append(firstTripLeg.origin.name.formatName + " ")
+                append(firstTripLeg.origin.name.formatStopName() + " ")
 
                 // An empty track is skipped. Otherwise the text reads like "Platform A " in gray.
                 firstTripLeg.origin.track?.takeIf { it.isNotEmpty() }?.let {

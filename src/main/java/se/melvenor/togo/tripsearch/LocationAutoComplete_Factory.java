@@ -1,6 +1,6 @@
 package se.melvenor.togo.tripsearch;
 
-import Y2.Factory;
+import dagger.internal.Factory;
 
 import android.content.Context;
 import android.content.res.Resources;

@@ -4,7 +4,7 @@ import se.melvenor.togo.network.plantripmodel.Location
 import se.melvenor.togo.network.plantripmodel.LocationType
 import se.melvenor.togo.tripsearch.database.TripDBLocation
 
-import db.RowParser
+import org.jetbrains.anko.db.RowParser
 
 object LocationRowParser : RowParser<TripDBLocation> {
     /**

@@ -28,17 +28,17 @@ fun SearchTime?.getDescription(context: Context): Spannable {
             if (searchForArrival) {
                 context.getString(R.string.searchtime_arrival_short).let {
                     // An empty spread adds the label without styling.
-                    append(it, *arrayOf<Any>()); appendln()
+                    append(it, *arrayOf<Any>()); appendLine()
                 }
             } else {
                 context.getString(R.string.searchtime_departure_short).let {
-                    append(it, *arrayOf<Any>()); appendln()
+                    append(it, *arrayOf<Any>()); appendLine()
                 }
             }
 
             // The flags value is handed to the span list as well
             TimeParser.compactTimeFormatter.format(time).let {
-                append(it, *arrayOf(StyleSpan(Typeface.BOLD), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)); appendln()
+                append(it, *arrayOf(StyleSpan(Typeface.BOLD), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)); appendLine()
             }
 
             // For today only "today" is shown, so the date is given only for other days.
@@ -50,3 +50,6 @@ fun SearchTime?.getDescription(context: Context): Spannable {
         }
     }
 }
+
+/** The time a trip search is for: leaving at it, or arriving by it. No SearchTime (null) means now. */
+data class SearchTime(val time: java.util.Date, val searchForArrival: Boolean) : java.io.Serializable

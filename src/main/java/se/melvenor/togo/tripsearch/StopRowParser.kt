@@ -4,7 +4,7 @@ import android.util.Log
 
 import se.melvenor.togo.tripsearch.database.TripDBStop
 
-import db.RowParser
+import org.jetbrains.anko.db.RowParser
 
 object StopRowParser : RowParser<TripDBStop> {
     override fun parseRow(columns: Array<Any?>): TripDBStop {

@@ -3,7 +3,7 @@ package se.melvenor.togo.tripsearch
 import se.melvenor.togo.tripsearch.database.TripDBEntry
 import se.melvenor.togo.tripsearch.database.TripDBSuggestion
 
-import db.RowParser
+import org.jetbrains.anko.db.RowParser
 
 object TripRowParser : RowParser<TripDBSuggestion> {
     override fun parseRow(columns: Array<Any?>): TripDBSuggestion {

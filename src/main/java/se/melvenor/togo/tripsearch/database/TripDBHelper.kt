@@ -43,6 +43,8 @@ internal class TripDBHelper(context: Context) : ManagedSQLiteOpenHelper(context,
 
         //Provide version info to upgrade mechanism
         onUpgrade(db, 0, VERSION)
+        // A database moved here from the old app holds its searches in TripSearchData
+        migrateXamarinTrips(db)
     }
 
     private fun addDeletedAndFavoriteRows(db: SQLiteDatabase) {

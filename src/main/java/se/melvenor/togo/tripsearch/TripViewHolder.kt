@@ -22,14 +22,14 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 import se.melvenor.togo.R.id as ViewIds
-import se.melvenor.togo.view.TextChangedBinder
+import se.melvenor.togo.view.toVisibility
 
 /**
  * Sealed, so a when over the holder types must handle every row kind listed here.
  */
-sealed class JourneyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+sealed class TripViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    class JourneyResultViewHolder(itemView: View) : JourneyViewHolder(itemView) {
+    class TripResultViewHolder(itemView: View) : TripViewHolder(itemView) {
 
         var ticketJob: Job? = null
 
@@ -59,10 +59,10 @@ sealed class JourneyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
 
         fun setData(journeyResultItem: JourneyListItem.JourneyResultItem) {
             itemView.findViewById<TextView>(ViewIds.origin_description).text = journeyResultItem.name
-            itemView.findViewById<TextView>(ViewIds.times_text).text = journeyResultItem.times
+            itemView.findViewById<TextView>(ViewIds.times_text).text = android.text.TextUtils.concat(journeyResultItem.departureTime, " – ", journeyResultItem.arrivalTime)
             itemView.findViewById<TextView>(ViewIds.times_subtext).text = journeyResultItem.timeSubText
-            itemView.findViewById<ImageView>(ViewIds.warning_icon).visibility = TextChangedBinder.toVisibility(journeyResultItem.hasWarning)
-            itemView.findViewById<ImageView>(ViewIds.information_icon).visibility = TextChangedBinder.toVisibility(journeyResultItem.hasInfo)
+            itemView.findViewById<ImageView>(ViewIds.warning_icon).visibility = journeyResultItem.hasHighSeverity.toVisibility()
+            itemView.findViewById<ImageView>(ViewIds.information_icon).visibility = (journeyResultItem.hasNormalSeverity || journeyResultItem.hasLowSeverity).toVisibility()
 
             // Journeys that will not arrive get red subtext and a grey background. Both branches
             // set both values, so a recycled row never keeps the other state's colours.
@@ -80,7 +80,7 @@ sealed class JourneyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
             // Line views are rebuilt on each bind; clearing first stops a recycled row from adding
             // lines on top of the previous journey's.
             itemView.findViewById<FlexboxLayout>(ViewIds.lines_grid).removeAllViews()
-            journeyResultItem.lines.forEach {
+            journeyResultItem.journey.tripLegs.filter { it.line.isPublicTransport == true }.map { it.line }.forEach {
                 itemView.findViewById<FlexboxLayout>(ViewIds.lines_grid).addView(
                         it.createView(itemView.context, itemView.findViewById<FlexboxLayout>(ViewIds.lines_grid)))
             }
@@ -102,7 +102,7 @@ sealed class JourneyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
             // A new listener is attached on each bind. It reads ticketJob when the swipe opens, so
             // it always starts the job current at that moment, not the one from when it was
             // attached.
-            itemView.findViewById<SwipeLayout>(ViewIds.swipe_root).a(JourneySwipeListener())
+            itemView.findViewById<SwipeLayout>(ViewIds.swipe_root).addSwipeListener(JourneySwipeListener())
 
             // A recycled holder may still hold the previous row's job; cancelling it first keeps
             // an old suggestion from filling this row's buttons once it resolves.
@@ -111,7 +111,7 @@ sealed class JourneyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
             ticketJob = GlobalScope.launch(Dispatchers.Main, CoroutineStart.LAZY) {
                 // The job runs on the main dispatcher, so the view updates below happen on the UI
                 // thread; await suspends rather than blocks while the suggestion is pending.
-                val ticketSuggestionState: TicketSuggestionState = journeyResultItem.lazyTicketSuggestion.await()
+                val ticketSuggestionState: TicketSuggestionState = journeyResultItem.lazyTicketSuggestion.await() ?: TicketSuggestionState.UnknownAvailability
                 when (ticketSuggestionState) {
                     is TicketSuggestionState.TicketsAvailable -> {
                         itemView.findViewById<ProgressBar>(ViewIds.buy_suggestions_progress).visibility = View.INVISIBLE
@@ -122,11 +122,11 @@ sealed class JourneyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
                         // on. The flag is true for the adult ticket and false for the youth
                         // ticket.
                         itemView.findViewById<Button>(ViewIds.buy_adult_button).setOnClickListener {
-                            itemView.findViewById<SwipeLayout>(ViewIds.swipe_root).a()
+                            itemView.findViewById<SwipeLayout>(ViewIds.swipe_root).close()
                             ticketSuggestionState.onBuyTicketPressed(true)
                         }
                         itemView.findViewById<Button>(ViewIds.buy_youth_button).setOnClickListener {
-                            itemView.findViewById<SwipeLayout>(ViewIds.swipe_root).a()
+                            itemView.findViewById<SwipeLayout>(ViewIds.swipe_root).close()
                             ticketSuggestionState.onBuyTicketPressed(false)
                         }
                         itemView.findViewById<Button>(ViewIds.buy_adult_button).text = ticketSuggestionState.adultTextTwoline
@@ -158,7 +158,7 @@ sealed class JourneyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
         }
     }
 
-    class HeaderViewHolder(itemView: View) : JourneyViewHolder(itemView) {
+    class HeaderViewHolder(itemView: View) : TripViewHolder(itemView) {
 
         fun setData(journeyHeaderItem: JourneyListItem.JourneyHeaderItem) {
             itemView.findViewById<Button>(ViewIds.load_earlier_button).setOnClickListener {
@@ -168,7 +168,7 @@ sealed class JourneyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
 
     }
 
-    class TextViewHolder(itemView: View) : JourneyViewHolder(itemView) {
+    class TextViewHolder(itemView: View) : TripViewHolder(itemView) {
 
         fun setData(journeyTextItem: JourneyListItem.JourneyTextItem) {
             itemView.findViewById<TextView>(ViewIds.inline_text).text = journeyTextItem.message
@@ -179,7 +179,7 @@ sealed class JourneyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
         }
     }
 
-    class LoadingViewHolder(itemView: View) : JourneyViewHolder(itemView) {
+    class LoadingViewHolder(itemView: View) : TripViewHolder(itemView) {
 
         fun setData(journeyLoadingItem: JourneyListItem.JourneyLoadingItem) {
             // Binding this row means the list has been scrolled to it, which is what triggers
@@ -188,7 +188,7 @@ sealed class JourneyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
         }
     }
 
-    class SubHeaderViewHolder(itemView: View) : JourneyViewHolder(itemView) {
+    class SubHeaderViewHolder(itemView: View) : TripViewHolder(itemView) {
 
         fun setData(journeySubHeaderItem: JourneyListItem.JourneySubHeaderItem) {
             itemView.findViewById<TextView>(ViewIds.sub_header_title).text = journeySubHeaderItem.title

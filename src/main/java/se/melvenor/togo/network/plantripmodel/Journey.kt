@@ -1,0 +1,72 @@
+package se.melvenor.togo.network.plantripmodel
+
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+import java.util.Date
+
+/** A trip from one place to another: its rides (legs) and walks. */
+class Journey(
+    val tripLegs: List<TripLeg>,
+    val departureAccessLink: AccessLink?,
+    val arrivalAccessLink: AccessLink?,
+    val destinationLink: AccessLink?,
+    val detailsReference: String?,
+    val isCancelled: Boolean,
+    val isDeparted: Boolean?,
+    val willArrive: Boolean,
+    val totalTravelTimeMinutes: Int
+) : Serializable {
+    val plannedDepartureTime: Date get() = tripLegs.first().origin.plannedTime
+    val estimatedDepartureTime: Date? get() = tripLegs.first().origin.estimatedTime
+    val plannedArrivalTime: Date get() = tripLegs.last().destination.plannedTime
+    val estimatedArrivalTime: Date? get() = tripLegs.last().destination.estimatedTime
+}
+
+class TripLeg(
+    val origin: Call,
+    val destination: Call,
+    val line: Line,
+    val serviceJourneyGid: String?,
+    val notes: List<Note>?,
+    val occupancy: Occupancy?
+) : Serializable
+
+/** A stop of a vehicle at a place, at a planned (and maybe an estimated) time. */
+class Call(
+    val gid: String?,
+    val name: String,
+    val track: String?,
+    override val latitude: Double?,
+    override val longitude: Double?,
+    val plannedTime: Date,
+    val estimatedTime: Date?,
+    val notes: List<Note>?
+) : Serializable, IHasLocation {
+    val mostReliableTime: Date get() = estimatedTime ?: plannedTime
+    val bestArrivalTime: Date? get() = mostReliableTime
+    val bestDepartureTime: Date? get() = mostReliableTime
+}
+
+/** A walk to or from the public transport. */
+class AccessLink(val origin: Call, val destination: Call, val distanceInMeters: Int?) : Serializable
+
+class Note(val severity: String?, val text: String?) : Serializable {
+    val isHighSeverity: Boolean get() = severity == "high"
+    val isNormalSeverity: Boolean get() = severity == "normal"
+    val isLowSeverity: Boolean get() = severity == "low"
+}
+
+class Occupancy(val level: OccupancyLevel?) : Serializable
+
+enum class OccupancyLevel {
+    @SerializedName("low") LOW,
+    @SerializedName("medium") MEDIUM,
+    @SerializedName("high") HIGH
+}
+
+enum class TransportMode {
+    @SerializedName("tram") TRAM,
+    @SerializedName("bus") BUS,
+    @SerializedName("train") TRAIN,
+    @SerializedName("walk") WALK
+}

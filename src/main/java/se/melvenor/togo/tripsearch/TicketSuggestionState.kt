@@ -1,0 +1,40 @@
+package se.melvenor.togo.tripsearch
+
+import android.content.res.Resources
+import android.os.Bundle
+import se.melvenor.togo.R
+import se.melvenor.togo.core.Navigator
+import se.melvenor.togo.network.model.TicketSpecification
+import se.melvenor.togo.util.AnalyticsUtil
+
+/** Which ticket a trip needs, and whether one can be bought. */
+sealed class TicketSuggestionState {
+
+    class TicketsAvailable(
+        val ticketSpecification: TicketSpecification,
+        resources: Resources,
+        private val analytics: AnalyticsUtil,
+        val unlockTicket: Boolean,
+        val hasEnoughWaitTime: Boolean,
+        val validityLength: Int?,
+        private val navigator: Navigator
+    ) : TicketSuggestionState() {
+        val adultText: CharSequence = resources.getString(R.string.searchtrip_buy_adult, ticketSpecification.adultPrice)
+        val youthText: CharSequence = resources.getString(R.string.searchtrip_buy_youth, ticketSpecification.youthPrice)
+        val adultTextTwoline: CharSequence = resources.getString(R.string.searchtrip_buy_adult_twoline, ticketSpecification.adultPrice)
+        val youthTextTwoline: CharSequence = resources.getString(R.string.searchtrip_buy_youth_twoline, ticketSpecification.youthPrice)
+
+        /** Opens the buy flow with this ticket, for an adult or a youth. */
+        fun onBuyTicketPressed(adult: Boolean) {
+            analytics.logEvent(if (adult) "search_trip_buy_adult" else "search_trip_buy_youth")
+            navigator.navigate(R.id.action_toBuyTicketFragment, Bundle().apply {
+                putSerializable("ticketSpecification", ticketSpecification)
+                putBoolean("adult", adult)
+            }, null)
+        }
+    }
+
+    class NoTicketAvailable(val displayPopup: Boolean) : TicketSuggestionState()
+
+    object UnknownAvailability : TicketSuggestionState()
+}
