@@ -19,7 +19,10 @@ class ToGoServer(port: Int = 0) : AutoCloseable {
 
     data class Product(val productId: String, val name: String, val adultPrice: Int, val youthPrice: Int, val validMinutes: Int, val zones: List<String>)
     data class Place(val name: String, val zone: String, val latitude: Double, val longitude: Double)
-    private data class Data(val products: List<Product>, val places: List<Place>, val localizations: List<Localization>)
+    private data class Data(
+        val products: List<Product>, val places: List<Place>, val localizations: List<Localization>,
+        val stops: List<Timetable.Stop>, val lines: List<Timetable.Line>
+    )
     /** A payment in the payment window: never paid, unless a test sets it so. */
     class Payment(val reference: String, val productId: String, val price: Int, val url: String) {
         @Volatile var paid = false
@@ -45,6 +48,9 @@ class ToGoServer(port: Int = 0) : AutoCloseable {
     val compatibility = ConcurrentHashMap<String, String>()
     /** Calls by path that fail (503) for their next n requests, as in an outage. */
     val outages = ConcurrentHashMap<String, Int>()
+
+    val timetable = Timetable(data.stops, data.lines)
+    private val planner = PlannerRoutes(timetable)
 
     val accounts = ConcurrentHashMap<String, Account>()
     private val sessions = ConcurrentHashMap<String, Account>()
@@ -74,6 +80,9 @@ class ToGoServer(port: Int = 0) : AutoCloseable {
 
     private fun HttpExchange.json(): JsonObject = requestBody.reader().use { gson.fromJson(it, JsonObject::class.java) }
 
+    private fun HttpExchange.query(): Map<String, String> = requestURI.rawQuery.orEmpty().split("&").filter { "=" in it }
+        .associate { it.substringBefore("=") to URLDecoder.decode(it.substringAfter("="), "UTF-8") }
+
     private fun HttpExchange.account(): Account? =
         requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")?.let(sessions::get)
 
@@ -98,7 +107,12 @@ class ToGoServer(port: Int = 0) : AutoCloseable {
             "GET /api/products" -> 200 to data.products
             "GET /api/places" -> 200 to places(exchange.query())
             "GET /api/tickets/common" -> commonTickets(exchange.query())
-            else -> {
+            "GET /api/plantrip/locations/by-text" -> 200 to planner.locationsByText(exchange.query())
+            "GET /api/plantrip/locations/by-coordinates" -> 200 to planner.locationsNear(exchange.query())
+            "GET /api/plantrip/journeys" -> 200 to planner.journeys(exchange.query())
+            else -> if (exchange.requestMethod == "GET" && exchange.requestURI.path.startsWith("/api/plantrip/")) {
+                planner.byPath(exchange.requestURI.path.removePrefix("/api/plantrip/").split("/"), exchange.query()) ?: (404 to null)
+            } else {
                 val account = exchange.account() ?: return 401 to mapOf("errorCode" to "UNAUTHORIZED")
                 when (call) {
                     "GET /api/account" -> 200 to mapOf("email" to account.email, "balance" to account.balance)
@@ -156,9 +170,6 @@ class ToGoServer(port: Int = 0) : AutoCloseable {
         }
         return 201 to ticket
     }
-
-    private fun HttpExchange.query(): Map<String, String> = requestURI.rawQuery.orEmpty().split('&').filter { '=' in it }
-        .associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
 
     /** The places whose name starts with q, or the one nearest to lat/lon. */
     private fun places(query: Map<String, String>): List<String> {

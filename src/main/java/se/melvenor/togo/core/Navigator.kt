@@ -63,6 +63,12 @@ class Navigator {
         show(destination().apply { args?.let { arguments = it } }, addToBackStack)
     }
 
+    /** Shows the screen of a navigation action with its arguments, on top of this one. */
+    fun navigate(actionId: Int, args: Bundle?, navOptions: Any?) {
+        val destination = destinations[actionId] ?: return
+        show(destination().apply { arguments = args }, true)
+    }
+
     fun openUri(uri: String) {
         activity?.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(uri)))
     }
