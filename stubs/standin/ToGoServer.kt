@@ -17,9 +17,12 @@ import java.util.concurrent.ConcurrentHashMap
 
 class ToGoServer(port: Int = 0) : AutoCloseable {
 
-    data class Product(val productId: String, val name: String, val adultPrice: Int, val youthPrice: Int, val validMinutes: Int, val zones: List<String>)
+    /** kind: null for a zone ticket, "flex" or "event" for the tickets of their own screens. */
+    data class Product(val productId: String, val name: String, val adultPrice: Int, val youthPrice: Int, val validMinutes: Int, val zones: List<String>, val kind: String?)
     data class Place(val name: String, val zone: String, val latitude: Double, val longitude: Double)
-    private data class Data(val products: List<Product>, val places: List<Place>, val localizations: List<Localization>)
+    /** A voucher code; validTo null: valid without end. */
+    data class Voucher(val code: String, val used: Boolean, val validTo: Date?)
+    private data class Data(val products: List<Product>, val places: List<Place>, val localizations: List<Localization>, val vouchers: List<Voucher>)
     /** A payment in the payment window: never paid, unless a test sets it so. */
     class Payment(val reference: String, val productId: String, val price: Int, val url: String) {
         @Volatile var paid = false
@@ -92,13 +95,14 @@ class ToGoServer(port: Int = 0) : AutoCloseable {
         return when (call) {
             "POST /api/accounts" -> signUp(exchange.json())
             "POST /api/login" -> logIn(exchange.json())
-            "GET /api/suggestions" -> 200 to data.products
+            "GET /api/suggestions" -> 200 to data.products.filter { it.kind == null }
             "GET /api/status" -> 200 to status(exchange.query()["appVersion"])
             "GET /api/localizations" -> 200 to data.localizations.filter { it.resourceLanguage == exchange.query()["language"] }
-            "GET /api/products" -> 200 to data.products
+            "GET /api/products" -> 200 to data.products.filter { it.kind == null }
+            "GET /api/products/flex", "GET /api/products/event" -> data.products.firstOrNull { it.kind == call.substringAfterLast('/') }?.let { 200 to it } ?: (404 to null)
             "GET /api/places" -> 200 to places(exchange.query())
             "GET /api/tickets/common" -> commonTickets(exchange.query())
-            else -> {
+            else -> if (call.startsWith("GET /api/vouchers/")) voucher(call.substringAfterLast('/')) else {
                 val account = exchange.account() ?: return 401 to mapOf("errorCode" to "UNAUTHORIZED")
                 when (call) {
                     "GET /api/account" -> 200 to mapOf("email" to account.email, "balance" to account.balance)
@@ -109,6 +113,16 @@ class ToGoServer(port: Int = 0) : AutoCloseable {
                     else -> payments[exchange.requestURI.path.removePrefix("/api/payments/")]?.let { 200 to it } ?: (404 to null)
                 }
             }
+        }
+    }
+
+    /** A voucher by its code: 404 when unknown, else its errorCode when used (3001) or expired (3002). */
+    private fun voucher(code: String): Pair<Int, Any?> {
+        val voucher = data.vouchers.firstOrNull { it.code.equals(code, ignoreCase = true) } ?: return 404 to null
+        return when {
+            voucher.used -> 400 to mapOf("errorCode" to "3001")
+            voucher.validTo?.before(Date()) == true -> 400 to mapOf("errorCode" to "3002")
+            else -> 200 to mapOf("code" to voucher.code)
         }
     }
 
@@ -173,7 +187,7 @@ class ToGoServer(port: Int = 0) : AutoCloseable {
     private fun commonTickets(query: Map<String, String>): Pair<Int, Any?> {
         val zones = listOf(query["from"], query["to"]).map { name -> data.places.firstOrNull { it.name.equals(name, true) }?.zone }
         if (null in zones) return 404 to mapOf("errorCode" to "UNKNOWN_PLACE")
-        return 200 to data.products.filter { it.zones.containsAll(zones) }
+        return 200 to data.products.filter { it.kind == null && it.zones.containsAll(zones) }
     }
 
     private fun startPayment(request: JsonObject): Pair<Int, Any?> {

@@ -10,6 +10,8 @@ import androidx.lifecycle.MutableLiveData
 import se.melvenor.togo.R
 import se.melvenor.togo.agreement.IntroFragment
 import se.melvenor.togo.purchase.AddCardWithDibsFragment
+import se.melvenor.togo.purchase.BuyEventTicketFragment
+import se.melvenor.togo.purchase.BuyFlexTicketFragment
 import se.melvenor.togo.purchase.ChoosePaymentMethodFragment
 import se.melvenor.togo.purchase.ChooseThreeZoneProductFragment
 import se.melvenor.togo.purchase.ChooseThreeZoneRegionFragment
@@ -80,6 +82,10 @@ class Navigator {
         R.id.action_toChooseThreeZoneProduct to ::ChooseThreeZoneProductFragment,
         R.id.action_toChoosePaymentMethod to ::ChoosePaymentMethodFragment,
         R.id.action_toDibs to ::DibsFragment,
-        R.id.action_toAddCardWithDibs to ::AddCardWithDibsFragment
+        R.id.action_toAddCardWithDibs to ::AddCardWithDibsFragment,
+        R.id.action_toBuyFlexTicket to ::BuyFlexTicketFragment,
+        R.id.action_toBuyEventTicket to ::BuyEventTicketFragment,
+        // args: "voucher" (network.model.Voucher), checked by the server on the flex ticket screen
+        R.id.action_toVoucherPurchase to ::BuyFlexTicketFragment
     )
 }

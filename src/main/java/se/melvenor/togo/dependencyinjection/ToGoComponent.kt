@@ -5,6 +5,7 @@ import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import buyticket.BuyEventTicketViewModel
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import intro.IntroViewModel
@@ -28,6 +29,8 @@ import se.melvenor.togo.serverstatus.DynamicLocalizationsRepository
 import se.melvenor.togo.serverstatus.EmergencyDialog
 import se.melvenor.togo.purchase.AddCardWithDibsFragment
 import se.melvenor.togo.purchase.AddCardWithDibsViewModel
+import se.melvenor.togo.purchase.BuyEventTicketFragment
+import se.melvenor.togo.purchase.BuyFlexTicketFragment
 import se.melvenor.togo.purchase.ChoosePaymentMethodFragment
 import se.melvenor.togo.purchase.ChoosePaymentMethodViewModel
 import se.melvenor.togo.purchase.ChooseThreeZoneProductFragment
@@ -44,6 +47,7 @@ import se.melvenor.togo.user.UserRepository
 import se.melvenor.togo.util.AnalyticsUtil
 import se.melvenor.togo.util.FirebaseUtil
 import suggestions.SuggestedTicketsRepository
+import viewmodel.BuyFlexTicketViewModel
 
 /** The app's object graph, built once by the application: its singletons, the screens' injection and the view models. */
 class ToGoComponent(val context: Context, baseUrl: String) {
@@ -99,6 +103,8 @@ class ToGoComponent(val context: Context, baseUrl: String) {
                 DibsViewModel(context, api, purchaseRouter, purchaseService, userRepository, ticketsRepository, serverTime)
             AddCardWithDibsViewModel::class.java ->
                 AddCardWithDibsViewModel(context, api, purchaseRouter, purchaseService, userRepository, ticketsRepository, serverTime)
+            BuyFlexTicketViewModel::class.java -> BuyFlexTicketViewModel(purchaseRouter, context.resources, api, baseUrl + "flex-ticket")
+            BuyEventTicketViewModel::class.java -> BuyEventTicketViewModel(purchaseRouter, context.resources, api)
             else -> throw IllegalArgumentException("Unknown view model $modelClass")
         } as T
     }
@@ -156,6 +162,20 @@ class ToGoComponent(val context: Context, baseUrl: String) {
     fun inject(fragment: AddCardWithDibsFragment) {
         fragment.viewModelFactory = viewModelFactory
         fragment.analyics = analytics
+    }
+
+    fun inject(fragment: BuyFlexTicketFragment) {
+        fragment.viewModelFactory = viewModelFactory
+        fragment.userRepository = userRepository
+        fragment.firebaseUtil = firebaseUtil
+        fragment.analytics = analytics
+        fragment.dynamicLocalizationsRepository = dynamicLocalizationsRepository
+    }
+
+    fun inject(fragment: BuyEventTicketFragment) {
+        fragment.viewModelFactory = viewModelFactory
+        fragment.localizationsRepository = dynamicLocalizationsRepository
+        fragment.navigator = navigator
     }
 
     companion object {

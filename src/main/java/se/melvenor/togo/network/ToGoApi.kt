@@ -18,6 +18,7 @@ import se.melvenor.togo.network.model.PurchaseRequest
 import se.melvenor.togo.network.model.ServerStatus
 import se.melvenor.togo.network.model.Ticket
 import se.melvenor.togo.network.model.TicketSpecification
+import se.melvenor.togo.network.model.Voucher
 
 /** The app's server. Calls that need the user take the authentication header. */
 interface ToGoApi {
@@ -63,4 +64,16 @@ interface ToGoApi {
 
     @GET("api/card")
     fun getCardStatus(@Header("Authorization") authorization: String): Call<CardStatus>
+
+    /** The flex ticket that the server sells. */
+    @GET("api/products/flex")
+    fun getFlexTicket(): Call<TicketSpecification>
+
+    /** The event ticket on sale; 404 when the server offers none. */
+    @GET("api/products/event")
+    fun getEventTicket(): Call<TicketSpecification>
+
+    /** Checks a voucher code: 404 when unknown, else an error code (ErrorCode 3001-3005) when it cannot be used. */
+    @GET("api/vouchers/{code}")
+    fun getVoucher(@Path("code") code: String): Call<Voucher>
 }

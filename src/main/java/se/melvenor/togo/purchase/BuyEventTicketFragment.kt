@@ -19,10 +19,10 @@ import se.melvenor.togo.R
 import se.melvenor.togo.core.Navigator
 import se.melvenor.togo.network.model.AgeType
 import se.melvenor.togo.serverstatus.DynamicLocalizationsRepository
-import se.melvenor.togo.view.SegmentedControl
+import se.melvenor.togo.view.SegmentedButton as SegmentedControl
 
 import widget.SegmentButton
-import widget.applyTextStyle
+import extensions.styleSubtitles as applyTextStyle
 
 class BuyEventTicketFragment : BuyTicketFragment<FragmentBuyeventticketBinding>(
     FragmentBuyeventticketBinding::inflate
@@ -57,15 +57,15 @@ class BuyEventTicketFragment : BuyTicketFragment<FragmentBuyeventticketBinding>(
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection has to happen before super.onCreate, because the base fragment may read the
         // injected fields during its own setup.
-        getDaggerComponent().inject(this)
+        daggerComponent.inject(this)
         super.onCreate(savedInstanceState)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val v = super.onCreateView(inflater, container, savedInstanceState)
 
-        bindButtonLabel(binding.infoButton.buttonLabel)
-        bindInfoButton(binding.infoButton)
+        messageView = binding.infoButton.getButtonLabel()
+        actionButton = binding.infoButton
         binding.agetypeDetailsSubtitle.applyTextStyle(binding.agetypeDetails)
 
         // The background color is applied only when one is configured; toInt() turns the stored

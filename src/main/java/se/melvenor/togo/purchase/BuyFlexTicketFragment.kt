@@ -100,9 +100,9 @@ class BuyFlexTicketFragment :
         savedInstanceState: Bundle?
     ): View? {
         val view = super.onCreateView(inflater, container, savedInstanceState)
-        setBuyButtonLabel(binding.buyButton.buttonLabel)
-        setBuyButton(binding.buyButton)
-        setProgressView(binding.progressView)
+        messageView = binding.buyButton.getButtonLabel()
+        actionButton = binding.buyButton
+        progressView = binding.progressView
         // Throws if the base class returned no view.
         configureTop(
             view!!,
@@ -115,7 +115,7 @@ class BuyFlexTicketFragment :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) = with(binding) {
         submitButton.setOnClickListener { onSubmitClick(it) }
-        ageTypeSelector.setSelectionChangedListener {
+        ageTypeSelector.selectionChangedListener = {
             // Selector index 0 is the adult option; any other index counts as not adult.
             viewModel.setAdultSelected(it == 0)
         }
@@ -128,7 +128,7 @@ class BuyFlexTicketFragment :
         val uri = Uri.parse(viewModel.getInfoUrl())
         val intent = Intent(Intent.ACTION_VIEW, uri)
         val bundle = Bundle()
-        analytics.trackEvent("purchase_flex_ticket_info_click")
+        analytics.logEvent("purchase_flex_ticket_info_click")
         bundle.putBoolean("new_window", true)
         intent.putExtras(bundle)
 

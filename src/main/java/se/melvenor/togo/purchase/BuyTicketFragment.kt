@@ -12,6 +12,7 @@ import se.melvenor.togo.core.ColorfulTopFragment
 import se.melvenor.togo.network.model.TicketSpecification
 import se.melvenor.togo.network.model.Voucher
 import se.melvenor.togo.view.button.PrimaryButton
+import se.melvenor.togo.view.toVisibility
 import ticketpurchase.BuyTicketViewModel
 import ticketpurchase.PurchaseEvent
 import ticketpurchase.PurchaseUiState
@@ -36,6 +37,7 @@ abstract class BuyTicketFragment<VB : ViewBinding>(inflate: (LayoutInflater, Vie
     private fun updateState(state: PurchaseUiState) {
         messageView?.text = state.message()
         actionButton?.isEnabled = state.actionEnabled()
+        progressView?.visibility = (state.message() == null).toVisibility()
     }
 
     private fun onActionClicked(view: View) {

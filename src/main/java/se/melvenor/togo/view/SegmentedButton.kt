@@ -20,6 +20,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 
 import se.melvenor.togo.R
+import widget.SegmentButton
 
 import kotlin.math.max
 import kotlin.math.min
@@ -245,6 +246,20 @@ class SegmentedButton : View {
         if (selectedText != null) {
             contentDescription = "$title, $selectedText"
         }
+    }
+
+    /** Takes the segments' texts and sub-texts; a change of selection goes to the chosen segment's listener. */
+    fun setButtons(buttons: List<SegmentButton>) {
+        texts = buttons.map { it.text }
+        // As in readAttributes: a null sub-text draws the text alone.
+        @Suppress("UNCHECKED_CAST")
+        subTexts = buttons.map { it.subText } as List<String>
+        selectionChangedListener = { index -> buttons[index].listener(index) }
+    }
+
+    fun selectSegment(index: Int) {
+        selectedIndex = index
+        updateIndicatorBounds()
     }
 
     fun setSelectedIndexAnimated(selectedIndex: Int) {

@@ -1,12 +1,15 @@
 package se.melvenor.togo.purchase
 
+import android.graphics.drawable.ColorDrawable
 import android.net.Uri
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import okhttp3.OkHttpClient
@@ -23,6 +26,9 @@ import se.melvenor.togo.AppTest
 import se.melvenor.togo.R
 import se.melvenor.togo.core.MainActivity
 import se.melvenor.togo.network.model.LoginRequest
+import se.melvenor.togo.network.model.Voucher
+import se.melvenor.togo.view.SegmentedButton
+import se.melvenor.togo.view.button.PrimaryButton
 import standin.ToGoServer
 
 class PurchaseTest : AppTest() {
@@ -169,5 +175,48 @@ class PurchaseTest : AppTest() {
         waitUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
         assertEquals(activity.getString(R.string.chooseregion_notripfoundtitle), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
         assertFalse(activity.findViewById<View>(R.id.common_tickets_list).isShown)
+    }
+
+    private fun buyButtonText(id: Int) = activity.findViewById<PrimaryButton>(id)?.getButtonLabel()?.text?.toString()
+
+    @Test
+    fun aYouthFlexTicketFromTheBuyTabIsPaidAndShowsInTheTicketsTab() {
+        openBuyTab()
+        click(R.id.buy_flex_ticket)
+        waitUntil { screen() is BuyFlexTicketFragment && buyButtonText(R.id.buy_button) == "Buy · 320 kr" }
+        assertEquals("Flex ticket: 10 journeys in zone A within 30 days", activity.findViewById<TextView>(R.id.description_text).text)
+        activity.findViewById<SegmentedButton>(R.id.age_type_selector).dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
+        assertEquals("Buy · 240 kr", buyButtonText(R.id.buy_button))
+        click(R.id.buy_button)
+        waitUntil { screen() is ChoosePaymentMethodFragment }
+        click(R.id.button_card_payment)
+        waitUntil { screen() is DibsFragment && webView().url != null }
+        val window = webView().url!!
+        server.payments.values.single { window.endsWith(it.reference) }.paid = true
+        finishPaymentWindow(window)
+        waitUntil { ticketsOnServer().isNotEmpty() }
+        assertEquals(240, server.accounts[email]!!.tickets.single().price)
+    }
+
+    @Test
+    fun theEventTicketIsOfferedInTheServersTextsAndColour() {
+        openBuyTab()
+        val button = { activity.findViewById<TextView>(R.id.buy_event_ticket) }
+        waitUntil { button().isShown }
+        assertEquals("Summer festival ticket", button().text)
+        button().performClick()
+        waitUntil { screen() is BuyEventTicketFragment && buyButtonText(R.id.info_button) == "Buy · 60 kr" }
+        assertEquals("Summer festival ticket", activity.findViewById<TextView>(R.id.title).text)
+        assertEquals("Festival", activity.findViewById<TextView>(R.id.details_label).text)
+        assertEquals("Valid from the start of the event until the end of the day.", activity.findViewById<TextView>(R.id.description).text)
+        assertEquals(0xFF7B1FA2.toInt(), (activity.findViewById<View>(R.id.logo).background as ColorDrawable).color)
+    }
+
+    @Test
+    fun anUnknownVoucherCodeBlocksTheBuyButton() {
+        openBuyTab()
+        component.navigator.navigate(R.id.action_toVoucherPurchase, true, bundleOf("voucher" to Voucher("NOSUCHCODE")))
+        waitUntil { screen() is BuyFlexTicketFragment && buyButtonText(R.id.buy_button) == activity.getString(R.string.buyticket_voucher_unknown) }
+        assertFalse(activity.findViewById<View>(R.id.buy_button).isEnabled)
     }
 }
