@@ -5,6 +5,7 @@ import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import buyticket.BuyEventTicketViewModel
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import intro.IntroViewModel
@@ -28,6 +29,8 @@ import se.melvenor.togo.serverstatus.DynamicLocalizationsRepository
 import se.melvenor.togo.serverstatus.EmergencyDialog
 import se.melvenor.togo.purchase.AddCardWithDibsFragment
 import se.melvenor.togo.purchase.AddCardWithDibsViewModel
+import se.melvenor.togo.purchase.BuyEventTicketFragment
+import se.melvenor.togo.purchase.BuyFlexTicketFragment
 import se.melvenor.togo.purchase.ChoosePaymentMethodFragment
 import se.melvenor.togo.purchase.ChoosePaymentMethodViewModel
 import se.melvenor.togo.purchase.ChooseThreeZoneProductFragment
@@ -60,6 +63,7 @@ import se.melvenor.togo.tripsearch.SearchTripFlow
 import se.melvenor.togo.tripsearch.SearchTripFragment
 import se.melvenor.togo.tripsearch.TripSearchHistoryRepository
 import se.melvenor.togo.tripsearch.database.TripDBHelper_Factory
+import viewmodel.BuyFlexTicketViewModel
 
 /** The app's object graph, built once by the application: its singletons, the screens' injection and the view models. */
 class ToGoComponent(val context: Context, baseUrl: String) {
@@ -129,6 +133,8 @@ class ToGoComponent(val context: Context, baseUrl: String) {
             JourneyList::class.java -> JourneyList_Factory.newInstance(
                 context.resources, planTripRepository, navigator, analytics, userRepository, serverTime, searchTripFlow, firebaseUtil, emergencyHandler
             )
+            BuyFlexTicketViewModel::class.java -> BuyFlexTicketViewModel(purchaseRouter, context.resources, api, baseUrl + "flex-ticket")
+            BuyEventTicketViewModel::class.java -> BuyEventTicketViewModel(purchaseRouter, context.resources, api)
             else -> throw IllegalArgumentException("Unknown view model $modelClass")
         } as T
     }
@@ -196,6 +202,20 @@ class ToGoComponent(val context: Context, baseUrl: String) {
         fragment.navigator = navigator
         fragment.serverTime = serverTime
         fragment.firebaseUtil = firebaseUtil
+    }
+
+    fun inject(fragment: BuyFlexTicketFragment) {
+        fragment.viewModelFactory = viewModelFactory
+        fragment.userRepository = userRepository
+        fragment.firebaseUtil = firebaseUtil
+        fragment.analytics = analytics
+        fragment.dynamicLocalizationsRepository = dynamicLocalizationsRepository
+    }
+
+    fun inject(fragment: BuyEventTicketFragment) {
+        fragment.viewModelFactory = viewModelFactory
+        fragment.localizationsRepository = dynamicLocalizationsRepository
+        fragment.navigator = navigator
     }
 
     companion object {
