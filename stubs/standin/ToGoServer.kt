@@ -17,7 +17,10 @@ import java.util.concurrent.ConcurrentHashMap
 class ToGoServer(port: Int = 0) : AutoCloseable {
 
     data class Product(val productId: String, val name: String, val adultPrice: Int, val youthPrice: Int, val validMinutes: Int)
-    private data class Data(val products: List<Product>)
+    data class Voucher(val code: String, val productId: String, val discount: Int, val validTo: Date, val used: Boolean)
+    data class Message(val screen: String, val id: String, val title: String, val text: String, val button: String)
+    data class Form(val id: String, val title: String, val submitText: String, val storeRating: Int)
+    private data class Data(val products: List<Product>, val vouchers: List<Voucher>, val messages: List<Message>, val forms: List<Form>)
     data class Ticket(val id: String, val productName: String, val price: Int, val validFrom: Date, val validTo: Date)
     class Account(val email: String, val password: String) {
         var balance = 0
@@ -30,6 +33,9 @@ class ToGoServer(port: Int = 0) : AutoCloseable {
 
     val accounts = ConcurrentHashMap<String, Account>()
     private val sessions = ConcurrentHashMap<String, Account>()
+    /** Receipts sent (ticket id, address) and feedback given (form id, answers), in order. */
+    val receipts: MutableList<Pair<String, String>> = java.util.Collections.synchronizedList(mutableListOf())
+    val feedback: MutableList<Pair<String, JsonObject>> = java.util.Collections.synchronizedList(mutableListOf())
 
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
 
@@ -64,16 +70,51 @@ class ToGoServer(port: Int = 0) : AutoCloseable {
             "POST /api/accounts" -> signUp(exchange.json())
             "POST /api/login" -> logIn(exchange.json())
             "GET /api/suggestions" -> 200 to data.products
-            else -> {
+            else -> route(exchange, call) ?: run {
                 val account = exchange.account() ?: return 401 to mapOf("errorCode" to "UNAUTHORIZED")
                 when (call) {
                     "GET /api/account" -> 200 to mapOf("email" to account.email, "balance" to account.balance)
                     "GET /api/tickets" -> 200 to account.tickets
                     "POST /api/purchases" -> purchase(account, exchange.json())
-                    else -> 404 to null
+                    "GET /api/purchases" -> 200 to account.tickets.sortedByDescending { it.validFrom }
+                    "POST /api/logout" -> 204 to null.also { sessions.values.removeIf { it === account } }
+                    else -> if (call.startsWith("POST /api/tickets/") && call.endsWith("/receipt")) {
+                        sendReceipt(account, call.removePrefix("POST /api/tickets/").removeSuffix("/receipt"), exchange.json())
+                    } else 404 to null
                 }
             }
         }
+    }
+
+    /** The calls that need no user and take a path parameter; null for the others. */
+    private fun route(exchange: HttpExchange, call: String): Pair<Int, Any?>? {
+        val last = call.substringAfterLast('/')
+        return when (call.substringBeforeLast('/')) {
+            "GET /api/vouchers" -> voucher(last)
+            "GET /api/messages" -> data.messages.firstOrNull { it.screen == last }?.let { 200 to it } ?: (204 to null)
+            "GET /api/forms" -> data.forms.firstOrNull { it.id == last }?.let { 200 to it } ?: (404 to null)
+            else -> if (call.startsWith("POST /api/forms/") && last == "feedback") {
+                val formId = call.removePrefix("POST /api/forms/").removeSuffix("/feedback")
+                if (data.forms.none { it.id == formId }) 404 to null else 201 to null.also { feedback.add(formId to exchange.json()) }
+            } else null
+        }
+    }
+
+    private fun voucher(code: String): Pair<Int, Any?> {
+        val voucher = data.vouchers.firstOrNull { it.code.equals(code, ignoreCase = true) } ?: return 404 to null
+        return when {
+            voucher.used -> 400 to mapOf("errorCode" to "3001")
+            voucher.validTo.before(Date()) -> 400 to mapOf("errorCode" to "3002")
+            else -> 200 to voucher
+        }
+    }
+
+    private fun sendReceipt(account: Account, ticketId: String, request: JsonObject): Pair<Int, Any?> {
+        val email = request["email"].asString
+        if (!EMAIL.matches(email)) return 400 to mapOf("errorCode" to "INVALID_EMAIL")
+        val ticket = synchronized(account) { account.tickets.firstOrNull { it.id == ticketId } } ?: return 404 to null
+        receipts.add(ticket.id to email)
+        return 204 to null
     }
 
     private fun signUp(request: JsonObject): Pair<Int, Any?> {
@@ -115,6 +156,8 @@ class ToGoServer(port: Int = 0) : AutoCloseable {
     override fun close() = server.stop(0)
 
     companion object {
+        private val EMAIL = Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")
+
         /** Runs the server on the port given (default 8080) until the process ends. */
         @JvmStatic
         fun main(args: Array<String>) {

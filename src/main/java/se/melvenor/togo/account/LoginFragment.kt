@@ -75,7 +75,7 @@ class LoginFragment : ColorfulTopFragment<FragmentLoginBinding>(FragmentLoginBin
         viewModel.setPopBackstackToPrevious(popBackstackToPrevious ?: false)
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = super.onCreateView(inflater, container, savedInstanceState)
         // Listeners are attached before the saved email is filled in below.
         binding.editTextLoginEmail.onTextChangedToString { onEmailChanged(it) }
@@ -194,17 +194,17 @@ class LoginFragment : ColorfulTopFragment<FragmentLoginBinding>(FragmentLoginBin
     }
 
     private fun onEmailHintClicked() {
-        analytics.sendEvent("login_email_hint")
+        analytics.logEvent("login_email_hint")
     }
 
     private fun onPasswordHintClicked() {
-        analytics.sendEvent("login_password_hint")
+        analytics.logEvent("login_password_hint")
     }
 
     private fun onPasswordVisibilityToggled(visible: Boolean) {
         // When visible is true, the event "hide_password_on" is sent. When it is false,
         // "hide_password_off" is sent.
-        analytics.sendEvent(if (visible) "hide_password_on" else "hide_password_off")
+        analytics.logEvent(if (visible) "hide_password_on" else "hide_password_off")
     }
 
 }

@@ -17,15 +17,15 @@ import com.lorrovia.sdk.ubform.sdk.form.FormClient
 import javax.inject.Inject
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
-import l4.P_2
+import kotlinx.coroutines.Dispatchers
 
 import viewmodels.UsabillaViewModel
 
-import databinding.FragmentUsabillaBinding
+import se.melvenor.togo.databinding.FragmentUsabillaBinding
 
 import se.melvenor.togo.R
 import se.melvenor.togo.core.ColorfulTopFragment
@@ -57,7 +57,7 @@ class LorroviaFragment :
         Observer { isVisible: Boolean ->
             binding.topBar.visibility = isVisible.toVisibility()
         }
-    private val scope = CoroutineScope(P_2.c())
+    private val scope = CoroutineScope(Dispatchers.Main)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -91,9 +91,9 @@ class LorroviaFragment :
 
     override fun onPause() {
         super.onPause()
-        // Stops collection while paused; onResume starts a new collector, so only one runs at a
-        // time.
-        scope.coroutineContext.cancel()
+        // Stops collection while paused by cancelling the scope's children, not its own job, so the
+        // new collector that onResume starts can run; only one runs at a time.
+        scope.coroutineContext.cancelChildren()
     }
 
     override fun onResume() {

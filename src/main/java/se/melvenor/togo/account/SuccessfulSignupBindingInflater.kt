@@ -3,7 +3,7 @@ package se.melvenor.togo.account
 import android.view.LayoutInflater
 import android.view.ViewGroup
 
-import databinding.FragmentSuccessfulSignupBinding
+import se.melvenor.togo.databinding.FragmentSuccessfulSignupBinding
 
 /**
  * Delegates to the generated inflate function so the base fragment can inflate this layout without

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import databinding.FragmentSuccessfulSignupBinding
+import se.melvenor.togo.databinding.FragmentSuccessfulSignupBinding
 
 import javax.inject.Inject
 

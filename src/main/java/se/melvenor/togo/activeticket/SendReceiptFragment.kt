@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import databinding.FragmentSendReceiptBinding
+import se.melvenor.togo.databinding.FragmentSendReceiptBinding
 import se.melvenor.togo.view.toVisibility
 import javax.inject.Inject
 import se.melvenor.togo.R
@@ -62,7 +62,7 @@ class SendReceiptFragment :
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         // The base class inflates the binding here, so binding is usable only after this call.
         val rootView = super.onCreateView(inflater, container, savedInstanceState)
 
@@ -85,7 +85,7 @@ class SendReceiptFragment :
         }
 
         with(binding) {
-            input.setOnTextChangedListener { text ->
+            input.onTextChangedToString { text ->
                 viewModel.onTextChanged(text)
             }
             input.setOnFocusChangeListener { _, hasFocus ->

@@ -2,12 +2,20 @@ package se.melvenor.togo.core
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import se.melvenor.togo.R
+import se.melvenor.togo.account.LoginFragment
+import se.melvenor.togo.account.LorroviaFragment
+import se.melvenor.togo.account.SignupFragment
+import se.melvenor.togo.account.SuccessfulSignupFragment
+import se.melvenor.togo.account.VoucherFragment
+import se.melvenor.togo.activeticket.SendReceiptFragment
 import se.melvenor.togo.agreement.IntroFragment
+import se.melvenor.togo.history.PreviousPurchaseFragment
 import se.melvenor.togo.util.Event
 
 /** Moves between the screens of the one activity; the screens fill its content view, one at a time. */
@@ -57,6 +65,13 @@ class Navigator {
         show(destination(), addToBackStack)
     }
 
+    /** As navigate(actionId, addToBackStack), the screen getting the arguments. */
+    fun navigate(actionId: Int, args: Bundle?, addToBackStack: Boolean) {
+        val destination = destinations[actionId] ?: return
+        if (!addToBackStack) fragmentManager?.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        show(destination().apply { arguments = args }, addToBackStack)
+    }
+
     fun openUri(uri: String) {
         activity?.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(uri)))
     }
@@ -69,6 +84,13 @@ class Navigator {
     private val destinations: Map<Int, () -> Fragment> = mapOf(
         R.id.action_everythingElse to ::StartPageFragment,
         R.id.action_firstStart_to_intro to { IntroFragment.newInstance(0) },
-        R.id.action_firstStart_to_terms to { IntroFragment.newInstance(1) }
+        R.id.action_firstStart_to_terms to { IntroFragment.newInstance(1) },
+        R.id.action_login to ::LoginFragment,
+        R.id.action_signup to ::SignupFragment,
+        R.id.action_successfulSignup to ::SuccessfulSignupFragment,
+        R.id.action_previousPurchases to ::PreviousPurchaseFragment,
+        R.id.action_feedback to ::LorroviaFragment,
+        R.id.action_voucher to ::VoucherFragment,
+        R.id.action_sendReceipt to ::SendReceiptFragment
     )
 }

@@ -5,11 +5,17 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.lorrovia.sdk.ubform.Lorrovia
 import intro.IntroViewModel
+import login.LoginViewModel
 import okhttp3.OkHttpClient
 import purchase.PurchaseService
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+import se.melvenor.togo.account.LoginFragment
+import se.melvenor.togo.account.LorroviaFragment
+import se.melvenor.togo.account.SuccessfulSignupFragment
+import se.melvenor.togo.activeticket.SendReceiptFragment
 import se.melvenor.togo.agreement.FirstStartFragment
 import se.melvenor.togo.agreement.FirstStartViewModel
 import se.melvenor.togo.agreement.IntroScreenFragment
@@ -17,6 +23,9 @@ import se.melvenor.togo.core.Navigator
 import se.melvenor.togo.core.ServerTimeTracker
 import se.melvenor.togo.core.StartPageFragment
 import se.melvenor.togo.core.StartPageViewModel
+import se.melvenor.togo.history.PreviousPurchaseFragment
+import se.melvenor.togo.history.PreviousPurchaseViewModel
+import se.melvenor.togo.inproductcommunication.InProductCommunicationDisplayer
 import se.melvenor.togo.network.ToGoApi
 import se.melvenor.togo.serverstatus.EmergencyHandler
 import se.melvenor.togo.ticket.TicketsFragment
@@ -24,7 +33,9 @@ import se.melvenor.togo.ticket.TicketsRepository
 import se.melvenor.togo.user.UserRepository
 import se.melvenor.togo.util.AnalyticsUtil
 import se.melvenor.togo.util.FirebaseUtil
+import sendreceipt.SendReceiptViewModel
 import suggestions.SuggestedTicketsRepository
+import viewmodels.UsabillaViewModel
 
 /** The app's object graph, built once by the application: its singletons, the screens' injection and the view models. */
 class ToGoComponent(val context: Context, baseUrl: String) {
@@ -54,13 +65,25 @@ class ToGoComponent(val context: Context, baseUrl: String) {
     val ticketsRepository = TicketsRepository(api, userRepository, serverTime)
     val purchaseService = PurchaseService(api, userRepository)
     val suggestedTicketsRepository = SuggestedTicketsRepository(api)
+    val inProductCommunicationDisplayer = InProductCommunicationDisplayer(api, context)
+
+    /** The address of the server's web pages (about, settings, ...), from the base URL setting. */
+    private val webUrl = retrofit.baseUrl().toString()
+
+    init {
+        Lorrovia.initialize(webUrl)
+    }
 
     val viewModelFactory: ViewModelProvider.Factory = object : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
-            StartPageViewModel::class.java -> StartPageViewModel(navigator, userRepository, analytics)
+            StartPageViewModel::class.java -> StartPageViewModel(navigator, userRepository, analytics, api, webUrl)
             FirstStartViewModel::class.java -> FirstStartViewModel(navigator)
             IntroViewModel::class.java -> IntroViewModel()
+            LoginViewModel::class.java -> LoginViewModel(api, userRepository, navigator, webUrl)
+            PreviousPurchaseViewModel::class.java -> PreviousPurchaseViewModel(context, api, userRepository)
+            SendReceiptViewModel::class.java -> SendReceiptViewModel(api, userRepository)
+            UsabillaViewModel::class.java -> UsabillaViewModel(navigator, userRepository)
             else -> throw IllegalArgumentException("Unknown view model $modelClass")
         } as T
     }
@@ -91,6 +114,29 @@ class ToGoComponent(val context: Context, baseUrl: String) {
 
     fun inject(fragment: TicketsFragment) {
         fragment.ticketsRepository = ticketsRepository
+        fragment.navigator = navigator
+    }
+
+    fun inject(fragment: LoginFragment) {
+        fragment.viewModelFactory = viewModelFactory
+        fragment.analytics = analytics
+        fragment.inProductCommunicationDisplayer = inProductCommunicationDisplayer
+    }
+
+    fun inject(fragment: SuccessfulSignupFragment) {
+        fragment.navigator = navigator
+    }
+
+    fun inject(fragment: PreviousPurchaseFragment) {
+        fragment.viewModelFactory = viewModelFactory
+    }
+
+    fun inject(fragment: SendReceiptFragment) {
+        fragment.viewModelFactory = viewModelFactory
+    }
+
+    fun inject(fragment: LorroviaFragment) {
+        fragment.viewModelFactory = viewModelFactory
     }
 
     companion object {

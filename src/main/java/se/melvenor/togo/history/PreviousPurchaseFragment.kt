@@ -61,7 +61,7 @@ class PreviousPurchaseFragment : ColorfulTopFragment<FragmentPreviousPurchaseBin
         daggerComponent.inject(this)
     }
 
-    override fun onCreateView(inflater: android.view.LayoutInflater, container: android.view.ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: android.view.LayoutInflater, container: android.view.ViewGroup?, savedInstanceState: Bundle?): View {
         val view = super.onCreateView(inflater, container, savedInstanceState)
 
         binding.recycler.adapter = adapter

@@ -6,11 +6,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import se.melvenor.togo.R
+import se.melvenor.togo.core.Navigator
 import se.melvenor.togo.dependencyinjection.DaggerProvider
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -19,6 +21,7 @@ import java.util.Locale
 class TicketsFragment : Fragment() {
 
     lateinit var ticketsRepository: TicketsRepository
+    lateinit var navigator: Navigator
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -39,6 +42,7 @@ class TicketsFragment : Fragment() {
                 val row = layoutInflater.inflate(R.layout.ticket_list_item, list, false)
                 row.findViewById<TextView>(R.id.ticket_name).text = ticket.productName
                 row.findViewById<TextView>(R.id.ticket_valid).text = getString(R.string.ticket_valid_until, format.format(ticket.validTo))
+                row.setOnClickListener { navigator.navigate(R.id.action_sendReceipt, bundleOf("ticket_id" to ticket.id), true) }
                 list.addView(row)
             }
             empty.visibility = if (tickets.isEmpty()) View.VISIBLE else View.GONE

@@ -1,6 +1,8 @@
 package se.melvenor.togo.user
 
 import android.content.Context
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
 import se.melvenor.togo.authentication.OAuthTokenResponse
 import java.util.Date
@@ -32,16 +34,23 @@ class UserRepository(context: Context, private val gson: Gson) {
 
     fun isLoggedOut(): Boolean = authorization == null
 
+    private val signedIn = MutableLiveData(!isLoggedOut())
+
+    /** Whether a user is signed in; changes with signIn and signOut. */
+    val loggedIn: LiveData<Boolean> = signedIn
+
     fun signIn(email: String, token: OAuthTokenResponse) {
         prefs.edit()
             .putString(EMAIL, email)
             .putString(AUTHORIZATION, token.authenticationHeader())
             .remove(TICKET_BADGE_SHOWN)
             .apply()
+        signedIn.postValue(true)
     }
 
     fun signOut() {
         prefs.edit().remove(AUTHORIZATION).remove(LATEST_TICKET_EXPIRY).apply()
+        signedIn.postValue(false)
     }
 
     var pendingPurchase: PendingPurchase?

@@ -80,7 +80,7 @@ internal class StarRatingBar @JvmOverloads constructor(
     }
 
     fun setProgressDrawable(drawable: LayerDrawable) {
-        view.progressDrawableTiled = drawable
+        view.setProgressDrawableTiled(drawable)
     }
 
     companion object {

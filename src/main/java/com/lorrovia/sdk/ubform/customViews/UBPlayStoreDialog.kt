@@ -49,8 +49,8 @@ class UBPlayStoreDialog : DialogFragment() {
             setMessage(context.getString(R.string.ub_dialog_playStore_message))
             // The intent is launched with the dialog's context; startActivity fails if no activity
             // can handle it.
-            setPositiveButton(context.getString(R.string.ub_dialog_playStore_positive).toUpperCase()) { _, _ -> context.startActivity(playStoreIntent) }
-            setNegativeButton(context.getString(R.string.ub_dialog_playStore_negative).toUpperCase()) { _, _ -> }
+            setPositiveButton(context.getString(R.string.ub_dialog_playStore_positive).uppercase()) { _, _ -> context.startActivity(playStoreIntent) }
+            setNegativeButton(context.getString(R.string.ub_dialog_playStore_negative).uppercase()) { _, _ -> }
         }
 
         return builder.create()

@@ -17,7 +17,7 @@ import android.os.Parcelable
 import android.util.Base64
 import android.util.Log
 import android.view.WindowManager
-import com.lorrovia.sdk.ubform.utils.ErrorLog
+import com.lorrovia.sdk.ubform.Logger
 import java.io.ByteArrayOutputStream
 
 /**
@@ -99,7 +99,7 @@ open class UBScreenshot(private val imageSource: String, private val type: Scree
                 } catch (e: Exception) {
                     // The log includes the full source value, which for a uri is the image
                     // location.
-                    ErrorLog.Logger.log("Error encoding screenshot to base64. Type:${type.name}, Value:$imageSource")
+                    Logger.logError("Error encoding screenshot to base64. Type:${type.name}, Value:$imageSource")
                     null
                 }
             }
@@ -149,7 +149,7 @@ open class UBScreenshot(private val imageSource: String, private val type: Scree
                 }
             }
         } catch (e: Exception) {
-            ErrorLog.Logger.log("Create bitmap from URI exception " + Log.getStackTraceString(e))
+            Logger.logError("Create bitmap from URI exception " + Log.getStackTraceString(e))
         }
         return bitmap
     }
