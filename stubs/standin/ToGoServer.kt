@@ -22,9 +22,12 @@ class ToGoServer(port: Int = 0) : AutoCloseable {
     data class Place(val name: String, val zone: String, val latitude: Double, val longitude: Double)
     /** A voucher code; validTo null: valid without end. */
     data class Voucher(val code: String, val used: Boolean, val validTo: Date?)
+    data class Message(val screen: String, val id: String, val title: String, val text: String, val button: String)
+    data class Form(val id: String, val title: String, val submitText: String, val storeRating: Int)
     private data class Data(
         val products: List<Product>, val places: List<Place>, val localizations: List<Localization>,
-        val stops: List<Timetable.Stop>, val lines: List<Timetable.Line>, val vouchers: List<Voucher>
+        val stops: List<Timetable.Stop>, val lines: List<Timetable.Line>, val vouchers: List<Voucher>,
+        val messages: List<Message>, val forms: List<Form>
     )
     /** A payment in the payment window: never paid, unless a test sets it so. */
     class Payment(val reference: String, val productId: String, val price: Int, val url: String) {
@@ -58,6 +61,9 @@ class ToGoServer(port: Int = 0) : AutoCloseable {
     val accounts = ConcurrentHashMap<String, Account>()
     private val sessions = ConcurrentHashMap<String, Account>()
     val payments = ConcurrentHashMap<String, Payment>()
+    /** Receipts sent (ticket id, address) and feedback given (form id, answers), in order. */
+    val receipts: MutableList<Pair<String, String>> = java.util.Collections.synchronizedList(mutableListOf())
+    val feedback: MutableList<Pair<String, JsonObject>> = java.util.Collections.synchronizedList(mutableListOf())
 
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
 
@@ -116,7 +122,7 @@ class ToGoServer(port: Int = 0) : AutoCloseable {
             "GET /api/plantrip/journeys" -> 200 to planner.journeys(exchange.query())
             else -> if (exchange.requestMethod == "GET" && exchange.requestURI.path.startsWith("/api/plantrip/")) {
                 planner.byPath(exchange.requestURI.path.removePrefix("/api/plantrip/").split("/"), exchange.query()) ?: (404 to null)
-            } else if (call.startsWith("GET /api/vouchers/")) voucher(call.substringAfterLast('/')) else {
+            } else route(exchange, call) ?: run {
                 val account = exchange.account() ?: return 401 to mapOf("errorCode" to "UNAUTHORIZED")
                 when (call) {
                     "GET /api/account" -> 200 to mapOf("email" to account.email, "balance" to account.balance)
@@ -124,9 +130,27 @@ class ToGoServer(port: Int = 0) : AutoCloseable {
                     "POST /api/purchases" -> purchase(account, exchange.json())
                     "POST /api/payments" -> startPayment(exchange.json())
                     "GET /api/card" -> 200 to mapOf("removed" to account.cardRemoved)
-                    else -> payments[exchange.requestURI.path.removePrefix("/api/payments/")]?.let { 200 to it } ?: (404 to null)
+                    "GET /api/purchases" -> 200 to account.tickets.sortedByDescending { it.validFrom }
+                    "POST /api/logout" -> 204 to null.also { sessions.values.removeIf { it === account } }
+                    else -> if (call.startsWith("POST /api/tickets/") && call.endsWith("/receipt")) {
+                        sendReceipt(account, call.removePrefix("POST /api/tickets/").removeSuffix("/receipt"), exchange.json())
+                    } else payments[exchange.requestURI.path.removePrefix("/api/payments/")]?.let { 200 to it } ?: (404 to null)
                 }
             }
+        }
+    }
+
+    /** The calls that need no user and take a path parameter; null for the others. */
+    private fun route(exchange: HttpExchange, call: String): Pair<Int, Any?>? {
+        val last = call.substringAfterLast('/')
+        return when (call.substringBeforeLast('/')) {
+            "GET /api/vouchers" -> voucher(last)
+            "GET /api/messages" -> data.messages.firstOrNull { it.screen == last }?.let { 200 to it } ?: (204 to null)
+            "GET /api/forms" -> data.forms.firstOrNull { it.id == last }?.let { 200 to it } ?: (404 to null)
+            else -> if (call.startsWith("POST /api/forms/") && last == "feedback") {
+                val formId = call.removePrefix("POST /api/forms/").removeSuffix("/feedback")
+                if (data.forms.none { it.id == formId }) 404 to null else 201 to null.also { feedback.add(formId to exchange.json()) }
+            } else null
         }
     }
 
@@ -147,6 +171,14 @@ class ToGoServer(port: Int = 0) : AutoCloseable {
             "notice" to emergency?.let { mapOf("content" to mapOf("messages" to it.messages), "time" to it.time) },
             "compatibility" to mapOf("status" to (compatibility[appVersion] ?: "SUPPORTED"))
         )
+    }
+
+    private fun sendReceipt(account: Account, ticketId: String, request: JsonObject): Pair<Int, Any?> {
+        val email = request["email"].asString
+        if (!EMAIL.matches(email)) return 400 to mapOf("errorCode" to "INVALID_EMAIL")
+        val ticket = synchronized(account) { account.tickets.firstOrNull { it.id == ticketId } } ?: return 404 to null
+        receipts.add(ticket.id to email)
+        return 204 to null
     }
 
     private fun signUp(request: JsonObject): Pair<Int, Any?> {
@@ -211,6 +243,8 @@ class ToGoServer(port: Int = 0) : AutoCloseable {
     override fun close() = server.stop(0)
 
     companion object {
+        private val EMAIL = Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")
+
         /** Runs the server on the port given (default 8080) until the process ends. */
         @JvmStatic
         fun main(args: Array<String>) {

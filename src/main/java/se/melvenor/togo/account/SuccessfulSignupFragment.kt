@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import databinding.FragmentSuccessfulSignupBinding
+import se.melvenor.togo.databinding.FragmentSuccessfulSignupBinding
 
 import javax.inject.Inject
 
@@ -36,7 +36,7 @@ class SuccessfulSignupFragment : ColorfulTopFragment<FragmentSuccessfulSignupBin
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
-    ): View {
+    ): View? {
         val view = super.onCreateView(inflater, container, savedInstanceState)
         // The binding is ready only after super.onCreateView has inflated it, so the listener is
         // attached afterwards.

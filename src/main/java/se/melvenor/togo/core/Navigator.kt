@@ -8,6 +8,12 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import se.melvenor.togo.R
+import se.melvenor.togo.account.LoginFragment
+import se.melvenor.togo.account.LorroviaFragment
+import se.melvenor.togo.account.SignupFragment
+import se.melvenor.togo.account.SuccessfulSignupFragment
+import se.melvenor.togo.account.VoucherFragment
+import se.melvenor.togo.activeticket.SendReceiptFragment
 import se.melvenor.togo.agreement.IntroFragment
 import se.melvenor.togo.purchase.AddCardWithDibsFragment
 import se.melvenor.togo.purchase.BuyEventTicketFragment
@@ -16,6 +22,7 @@ import se.melvenor.togo.purchase.ChoosePaymentMethodFragment
 import se.melvenor.togo.purchase.ChooseThreeZoneProductFragment
 import se.melvenor.togo.purchase.ChooseThreeZoneRegionFragment
 import se.melvenor.togo.purchase.DibsFragment
+import se.melvenor.togo.history.PreviousPurchaseFragment
 import se.melvenor.togo.util.Event
 
 /** Moves between the screens of the one activity; the screens fill its content view, one at a time. */
@@ -92,6 +99,13 @@ class Navigator {
         R.id.action_toBuyFlexTicket to ::BuyFlexTicketFragment,
         R.id.action_toBuyEventTicket to ::BuyEventTicketFragment,
         // args: "voucher" (network.model.Voucher), checked by the server on the flex ticket screen
-        R.id.action_toVoucherPurchase to ::BuyFlexTicketFragment
+        R.id.action_toVoucherPurchase to ::BuyFlexTicketFragment,
+        R.id.action_login to ::LoginFragment,
+        R.id.action_signup to ::SignupFragment,
+        R.id.action_successfulSignup to ::SuccessfulSignupFragment,
+        R.id.action_previousPurchases to ::PreviousPurchaseFragment,
+        R.id.action_feedback to ::LorroviaFragment,
+        R.id.action_voucher to ::VoucherFragment,
+        R.id.action_sendReceipt to ::SendReceiptFragment
     )
 }

@@ -10,6 +10,7 @@ import retrofit2.http.Path
 import se.melvenor.togo.network.model.CardStatus
 import se.melvenor.togo.network.model.Payment
 import se.melvenor.togo.network.model.PaymentRequest
+import se.melvenor.togo.inproductcommunication.InProductMessage
 import se.melvenor.togo.authentication.OAuthTokenResponse
 import se.melvenor.togo.network.model.Account
 import se.melvenor.togo.network.model.Localization
@@ -76,4 +77,19 @@ interface ToGoApi {
     /** Checks a voucher code: 404 when unknown, else an error code (ErrorCode 3001-3005) when it cannot be used. */
     @GET("api/vouchers/{code}")
     fun getVoucher(@Path("code") code: String): Call<Voucher>
+    @POST("api/accounts")
+    fun signUp(@Body request: LoginRequest): Call<Void>
+
+    @POST("api/logout")
+    fun logout(@Header("Authorization") authorization: String): Call<Void>
+
+    @GET("api/purchases")
+    fun getPurchases(@Header("Authorization") authorization: String): Call<List<Ticket>>
+
+    @POST("api/tickets/{ticketId}/receipt")
+    fun sendReceipt(@Header("Authorization") authorization: String, @Path("ticketId") ticketId: String, @Body request: Map<String, String>): Call<Void>
+
+
+    @GET("api/messages/{screen}")
+    fun getInProductMessage(@Path("screen") screen: String): Call<InProductMessage>
 }
