@@ -60,6 +60,10 @@ import se.melvenor.togo.tripsearch.SearchTripFlow
 import se.melvenor.togo.tripsearch.SearchTripFragment
 import se.melvenor.togo.tripsearch.TripSearchHistoryRepository
 import se.melvenor.togo.tripsearch.database.TripDBHelper_Factory
+import se.melvenor.togo.tripsearch.DepartureBoardFragment
+import se.melvenor.togo.tripsearch.StopAreaAutoComplete
+import se.melvenor.togo.tripsearch.StopAreaAutoComplete_Factory
+import se.melvenor.togo.util.OccupancyUtil
 
 /** The app's object graph, built once by the application: its singletons, the screens' injection and the view models. */
 class ToGoComponent(val context: Context, baseUrl: String) {
@@ -112,6 +116,13 @@ class ToGoComponent(val context: Context, baseUrl: String) {
     val locationAutoComplete: LocationAutoComplete = LocationAutoComplete_Factory.newInstance(
         locationRepository, tripSearchHistoryRepository, context.resources, planTripRepository, analytics, navigator, context
     )
+    val stopAreaAutoComplete: StopAreaAutoComplete = StopAreaAutoComplete_Factory.newStopAreaAutoComplete(
+        locationRepository, userRepository, tripSearchHistoryRepository, context.resources, planTripRepository
+    )
+
+    init {
+        OccupancyUtil.resources = context.resources
+    }
 
     val viewModelFactory: ViewModelProvider.Factory = object : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
@@ -196,6 +207,14 @@ class ToGoComponent(val context: Context, baseUrl: String) {
         fragment.navigator = navigator
         fragment.serverTime = serverTime
         fragment.firebaseUtil = firebaseUtil
+    }
+
+    fun inject(fragment: DepartureBoardFragment) {
+        fragment.stopAreaAutoComplete = stopAreaAutoComplete
+        fragment.planTripRepository = planTripRepository
+        fragment.serverTime = serverTime
+        fragment.firebaseUtil = firebaseUtil
+        fragment.navigator = navigator
     }
 
     companion object {

@@ -25,7 +25,7 @@ import se.melvenor.togo.network.livemap.LivePosition
 import se.melvenor.togo.network.plantripmodel.Departure
 import se.melvenor.togo.network.plantripmodel.DepartureDetails
 import se.melvenor.togo.network.plantripmodel.getDarkIconRes
-import se.melvenor.togo.util.DateUtil
+import se.melvenor.togo.util.TimeParser as DateUtil
 import se.melvenor.togo.util.Either
 import se.melvenor.togo.util.FirebaseUtil
 import se.melvenor.togo.util.OccupancyUtil
@@ -58,7 +58,6 @@ class DepartureBoardAdapter(
     }
 
     override fun onBindViewHolder(holder: DepartureBoardViewHolder, position: Int) {
-        holder.setData(dataSet[position], position)
         // Selection wins over striping; otherwise even positions use blue_dark and odd ones
         // blue_darker, so the stripes follow the position, not the departure.
         selectedItemGid.let {
@@ -70,6 +69,7 @@ class DepartureBoardAdapter(
                 holder.itemView.setBackgroundColor(ResourcesCompat.getColor(holder.itemView.resources, R.color.blue_darker, null))
             }
         }
+        holder.setData(dataSet[position], position)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DepartureBoardViewHolder {
@@ -101,7 +101,7 @@ class DepartureBoardAdapter(
                         }.await()
                     }
                     when (either) {
-                        is Either.Right -> {
+                        is Either.Success -> {
                             either.value
                         }
                         else -> {
@@ -134,7 +134,7 @@ class DepartureBoardAdapter(
                 findViewById<ImageView>(ViewIds.departure_crowding).apply {
                     // Visibility follows the remote config flag on every bind, so flipping the
                     // flag takes effect as rows rebind.
-                    visibility = firebaseUtil.getRemoteConfig()
+                    visibility = firebaseUtil.remoteConfig
                             .getBoolean("travel_planning_crowding_enabled")
                             .toVisibility()
                     setImageResource(departure.occupancy?.level.getDarkIconRes())
@@ -154,7 +154,7 @@ class DepartureBoardAdapter(
                 // Uses server time rather than the device clock so a skewed phone clock does not
                 // shift the countdown. Example: 150000 ms ahead gives 150 s and 2 minutes; integer
                 // division truncates, so 59 s shows as "now".
-                val secondsUntil = (dat.time - serverTimeTracker.currentServerTime().time) / 1000
+                val secondsUntil = (dat.time - serverTimeTracker.now().time) / 1000
                 val minutesUntil = secondsUntil / 60
 
                 findViewById<TextView>(ViewIds.time_to_departure).text =
@@ -165,7 +165,7 @@ class DepartureBoardAdapter(
                             // Sixty minutes or more shows the clock time instead of a count;
                             // cancellation is tested first so it overrides any time.
                             minutesUntil >= 60 -> {
-                                DateUtil.timeFormat().format(dat)
+                                DateUtil.compactTimeFormatter.format(dat)
                             }
                             minutesUntil < 1 -> {
                                 resources.getString(R.string.next_journey_departs_now)
@@ -224,7 +224,7 @@ class DepartureBoardAdapter(
                 // only call start() on the current job, which is harmless after the first call.
                 findViewById<SwipeLayout>(ViewIds.swipe_root).addSwipeListener(JourneySwipeListener())
                 // Copies the row colour set in onBindViewHolder onto the inner layers; this works
-                // because the adapter sets that colour before calling setData here.
+                // because onBindViewHolder sets that colour before it calls setData.
                 findViewById<PopupConstraintLayout>(ViewIds.contents).apply {
                     background = this@DepartureBoardViewHolder.itemView.background
                 }

@@ -33,6 +33,8 @@ class UserRepository(context: Context, private val gson: Gson) {
 
     fun isLoggedOut(): Boolean = authorization == null
 
+    fun isLoggedIn(): Boolean = !isLoggedOut()
+
     fun signIn(email: String, token: OAuthTokenResponse) {
         prefs.edit()
             .putString(EMAIL, email)

@@ -12,7 +12,8 @@ class FirebaseUtil {
                 "pay_with_dibs_enabled" to true,
                 "pay_with_swish_enabled" to true,
                 "live_map_enabled" to true,
-                "valid_ticket_in_possession_enabled" to true
+                "valid_ticket_in_possession_enabled" to true,
+                "travel_planning_crowding_enabled" to true
             )
         )
     }

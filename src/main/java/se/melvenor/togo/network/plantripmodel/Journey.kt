@@ -64,9 +64,18 @@ enum class OccupancyLevel {
     @SerializedName("high") HIGH
 }
 
-enum class TransportMode {
-    @SerializedName("tram") TRAM,
-    @SerializedName("bus") BUS,
-    @SerializedName("train") TRAIN,
-    @SerializedName("walk") WALK
+/** The crowding icon of a level (for a dark background); no level gives the unknown one. */
+fun OccupancyLevel?.getDarkIconRes(): Int = when (this) {
+    OccupancyLevel.LOW -> se.melvenor.togo.R.drawable.ic_crowding_low
+    OccupancyLevel.MEDIUM -> se.melvenor.togo.R.drawable.ic_crowding_medium
+    OccupancyLevel.HIGH -> se.melvenor.togo.R.drawable.ic_crowding_high
+    null -> se.melvenor.togo.R.drawable.ic_placeholder
+}
+
+/** [specificNameRes]: the vehicle's name in a sentence ("Here is the tram"). */
+enum class TransportMode(val specificNameRes: Int) {
+    @SerializedName("tram") TRAM(se.melvenor.togo.R.string.transport_mode_tram),
+    @SerializedName("bus") BUS(se.melvenor.togo.R.string.transport_mode_bus),
+    @SerializedName("train") TRAIN(se.melvenor.togo.R.string.transport_mode_train),
+    @SerializedName("walk") WALK(se.melvenor.togo.R.string.transport_mode_walk)
 }

@@ -10,7 +10,7 @@ class Line(
     val gid: String?,
     val name: String?,
     val shortName: String?,
-    val transportMode: TransportMode?,
+    val transportMode: TransportMode,
     val isPublicTransport: Boolean?,
     val wheelchairAccessible: Boolean?,
     val foregroundColor: String?,
