@@ -75,6 +75,10 @@ import se.melvenor.togo.tripsearch.TripSearchHistoryRepository
 import se.melvenor.togo.tripsearch.database.TripDBHelper_Factory
 import viewmodel.BuyFlexTicketViewModel
 import viewmodels.UsabillaViewModel
+import se.melvenor.togo.tripsearch.DepartureBoardFragment
+import se.melvenor.togo.tripsearch.StopAreaAutoComplete
+import se.melvenor.togo.tripsearch.StopAreaAutoComplete_Factory
+import se.melvenor.togo.util.OccupancyUtil
 
 /** The app's object graph, built once by the application: its singletons, the screens' injection and the view models. */
 class ToGoComponent(val context: Context, baseUrl: String) {
@@ -132,7 +136,12 @@ class ToGoComponent(val context: Context, baseUrl: String) {
     /** The address of the server's web pages (about, settings, ...), from the base URL setting. */
     private val webUrl = retrofit.baseUrl().toString()
 
+    val stopAreaAutoComplete: StopAreaAutoComplete = StopAreaAutoComplete_Factory.newStopAreaAutoComplete(
+        locationRepository, userRepository, tripSearchHistoryRepository, context.resources, planTripRepository
+    )
+
     init {
+        OccupancyUtil.resources = context.resources
         Lorrovia.initialize(webUrl)
     }
 
@@ -261,6 +270,14 @@ class ToGoComponent(val context: Context, baseUrl: String) {
     fun inject(fragment: BuyEventTicketFragment) {
         fragment.viewModelFactory = viewModelFactory
         fragment.localizationsRepository = dynamicLocalizationsRepository
+        fragment.navigator = navigator
+    }
+
+    fun inject(fragment: DepartureBoardFragment) {
+        fragment.stopAreaAutoComplete = stopAreaAutoComplete
+        fragment.planTripRepository = planTripRepository
+        fragment.serverTime = serverTime
+        fragment.firebaseUtil = firebaseUtil
         fragment.navigator = navigator
     }
 

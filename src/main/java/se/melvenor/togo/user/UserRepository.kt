@@ -40,6 +40,8 @@ class UserRepository(context: Context, private val gson: Gson) {
     /** Whether a user is signed in; changes with signIn and signOut. */
     val loggedIn: LiveData<Boolean> = signedIn
 
+    fun isLoggedIn(): Boolean = !isLoggedOut()
+
     fun signIn(email: String, token: OAuthTokenResponse) {
         prefs.edit()
             .putString(EMAIL, email)
