@@ -1,5 +1,7 @@
 package se.melvenor.togo.core
 
+import android.app.DatePickerDialog
+import android.app.TimePickerDialog
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -15,6 +17,12 @@ import se.melvenor.togo.purchase.ChooseThreeZoneProductFragment
 import se.melvenor.togo.purchase.ChooseThreeZoneRegionFragment
 import se.melvenor.togo.purchase.DibsFragment
 import se.melvenor.togo.util.Event
+import se.melvenor.togo.tripsearch.SelectTimeFragment
+import kotlinx.coroutines.suspendCancellableCoroutine
+import java.util.Calendar
+import java.util.Date
+import java.util.TimeZone
+import kotlin.coroutines.resume
 
 /** Moves between the screens of the one activity; the screens fill its content view, one at a time. */
 class Navigator {
@@ -73,6 +81,32 @@ class Navigator {
         activity?.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(uri)))
     }
 
+    /** Asks for a day between min and max (Stockholm time) in the platform's date picker; null when cancelled. */
+    suspend fun selectDate(initial: Date?, min: Date, max: Date): Date? = suspendCancellableCoroutine { continuation ->
+        val context = activity ?: return@suspendCancellableCoroutine continuation.resume(null)
+        val calendar = Calendar.getInstance(TimeZone.getTimeZone("Europe/Stockholm")).apply { time = initial ?: min }
+        DatePickerDialog(context, { _, year, month, day ->
+            calendar.set(year, month, day)
+            if (continuation.isActive) continuation.resume(calendar.time)
+        }, calendar[Calendar.YEAR], calendar[Calendar.MONTH], calendar[Calendar.DAY_OF_MONTH]).apply {
+            datePicker.minDate = min.time
+            datePicker.maxDate = max.time
+            setOnCancelListener { if (continuation.isActive) continuation.resume(null) }
+            show()
+        }
+    }
+
+    /** Asks for (hour, minute) in the platform's time picker; null when cancelled. */
+    suspend fun selectTime(initial: Pair<Int, Int>): Pair<Int, Int>? = suspendCancellableCoroutine { continuation ->
+        val context = activity ?: return@suspendCancellableCoroutine continuation.resume(null)
+        TimePickerDialog(context, { _, hour, minute ->
+            if (continuation.isActive) continuation.resume(hour to minute)
+        }, initial.first, initial.second, true).apply {
+            setOnCancelListener { if (continuation.isActive) continuation.resume(null) }
+            show()
+        }
+    }
+
     fun navigateBack() {
         activity?.onBackPressedDispatcher?.onBackPressed()
     }
@@ -86,6 +120,7 @@ class Navigator {
         R.id.action_toChooseThreeZoneProduct to ::ChooseThreeZoneProductFragment,
         R.id.action_toChoosePaymentMethod to ::ChoosePaymentMethodFragment,
         R.id.action_toDibs to ::DibsFragment,
-        R.id.action_toAddCardWithDibs to ::AddCardWithDibsFragment
+        R.id.action_toAddCardWithDibs to ::AddCardWithDibsFragment,
+        R.id.action_toSelectTimeFragment to ::SelectTimeFragment
     )
 }

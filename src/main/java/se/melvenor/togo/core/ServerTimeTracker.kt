@@ -13,4 +13,6 @@ class ServerTimeTracker {
     }
 
     fun now(): Date = Date(System.currentTimeMillis() + offset)
+
+    val currentTime: Date get() = now()
 }

@@ -60,6 +60,10 @@ import se.melvenor.togo.tripsearch.SearchTripFlow
 import se.melvenor.togo.tripsearch.SearchTripFragment
 import se.melvenor.togo.tripsearch.TripSearchHistoryRepository
 import se.melvenor.togo.tripsearch.database.TripDBHelper_Factory
+import se.melvenor.togo.tripsearch.SelectTimeFragment
+import se.melvenor.togo.tripsearch.SelectTimeFragment_MembersInjector
+import se.melvenor.togo.tripsearch.SelectTimeViewModel
+import se.melvenor.togo.tripsearch.SelectTimeViewModel_Factory
 
 /** The app's object graph, built once by the application: its singletons, the screens' injection and the view models. */
 class ToGoComponent(val context: Context, baseUrl: String) {
@@ -129,6 +133,8 @@ class ToGoComponent(val context: Context, baseUrl: String) {
             JourneyList::class.java -> JourneyList_Factory.newInstance(
                 context.resources, planTripRepository, navigator, analytics, userRepository, serverTime, searchTripFlow, firebaseUtil, emergencyHandler
             )
+            SelectTimeViewModel::class.java ->
+                SelectTimeViewModel_Factory.newSelectTimeViewModel(searchTripFlow, navigator, context.resources, analytics, serverTime)
             else -> throw IllegalArgumentException("Unknown view model $modelClass")
         } as T
     }
@@ -197,6 +203,9 @@ class ToGoComponent(val context: Context, baseUrl: String) {
         fragment.serverTime = serverTime
         fragment.firebaseUtil = firebaseUtil
     }
+
+    fun inject(fragment: SelectTimeFragment) =
+        SelectTimeFragment_MembersInjector.create({ ticketsRepository }, { viewModelFactory }).injectMembers(fragment)
 
     companion object {
         const val DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ssXXX"

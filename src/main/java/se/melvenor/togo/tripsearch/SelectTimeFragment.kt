@@ -8,11 +8,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import androidx.viewbinding.ViewBinding
 import se.melvenor.togo.R
 import javax.inject.Inject
 import se.melvenor.togo.R.id as ViewIds
 import se.melvenor.togo.core.ColorfulTopFragment
-import se.melvenor.togo.util.observeLiveData
+import se.melvenor.togo.util.LiveDataUtil.observe as observeLiveData
 import se.melvenor.togo.view.ColorTheme
 import se.melvenor.togo.view.SegmentedButton
 import se.melvenor.togo.view.card.CardView
@@ -22,7 +23,7 @@ import se.melvenor.togo.view.visibilityOf
  * Screen for picking the trip search time: shows "now", "depart after" or "arrive before" and the
  * chosen date and time, and writes the choice back when confirmed.
  */
-class SelectTimeFragment : ColorfulTopFragment() {
+class SelectTimeFragment : ColorfulTopFragment<ViewBinding>() {
 
     @Inject lateinit var viewModelFactory: ViewModelProvider.Factory
 
@@ -90,8 +91,8 @@ class SelectTimeFragment : ColorfulTopFragment() {
 
         // The starting index is set before the listener is attached, so the initial selection is
         // not reported back to onModeChanged.
-        requireView().findViewById<SegmentedButton>(ViewIds.mode_selection).setSelectedIndex(selectTimeVM.getInitialTimeModeIndex())
-        requireView().findViewById<SegmentedButton>(ViewIds.mode_selection).setSelectionChangedListener {
+        requireView().findViewById<SegmentedButton>(ViewIds.mode_selection).selectedIndex = selectTimeVM.getInitialTimeModeIndex()
+        requireView().findViewById<SegmentedButton>(ViewIds.mode_selection).selectionChangedListener = {
             selectTimeVM.onModeChanged(it)
         }
 

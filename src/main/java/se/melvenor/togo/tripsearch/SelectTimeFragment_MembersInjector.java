@@ -6,7 +6,7 @@ import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
-import se.melvenor.togo.core.a;
+import se.melvenor.togo.core.TicketsRepositoryInjector;
 import se.melvenor.togo.ticket.TicketsRepository;
 
 /**
@@ -44,7 +44,7 @@ public final class SelectTimeFragment_MembersInjector implements MembersInjector
   public void injectMembers(SelectTimeFragment instance) {
     // Each provider is read once per injection, so a scoped provider returns the same repository
     // to every fragment and an unscoped one returns a new one.
-    a.a(instance, ticketsRepositoryProvider.get());
+    TicketsRepositoryInjector.injectTicketsRepository(instance, ticketsRepositoryProvider.get());
     injectViewModelFactory(instance, viewModelFactoryProvider.get());
   }
 }

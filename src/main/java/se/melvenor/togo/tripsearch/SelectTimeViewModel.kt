@@ -3,7 +3,7 @@ package se.melvenor.togo.tripsearch
 import android.content.res.Resources
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.ViewModel
 import se.melvenor.togo.R
 import kotlinx.coroutines.Dispatchers
@@ -41,15 +41,15 @@ class SelectTimeViewModel(private val searchTripFlow: SearchTripFlow,
     private val selectedDate: MutableLiveData<Date> = MutableLiveData()
     private val timeModeIndex: MutableLiveData<Int> = MutableLiveData()
 
-    private val selectedTimeText: LiveData<String> = Transformations.map(selectedDate) {
+    private val selectedTimeText: LiveData<String> = selectedDate.map {
         val selectedDate = it ?: serverTime.currentTime
         DateFormats.timeFormat().format(selectedDate)
     }
     fun getSelectedTimeText() = selectedTimeText
 
-    private val selectedDateText: LiveData<String> = Transformations.map(selectedDate) {
+    private val selectedDateText: LiveData<String> = selectedDate.map {
         val selectedDate = it ?: serverTime.currentTime
-        if (selectedDate.isToday()) {
+        if (selectedDate.isToday) {
             resources.getString(R.string.all_today)
         } else {
             DateFormats.dateFormat().format(selectedDate)
@@ -60,7 +60,7 @@ class SelectTimeViewModel(private val searchTripFlow: SearchTripFlow,
     /**
      * A null mode counts as showing times; only NOW_INDEX hides them.
      */
-    private val showingTimes: LiveData<Boolean> = Transformations.map(timeModeIndex) { it == null || it != NOW_INDEX }
+    private val showingTimes: LiveData<Boolean> = timeModeIndex.map { it == null || it != NOW_INDEX }
     fun getShowingTimes() = showingTimes
 
     /**

@@ -2,7 +2,7 @@ package se.melvenor.togo.tripsearch;
 
 import android.content.res.Resources;
 
-import dagger.a.c_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
@@ -13,7 +13,7 @@ import se.melvenor.togo.util.AnalyticsUtil;
 /**
  * Builds a SelectTimeViewModel from five providers. Each call to get produces a new view model.
  */
-public final class SelectTimeViewModel_Factory implements c_2<SelectTimeViewModel> {
+public final class SelectTimeViewModel_Factory implements Factory<SelectTimeViewModel> {
   private final Provider<SearchTripFlow> searchTripFlowProvider;
 
   private final Provider<Navigator> navigatorProvider;

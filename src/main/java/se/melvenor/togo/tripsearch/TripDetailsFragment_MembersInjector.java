@@ -6,7 +6,7 @@ import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
-import se.melvenor.togo.core.a;
+import se.melvenor.togo.core.TicketsRepositoryInjector;
 import se.melvenor.togo.ticket.TicketsRepository;
 
 /**
@@ -45,7 +45,7 @@ public final class TripDetailsFragment_MembersInjector implements MembersInjecto
   public void injectMembers(TripDetailsFragment instance) {
     // The provider is queried on every injection, so a recreated fragment receives whatever the
     // provider's scope hands out at that point.
-    a.a(instance, ticketsRepositoryProvider.get());
+    TicketsRepositoryInjector.injectTicketsRepository(instance, ticketsRepositoryProvider.get());
     injectViewModelFactory(instance, viewModelFactoryProvider.get());
   }
 }

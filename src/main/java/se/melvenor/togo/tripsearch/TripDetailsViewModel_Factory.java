@@ -3,7 +3,7 @@ package se.melvenor.togo.tripsearch;
 import android.content.Context;
 import android.content.res.Resources;
 
-import dagger.a.c_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
@@ -19,7 +19,7 @@ import se.melvenor.togo.util.FirebaseUtil;
  * and the create arguments must all follow the same sequence as the TripDetailsViewModel
  * constructor.
  */
-public final class TripDetailsViewModel_Factory implements c_2<TripDetailsViewModel> {
+public final class TripDetailsViewModel_Factory implements Factory<TripDetailsViewModel> {
   private final Provider<Context> contextProvider;
 
   private final Provider<Resources> resourcesProvider;

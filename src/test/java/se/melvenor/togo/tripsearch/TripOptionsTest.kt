@@ -1,0 +1,94 @@
+package se.melvenor.togo.tripsearch
+
+import android.app.DatePickerDialog
+import android.app.Dialog
+import android.app.TimePickerDialog
+import android.content.DialogInterface
+import android.view.View
+import android.widget.TextView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowDialog
+import se.melvenor.togo.AppTest
+import se.melvenor.togo.R
+import se.melvenor.togo.core.MainActivity
+import se.melvenor.togo.util.TimeParser
+import se.melvenor.togo.view.SegmentedButton
+import java.util.Calendar
+import java.util.TimeZone
+
+/** The jobs that start from the travel planning tab: time, filters, via stop, trip details. */
+class TripOptionsTest : AppTest() {
+
+    private fun openTab(): MainActivity {
+        component.userRepository.acceptAgreement()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitUntil { activity.findViewById<BottomNavigationView>(R.id.bottom_navigation) != null }
+        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.searchTripFragment
+        waitUntil { activity.findViewById<View>(R.id.fromInput)?.isShown == true }
+        return activity
+    }
+
+    private fun MainActivity.click(id: Int) = findViewById<View>(id).performClick()
+
+    private fun MainActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private inline fun <reified D : Dialog> latestDialog(): D {
+        waitUntil { ShadowDialog.getLatestDialog() is D && ShadowDialog.getLatestDialog().isShowing }
+        return ShadowDialog.getLatestDialog() as D
+    }
+
+    private fun MainActivity.openTime() {
+        click(R.id.search_time_summary)
+        waitUntil { findViewById<View>(R.id.mode_selection)?.isShown == true }
+    }
+
+    @Test
+    fun aDepartureTimeIsSetFromTheTab() {
+        val activity = openTab()
+        activity.openTime()
+        activity.findViewById<SegmentedButton>(R.id.mode_selection).selectedIndex = SelectTimeViewModel.DEPARTURE_INDEX
+        activity.click(R.id.search_time_text)
+        latestDialog<TimePickerDialog>().apply { updateTime(18, 30) }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { activity.text(R.id.search_time_text) == "18:30" }
+        activity.click(R.id.confirm_button)
+
+        waitUntil { activity.findViewById<View>(R.id.search_time_summary)?.isShown == true }
+        val chosen = component.searchTripFlow.getSearchTime().value!!
+        assertTrue(!chosen.searchForArrival && Calendar.getInstance(TimeZone.getTimeZone("Europe/Stockholm")).apply { time = chosen.time }[Calendar.HOUR_OF_DAY] == 18)
+        val summary = activity.text(R.id.search_time_summary)
+        assertTrue(summary, summary.startsWith(activity.getString(R.string.searchtime_departure_short)) && TimeParser.compactTimeFormatter.format(chosen.time) in summary)
+    }
+
+    @Test
+    fun anArrivalKeepsThePickedDayAndNowClearsTheTime() {
+        val activity = openTab()
+        activity.openTime()
+        activity.findViewById<SegmentedButton>(R.id.mode_selection).selectedIndex = SelectTimeViewModel.ARRIVAL_INDEX
+        val stockholm = Calendar.getInstance(TimeZone.getTimeZone("Europe/Stockholm")).apply { add(Calendar.DAY_OF_MONTH, 2) }
+        activity.click(R.id.search_date_text)
+        latestDialog<DatePickerDialog>().apply {
+            updateDate(stockholm[Calendar.YEAR], stockholm[Calendar.MONTH], stockholm[Calendar.DAY_OF_MONTH])
+        }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        // a cancelled picker changes nothing
+        activity.click(R.id.search_time_text)
+        latestDialog<TimePickerDialog>().cancel()
+        activity.click(R.id.confirm_button)
+        waitUntil { component.searchTripFlow.getSearchTime().value != null }
+        val chosen = component.searchTripFlow.getSearchTime().value!!
+        assertTrue(chosen.searchForArrival)
+        assertEquals(stockholm[Calendar.DAY_OF_YEAR], Calendar.getInstance(stockholm.timeZone).apply { time = chosen.time }[Calendar.DAY_OF_YEAR])
+
+        activity.openTime()
+        assertEquals(SelectTimeViewModel.ARRIVAL_INDEX, activity.findViewById<SegmentedButton>(R.id.mode_selection).selectedIndex)
+        activity.findViewById<SegmentedButton>(R.id.mode_selection).selectedIndex = SelectTimeViewModel.NOW_INDEX
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.search_time_text).visibility)
+        activity.click(R.id.confirm_button)
+        waitUntil { component.searchTripFlow.getSearchTime().value == null }
+        assertNull(component.searchTripFlow.getSearchTime().value)
+    }
+}
