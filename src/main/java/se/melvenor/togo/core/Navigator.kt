@@ -18,6 +18,8 @@ import se.melvenor.togo.purchase.ChooseThreeZoneRegionFragment
 import se.melvenor.togo.purchase.DibsFragment
 import se.melvenor.togo.util.Event
 import se.melvenor.togo.tripsearch.SelectTimeFragment
+import se.melvenor.togo.tripsearch.SearchTripFiltersFragment
+import se.melvenor.togo.tripsearch.SearchTripFiltersHelpFragment
 import kotlinx.coroutines.suspendCancellableCoroutine
 import java.util.Calendar
 import java.util.Date
@@ -121,6 +123,8 @@ class Navigator {
         R.id.action_toChoosePaymentMethod to ::ChoosePaymentMethodFragment,
         R.id.action_toDibs to ::DibsFragment,
         R.id.action_toAddCardWithDibs to ::AddCardWithDibsFragment,
-        R.id.action_toSelectTimeFragment to ::SelectTimeFragment
+        R.id.action_toSelectTimeFragment to ::SelectTimeFragment,
+        R.id.action_toSearchTripFiltersFragment to ::SearchTripFiltersFragment,
+        R.id.action_toSearchTripFiltersHelpFragment to ::SearchTripFiltersHelpFragment
     )
 }

@@ -61,6 +61,10 @@ import se.melvenor.togo.tripsearch.SearchTripFragment
 import se.melvenor.togo.tripsearch.TripSearchHistoryRepository
 import se.melvenor.togo.tripsearch.database.TripDBHelper_Factory
 import se.melvenor.togo.tripsearch.SelectTimeFragment
+import se.melvenor.togo.tripsearch.SearchTripFiltersFragment
+import se.melvenor.togo.tripsearch.SearchTripFiltersFragment_MembersInjector
+import se.melvenor.togo.tripsearch.SearchTripFiltersViewModel
+import se.melvenor.togo.tripsearch.SearchTripFiltersViewModel_Factory
 import se.melvenor.togo.tripsearch.SelectTimeFragment_MembersInjector
 import se.melvenor.togo.tripsearch.SelectTimeViewModel
 import se.melvenor.togo.tripsearch.SelectTimeViewModel_Factory
@@ -135,6 +139,9 @@ class ToGoComponent(val context: Context, baseUrl: String) {
             )
             SelectTimeViewModel::class.java ->
                 SelectTimeViewModel_Factory.newSelectTimeViewModel(searchTripFlow, navigator, context.resources, analytics, serverTime)
+            SearchTripFiltersViewModel::class.java -> SearchTripFiltersViewModel_Factory.newSearchTripFiltersViewModel(
+                searchTripFlow, userRepository, navigator, context.resources, analytics, firebaseUtil, serverTime
+            )
             else -> throw IllegalArgumentException("Unknown view model $modelClass")
         } as T
     }
@@ -206,6 +213,9 @@ class ToGoComponent(val context: Context, baseUrl: String) {
 
     fun inject(fragment: SelectTimeFragment) =
         SelectTimeFragment_MembersInjector.create({ ticketsRepository }, { viewModelFactory }).injectMembers(fragment)
+
+    fun inject(fragment: SearchTripFiltersFragment) =
+        SearchTripFiltersFragment_MembersInjector.create { viewModelFactory }.injectMembers(fragment)
 
     companion object {
         const val DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ssXXX"

@@ -15,6 +15,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
+import androidx.viewbinding.ViewBinding
 import se.melvenor.togo.R
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_search_trip_filters.*
@@ -24,7 +25,7 @@ import se.melvenor.togo.core.ColorfulTopFragment
 import se.melvenor.togo.view.ColorTheme
 import se.melvenor.togo.view.toVisibility
 
-class SearchTripFiltersFragment : ColorfulTopFragment() {
+class SearchTripFiltersFragment : ColorfulTopFragment<ViewBinding>() {
 
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
@@ -89,13 +90,13 @@ class SearchTripFiltersFragment : ColorfulTopFragment() {
 
     private val bikeRangeObserver = Observer<BikeRange> { range ->
         range?.let { r: BikeRange ->
-            bike_range_value.text = requireContext().getString(r.stringRes)
+            bike_range_value.text = requireContext().getString(r.getStringRes())
         }
     }
 
     private val bikeSpeedObserver = Observer<BikeSpeed> { speed ->
         speed?.let { s: BikeSpeed ->
-            bike_speed_value.text = requireContext().getString(s.stringRes)
+            bike_speed_value.text = requireContext().getString(s.getStringRes())
         }
     }
 
@@ -108,7 +109,7 @@ class SearchTripFiltersFragment : ColorfulTopFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Must run before anything reads searchTripFiltersVM, which needs the injected factory.
-        getDaggerComponent().inject(this)
+        daggerComponent.inject(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -128,6 +129,7 @@ class SearchTripFiltersFragment : ColorfulTopFragment() {
             searchTripFiltersVM.onResetPress()
             timeModeSelectionSegmentedButton.setSelectedIndexAnimated(0)
         }
+        filters_help_button.setOnClickListener { searchTripFiltersVM.onHelpPressed() }
         transferTimeFilterGroup.setOnClickListener {
             // Labels are built from TransferTime.values(), so the clicked position equals the
             // ordinal of the chosen entry. For example, tapping the third label reports 2 to the
@@ -152,7 +154,7 @@ class SearchTripFiltersFragment : ColorfulTopFragment() {
             // Uses the same pattern as the transfer time picker: the position in
             // BikeRange.values() is passed as the choice, and a null current value falls back to
             // the first entry.
-            val list = BikeRange.values().map{ range -> requireContext().getString(range.stringRes) }.toTypedArray()
+            val list = BikeRange.values().map{ range -> requireContext().getString(range.getStringRes()) }.toTypedArray()
             val selectedType = searchTripFiltersVM.bikeRange.value?.ordinal ?: 0
             val bikeRangeBuilder = AlertDialog.Builder(context,
                 android.R.style.Theme_DeviceDefault_Light_Dialog_Alert)
@@ -168,7 +170,7 @@ class SearchTripFiltersFragment : ColorfulTopFragment() {
         bikeTripSpeedFilterGroup.setOnClickListener {
             // Uses the same pattern for BikeSpeed, with the picked position matching the enum
             // ordinal.
-            val list = BikeSpeed.values().map{ speed -> requireContext().getString(speed.stringRes) }.toTypedArray()
+            val list = BikeSpeed.values().map{ speed -> requireContext().getString(speed.getStringRes()) }.toTypedArray()
             val selectedType = searchTripFiltersVM.bikeSpeed.value?.ordinal ?: 0
             val bikeSpeedBuilder = AlertDialog.Builder(context,
                 android.R.style.Theme_DeviceDefault_Light_Dialog_Alert)
@@ -206,8 +208,8 @@ class SearchTripFiltersFragment : ColorfulTopFragment() {
         searchTripFiltersVM.resetButtonEnabled.observeWith(this, resetButtonStateObserver)
         // The initial index is set before the selection listener is attached, so this starting
         // value is never sent to onModeChanged through that listener.
-        timeModeSelectionSegmentedButton.setSelectedIndex(searchTripFiltersVM.initialTimeModeIndex)
-        timeModeSelectionSegmentedButton.setSelectionChangedListener { index ->
+        timeModeSelectionSegmentedButton.selectedIndex = searchTripFiltersVM.initialTimeModeIndex
+        timeModeSelectionSegmentedButton.selectionChangedListener = { index ->
             searchTripFiltersVM.onModeChanged(index)
         }
         // The superclass call comes last, after all wiring on this fragment's views is done.

@@ -10,7 +10,7 @@ package se.melvenor.togo.tripsearch;
 
 import android.content.res.Resources;
 
-import di.Factory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 

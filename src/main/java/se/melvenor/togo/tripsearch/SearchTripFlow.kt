@@ -11,6 +11,11 @@ class SearchTripFlow {
     val to = MutableLiveData<Location?>()
     private val searchTime = MutableLiveData<SearchTime?>()
     val transferTime = MutableLiveData(TransferTime.NORMAL)
+    val walkToNearbyStops = MutableLiveData(false)
+    val walkingTrips = MutableLiveData(false)
+    val bikeTrips = MutableLiveData(false)
+    val bikeRange = MutableLiveData(BikeRange.NORMAL)
+    val bikeSpeed = MutableLiveData(BikeSpeed.NORMAL)
 
     fun getSearchTime(): MutableLiveData<SearchTime?> = searchTime
 }

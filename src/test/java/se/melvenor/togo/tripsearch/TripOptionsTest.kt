@@ -8,13 +8,17 @@ import android.view.View
 import android.widget.TextView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import se.melvenor.togo.AppTest
 import se.melvenor.togo.R
+import se.melvenor.togo.account.TransferTime
 import se.melvenor.togo.core.MainActivity
 import se.melvenor.togo.util.TimeParser
 import se.melvenor.togo.view.SegmentedButton
@@ -90,5 +94,52 @@ class TripOptionsTest : AppTest() {
         activity.click(R.id.confirm_button)
         waitUntil { component.searchTripFlow.getSearchTime().value == null }
         assertNull(component.searchTripFlow.getSearchTime().value)
+    }
+
+    private fun MainActivity.openFilters() {
+        click(R.id.filters_button)
+        waitUntil { findViewById<View>(R.id.timeModeSelectionSegmentedButton)?.isShown == true }
+    }
+
+    @Test
+    fun filtersChangedFromTheTabReachTheSearch() {
+        val activity = openTab()
+        activity.openFilters()
+        activity.click(R.id.walking_trips_switch)
+        activity.click(R.id.transferTimeFilterGroup)
+        waitUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(TransferTime.SHORT.ordinal)
+        waitUntil { activity.text(R.id.transfer_time_value) == activity.getString(R.string.transfer_time_short) }
+        activity.click(R.id.confirmChangesButtonBackgroundCardView)
+
+        waitUntil { activity.findViewById<View>(R.id.search_time_summary)?.isShown == true }
+        assertEquals(TransferTime.SHORT, component.searchTripFlow.transferTime.value)
+        assertEquals(true, component.searchTripFlow.walkingTrips.value)
+    }
+
+    @Test
+    fun resetBringsBackTheDefaultsAndCancelKeepsTheSearchAsItWas() {
+        val activity = openTab()
+        activity.openFilters()
+        assertFalse(activity.findViewById<View>(R.id.reset_button).isEnabled)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.bike_settings_group).visibility)
+        activity.click(R.id.bike_trips_switch)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.bike_settings_group).visibility)
+        activity.findViewById<SegmentedButton>(R.id.timeModeSelectionSegmentedButton).selectedIndex = SelectTimeViewModel.ARRIVAL_INDEX
+        assertTrue(activity.findViewById<View>(R.id.reset_button).isEnabled)
+
+        activity.click(R.id.reset_button)
+        assertFalse(activity.findViewById<View>(R.id.reset_button).isEnabled)
+        assertFalse(activity.findViewById<android.widget.CompoundButton>(R.id.bike_trips_switch).isChecked)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.search_time_text).visibility)
+
+        activity.click(R.id.bike_trips_switch)
+        activity.click(R.id.cancelButtonBackgroundCardView)
+        waitUntil { activity.findViewById<View>(R.id.search_time_summary)?.isShown == true }
+        assertEquals(false, component.searchTripFlow.bikeTrips.value)
+
+        activity.openFilters()
+        activity.click(R.id.filters_help_button)
+        waitUntil { activity.findViewById<View>(R.id.section1Title)?.isShown == true }
     }
 }
