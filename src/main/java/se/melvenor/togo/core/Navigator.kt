@@ -20,6 +20,7 @@ import se.melvenor.togo.util.Event
 import se.melvenor.togo.tripsearch.SelectTimeFragment
 import se.melvenor.togo.tripsearch.SearchTripFiltersFragment
 import se.melvenor.togo.tripsearch.SearchTripFiltersHelpFragment
+import se.melvenor.togo.tripsearch.SearchViaStopFragment
 import kotlinx.coroutines.suspendCancellableCoroutine
 import java.util.Calendar
 import java.util.Date
@@ -125,6 +126,7 @@ class Navigator {
         R.id.action_toAddCardWithDibs to ::AddCardWithDibsFragment,
         R.id.action_toSelectTimeFragment to ::SelectTimeFragment,
         R.id.action_toSearchTripFiltersFragment to ::SearchTripFiltersFragment,
-        R.id.action_toSearchTripFiltersHelpFragment to ::SearchTripFiltersHelpFragment
+        R.id.action_toSearchTripFiltersHelpFragment to ::SearchTripFiltersHelpFragment,
+        R.id.action_toSearchViaStopFragment to ::SearchViaStopFragment
     )
 }

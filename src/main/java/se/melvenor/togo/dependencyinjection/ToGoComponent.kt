@@ -61,6 +61,9 @@ import se.melvenor.togo.tripsearch.SearchTripFragment
 import se.melvenor.togo.tripsearch.TripSearchHistoryRepository
 import se.melvenor.togo.tripsearch.database.TripDBHelper_Factory
 import se.melvenor.togo.tripsearch.SelectTimeFragment
+import se.melvenor.togo.tripsearch.SearchViaStopFragment
+import se.melvenor.togo.tripsearch.SearchViaStopFragment_MembersInjector
+import se.melvenor.togo.tripsearch.SearchViaStopViewModel
 import se.melvenor.togo.tripsearch.SearchTripFiltersFragment
 import se.melvenor.togo.tripsearch.SearchTripFiltersFragment_MembersInjector
 import se.melvenor.togo.tripsearch.SearchTripFiltersViewModel
@@ -142,6 +145,8 @@ class ToGoComponent(val context: Context, baseUrl: String) {
             SearchTripFiltersViewModel::class.java -> SearchTripFiltersViewModel_Factory.newSearchTripFiltersViewModel(
                 searchTripFlow, userRepository, navigator, context.resources, analytics, firebaseUtil, serverTime
             )
+            SearchViaStopViewModel::class.java ->
+                SearchViaStopViewModel(context.resources, planTripRepository, tripSearchHistoryRepository, searchTripFiltersFlow)
             else -> throw IllegalArgumentException("Unknown view model $modelClass")
         } as T
     }
@@ -204,6 +209,7 @@ class ToGoComponent(val context: Context, baseUrl: String) {
     fun inject(fragment: SearchTripFragment) {
         fragment.viewModelFactory = viewModelFactory
         fragment.searchTripFlow = searchTripFlow
+        fragment.searchTripFiltersFlow = searchTripFiltersFlow
         fragment.locationAutoComplete = locationAutoComplete
         fragment.tripHistory = tripSearchHistoryRepository
         fragment.navigator = navigator
@@ -216,6 +222,9 @@ class ToGoComponent(val context: Context, baseUrl: String) {
 
     fun inject(fragment: SearchTripFiltersFragment) =
         SearchTripFiltersFragment_MembersInjector.create { viewModelFactory }.injectMembers(fragment)
+
+    fun inject(fragment: SearchViaStopFragment) =
+        SearchViaStopFragment_MembersInjector.create({ viewModelFactory }, { navigator }).injectMembers(fragment)
 
     companion object {
         const val DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ssXXX"

@@ -14,6 +14,7 @@ import kotlinx.coroutines.launch
 import se.melvenor.togo.R
 import se.melvenor.togo.core.Navigator
 import se.melvenor.togo.core.ServerTimeTracker
+import se.melvenor.togo.network.plantripmodel.Location
 import se.melvenor.togo.network.plantripmodel.toTicketSpecification
 import se.melvenor.togo.serverstatus.EmergencyHandler
 import se.melvenor.togo.user.UserRepository
@@ -39,8 +40,8 @@ class JourneyList(
     val items = MutableLiveData<List<JourneyListItem>>(emptyList())
     private var job: Job? = null
 
-    /** Searches again with the flow's choices; does nothing until both from and to are chosen. */
-    fun search(context: Context) {
+    /** Searches again with the flow's choices (and the via stop, if any); does nothing until both from and to are chosen. */
+    fun search(context: Context, via: Location? = null) {
         val from = searchTripFlow.from.value ?: return
         val to = searchTripFlow.to.value ?: return
         val time = searchTripFlow.getSearchTime().value
@@ -48,7 +49,7 @@ class JourneyList(
         items.value = listOf(JourneyListItem.JourneyLoadingItem())
         job = GlobalScope.launch(Dispatchers.Main) {
             val answer = async(Dispatchers.IO) {
-                planTripRepository.getJourneys(from, to, null, time, searchTripFlow.transferTime.value!!)
+                planTripRepository.getJourneys(from, to, via, time, searchTripFlow.transferTime.value!!)
             }.await()
             items.value = when {
                 answer is Either.Failure -> listOf(JourneyListItem.JourneyTextItem(resources.getString(R.string.searchtrip_trip_error)))

@@ -31,6 +31,7 @@ class SearchTripFragment : Fragment() {
 
     lateinit var viewModelFactory: ViewModelProvider.Factory
     lateinit var searchTripFlow: SearchTripFlow
+    lateinit var searchTripFiltersFlow: SearchTripFiltersFlow
     lateinit var locationAutoComplete: LocationAutoComplete
     lateinit var tripHistory: TripSearchHistoryRepository
     lateinit var navigator: Navigator
@@ -84,10 +85,15 @@ class SearchTripFragment : Fragment() {
 
         val summary = view.findViewById<TextView>(R.id.search_time_summary)
         summary.setOnClickListener { navigator.navigate(R.id.action_toSelectTimeFragment, true) }
+        val via = view.findViewById<TextView>(R.id.via_stop_button)
+        via.setOnClickListener { navigator.navigate(R.id.action_toSearchViaStopFragment, true) }
+        searchTripFiltersFlow.viaStopArea.observe(viewLifecycleOwner) {
+            via.text = it?.let { stop -> getString(R.string.searchtrip_via, stop.name) } ?: getString(R.string.searchtrip_add_via)
+        }
         view.findViewById<View>(R.id.filters_button).setOnClickListener { navigator.navigate(R.id.action_toSearchTripFiltersFragment, true) }
         searchTripFlow.getSearchTime().observe(viewLifecycleOwner) {
             summary.text = it.getDescription(requireContext())
-            journeyList.search(requireContext())
+            journeyList.search(requireContext(), searchTripFiltersFlow.viaStopArea.value)
         }
     }
 
@@ -130,6 +136,6 @@ class SearchTripFragment : Fragment() {
         val from = searchTripFlow.from.value ?: return
         val to = searchTripFlow.to.value ?: return
         GlobalScope.launch(Dispatchers.IO) { tripHistory.saveSearch(from, to) }
-        journeyList.search(requireContext())
+        journeyList.search(requireContext(), searchTripFiltersFlow.viaStopArea.value)
     }
 }

@@ -5,7 +5,10 @@ import android.app.Dialog
 import android.app.TimePickerDialog
 import android.content.DialogInterface
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,6 +38,19 @@ class TripOptionsTest : AppTest() {
         activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.searchTripFragment
         waitUntil { activity.findViewById<View>(R.id.fromInput)?.isShown == true }
         return activity
+    }
+
+    private fun MainActivity.rows(list: Int): List<View> =
+        findViewById<RecyclerView>(list)?.let { l -> (0 until l.childCount).map { l.getChildAt(it) } }.orEmpty()
+
+    private fun MainActivity.rowTexts(list: Int, id: Int) = rows(list).mapNotNull { it.findViewById<TextView>(id)?.text?.toString() }
+
+    /** Types into a place field and picks the named place from the list under it. */
+    private fun MainActivity.choose(field: Int, list: Int, text: String, name: String) {
+        findViewById<EditText>(field).requestFocus()
+        findViewById<EditText>(field).setText(text)
+        waitUntil { name in rowTexts(list, R.id.direction) }
+        rows(list).first { it.findViewById<TextView>(R.id.direction)?.text == name }.performClick()
     }
 
     private fun MainActivity.click(id: Int) = findViewById<View>(id).performClick()
@@ -141,5 +157,29 @@ class TripOptionsTest : AppTest() {
         activity.openFilters()
         activity.click(R.id.filters_help_button)
         waitUntil { activity.findViewById<View>(R.id.section1Title)?.isShown == true }
+    }
+
+    @Test
+    fun aViaStopIsChosenFromTheTabAndKeptInItsHistory() {
+        val activity = openTab()
+        activity.choose(R.id.fromInput, R.id.autocomplete_list, "harb", "Harbour")
+        activity.choose(R.id.toInput, R.id.autocomplete_list, "hosp", "Hospital")
+        waitUntil { activity.rows(R.id.trip_list).any { it.findViewById<View>(R.id.lines_grid) != null } }
+
+        activity.click(R.id.via_stop_button)
+        waitUntil { activity.findViewById<View>(R.id.viaStopFromInput)?.isShown == true }
+        activity.choose(R.id.viaStopFromInput, R.id.stopList, "univ", "University")
+
+        waitUntil { activity.findViewById<TextView>(R.id.via_stop_button)?.text == activity.getString(R.string.searchtrip_via, "University") }
+        waitUntil { activity.rows(R.id.trip_list).any { it.findViewById<View>(R.id.lines_grid) != null } }
+        val lines = activity.rows(R.id.trip_list).mapNotNull { it.findViewById<ViewGroup>(R.id.lines_grid) }
+            .map { grid -> (0 until grid.childCount).map { (grid.getChildAt(it) as TextView).text.toString() } }
+        assertTrue(lines.toString(), lines.all { it == listOf("1", "3") })
+
+        activity.click(R.id.via_stop_button)
+        waitUntil { "University" in activity.rowTexts(R.id.stopList, R.id.direction) }
+        assertEquals("University", activity.text(R.id.viaStopToInput))
+        activity.click(R.id.viaStopSwapButton)
+        assertNull(component.searchTripFiltersFlow.viaStopArea.value)
     }
 }
