@@ -27,7 +27,11 @@ class ToGoServer(port: Int = 0) : AutoCloseable {
     class Payment(val reference: String, val productId: String, val price: Int, val url: String) {
         @Volatile var paid = false
     }
-    data class Ticket(val id: String, val productName: String, val price: Int, val validFrom: Date, val validTo: Date)
+    data class Ticket(val id: String, val productName: String, val price: Int, val validFrom: Date, val validTo: Date, val metaData: Map<String, Any>? = null)
+
+    /** A ticket's product type and zones (zone A is id 1, B 2, ...), as the planner numbers them. */
+    private fun metaData(product: Product) = mapOf("productType" to if (product.validMinutes <= 120) "single" else "period",
+        "configurations" to listOf(mapOf("zoneIds" to product.zones.map { it[0] - 'A' + 1 })))
     class Account(val email: String, val password: String) {
         var balance = 0
         var cardRemoved = false
@@ -163,7 +167,7 @@ class ToGoServer(port: Int = 0) : AutoCloseable {
         if (price != product.adultPrice && price != product.youthPrice) return 400 to mapOf("errorCode" to "WRONG_PRICE")
         val validFrom = request["validFrom"]?.takeUnless { it.isJsonNull }?.let { gson.fromJson(it, Date::class.java) } ?: Date()
         val ticket = Ticket(request["reference"].asString, product.name, price, validFrom,
-            Date(validFrom.time + product.validMinutes * 60_000L))
+            Date(validFrom.time + product.validMinutes * 60_000L), metaData(product))
         synchronized(account) {
             account.tickets.removeAll { it.id == ticket.id }
             account.tickets.add(ticket)

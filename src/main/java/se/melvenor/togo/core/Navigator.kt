@@ -21,6 +21,7 @@ import se.melvenor.togo.tripsearch.SelectTimeFragment
 import se.melvenor.togo.tripsearch.SearchTripFiltersFragment
 import se.melvenor.togo.tripsearch.SearchTripFiltersHelpFragment
 import se.melvenor.togo.tripsearch.SearchViaStopFragment
+import se.melvenor.togo.tripsearch.TripDetailsFragment
 import kotlinx.coroutines.suspendCancellableCoroutine
 import java.util.Calendar
 import java.util.Date
@@ -110,6 +111,16 @@ class Navigator {
         }
     }
 
+    /** Shows the place in the device's map app. */
+    fun showLocationOnMap(latitude: Double, longitude: Double) {
+        openUri("geo:$latitude,$longitude?q=$latitude,$longitude")
+    }
+
+    /** Shows the walk from one place to another in the device's map app. */
+    fun showRoute(fromLatitude: Double, fromLongitude: Double, toLatitude: Double, toLongitude: Double) {
+        openUri("https://maps.google.com/maps?saddr=$fromLatitude,$fromLongitude&daddr=$toLatitude,$toLongitude&dirflg=w")
+    }
+
     fun navigateBack() {
         activity?.onBackPressedDispatcher?.onBackPressed()
     }
@@ -127,6 +138,7 @@ class Navigator {
         R.id.action_toSelectTimeFragment to ::SelectTimeFragment,
         R.id.action_toSearchTripFiltersFragment to ::SearchTripFiltersFragment,
         R.id.action_toSearchTripFiltersHelpFragment to ::SearchTripFiltersHelpFragment,
-        R.id.action_toSearchViaStopFragment to ::SearchViaStopFragment
+        R.id.action_toSearchViaStopFragment to ::SearchViaStopFragment,
+        R.id.action_toTripDetailsFragment to ::TripDetailsFragment
     )
 }

@@ -61,6 +61,10 @@ import se.melvenor.togo.tripsearch.SearchTripFragment
 import se.melvenor.togo.tripsearch.TripSearchHistoryRepository
 import se.melvenor.togo.tripsearch.database.TripDBHelper_Factory
 import se.melvenor.togo.tripsearch.SelectTimeFragment
+import se.melvenor.togo.tripsearch.TripDetailsFragment
+import se.melvenor.togo.tripsearch.TripDetailsFragment_MembersInjector
+import se.melvenor.togo.tripsearch.TripDetailsViewModel
+import se.melvenor.togo.tripsearch.TripDetailsViewModel_Factory
 import se.melvenor.togo.tripsearch.SearchViaStopFragment
 import se.melvenor.togo.tripsearch.SearchViaStopFragment_MembersInjector
 import se.melvenor.togo.tripsearch.SearchViaStopViewModel
@@ -147,6 +151,10 @@ class ToGoComponent(val context: Context, baseUrl: String) {
             )
             SearchViaStopViewModel::class.java ->
                 SearchViaStopViewModel(context.resources, planTripRepository, tripSearchHistoryRepository, searchTripFiltersFlow)
+            TripDetailsViewModel::class.java -> TripDetailsViewModel_Factory.newTripDetailsViewModel(
+                context, context.resources, planTripRepository, tripSearchHistoryRepository, navigator, userRepository, analytics, firebaseUtil,
+                serverTime, ticketsRepository
+            )
             else -> throw IllegalArgumentException("Unknown view model $modelClass")
         } as T
     }
@@ -225,6 +233,9 @@ class ToGoComponent(val context: Context, baseUrl: String) {
 
     fun inject(fragment: SearchViaStopFragment) =
         SearchViaStopFragment_MembersInjector.create({ viewModelFactory }, { navigator }).injectMembers(fragment)
+
+    fun inject(fragment: TripDetailsFragment) =
+        TripDetailsFragment_MembersInjector.create({ ticketsRepository }, { viewModelFactory }).injectMembers(fragment)
 
     companion object {
         const val DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ssXXX"

@@ -6,6 +6,7 @@ import se.melvenor.togo.core.ServerTimeTracker
 import se.melvenor.togo.network.ToGoApi
 import se.melvenor.togo.network.model.Ticket
 import se.melvenor.togo.user.UserRepository
+import java.util.Date
 
 /** The signed-in user's tickets: the last list seen, then the server's. */
 class TicketsRepository(
@@ -35,6 +36,12 @@ class TicketsRepository(
         val tickets = runCatching { api.getTickets(authorization).execute().body() }.getOrNull() ?: return
         userRepository.latestTicketExpiry = tickets.maxOfOrNull { it.validTo }
         ticketList.postValue(tickets to TicketListType.TRUSTED_TICKETS)
+    }
+
+    /** The tickets of the last list that are valid at some time between departure and arrival in one of the zones (any zone, if none given). */
+    fun getValidTickets(zones: List<String>, departure: Date?, arrival: Date?): List<Ticket> = tickets.value?.first.orEmpty().filter { ticket ->
+        (arrival == null || ticket.validFrom.before(arrival)) && (departure == null || ticket.validTo.after(departure)) &&
+            (zones.isEmpty() || ticket.metaData.configurations.flatMap { it.zoneIds.map { id -> id.toInt().toString() } }.any(zones::contains))
     }
 
     /** The buy tab is pointed out once to a user who has no valid ticket. */

@@ -3,7 +3,11 @@ package se.melvenor.togo.tripsearch
 import android.content.res.Resources
 import android.os.Bundle
 import se.melvenor.togo.R
+import androidx.annotation.DrawableRes
 import se.melvenor.togo.core.Navigator
+import se.melvenor.togo.core.ServerTimeTracker
+import se.melvenor.togo.network.model.Ticket
+import se.melvenor.togo.util.TimeParser
 import se.melvenor.togo.network.model.TicketSpecification
 import se.melvenor.togo.util.AnalyticsUtil
 
@@ -37,4 +41,15 @@ sealed class TicketSuggestionState {
     class NoTicketAvailable(val displayPopup: Boolean) : TicketSuggestionState()
 
     object UnknownAvailability : TicketSuggestionState()
+
+    /** The user already has tickets for the trip: a title and each ticket with its validity. */
+    class TicketsInPossession(boughtTickets: List<Ticket>, resources: Resources, timeTracker: ServerTimeTracker) : TicketSuggestionState() {
+        class TicketInPossession(val title: CharSequence, val description: CharSequence, @DrawableRes val icon: Int)
+
+        val titleText: CharSequence = resources.getQuantityString(R.plurals.searchtrip_tickets_in_possession, boughtTickets.size, boughtTickets.size)
+        val ticketsInPossession = boughtTickets.map {
+            val validity = if (it.validFrom.after(timeTracker.now())) R.string.searchtrip_ticket_valid_from else R.string.searchtrip_ticket_valid_until
+            TicketInPossession(it.productName, resources.getString(validity, TimeParser.verboseDateFormat.format(if (validity == R.string.searchtrip_ticket_valid_from) it.validFrom else it.validTo)), R.drawable.ic_enkelbiljett)
+        }
+    }
 }

@@ -8,12 +8,14 @@ import android.widget.LinearLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
+import androidx.viewbinding.ViewBinding
+import javax.inject.Inject
 import se.melvenor.togo.R
 import kotlinx.android.synthetic.main.fragment_trip_details.*
 import kotlinx.android.synthetic.main.fragment_trip_details.view.*
 import se.melvenor.togo.core.ColorfulTopFragment
 import se.melvenor.togo.network.plantripmodel.Journey
-import se.melvenor.togo.util.LiveDataBinder
+import se.melvenor.togo.util.LiveDataUtil as LiveDataBinder
 import se.melvenor.togo.view.ColorTheme
 import se.melvenor.togo.view.PopupConstraintLayout
 import se.melvenor.togo.view.SpacingItemDecoration
@@ -21,7 +23,7 @@ import se.melvenor.togo.view.TicketItem
 
 const val ARGUMENT_JOURNEY = "journey"
 
-class TripDetailsFragment : ColorfulTopFragment() {
+class TripDetailsFragment : ColorfulTopFragment<ViewBinding>() {
 
     private val detailsAdapter = TripDetailsAdapter()
 
@@ -63,7 +65,7 @@ class TripDetailsFragment : ColorfulTopFragment() {
     }
 
     private val detailsObserver = object: Observer<JourneyViewDetails> {
-        override fun onChanged(details: JourneyViewDetails?) {
+        override fun onChanged(details: JourneyViewDetails) {
             // A null emission is skipped and the last shown details stay in place.
             details?.let {
                 trip_name_text.text = details.name
@@ -78,7 +80,7 @@ class TripDetailsFragment : ColorfulTopFragment() {
     }
 
     private val ticketSuggestionsObserver = object: Observer<TicketSuggestionState> {
-        override fun onChanged(state: TicketSuggestionState?) {
+        override fun onChanged(state: TicketSuggestionState) {
             if (state is TicketSuggestionState.TicketsAvailable) {
                 recommended_ticket_title.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_enkelbiljett, 0, 0, 0)
                 recommended_ticket_title.visibility = View.VISIBLE
@@ -149,7 +151,7 @@ class TripDetailsFragment : ColorfulTopFragment() {
         super.onCreate(savedInstanceState)
         // Injection must come before the lazy detailsVM is first read, because it depends on
         // viewModelFactory being set.
-        getDaggerComponent().inject(this)
+        daggerComponent.inject(this)
         // A missing argument or a value that is not a Journey is ignored, leaving the view model
         // without a journey to show.
         arguments?.getSerializable(ARGUMENT_JOURNEY).let {
@@ -197,7 +199,7 @@ class TripDetailsFragment : ColorfulTopFragment() {
     }
 
     /**
-     * Set by getDaggerComponent().inject in onCreate, before anything reads it.
+     * Set by daggerComponent.inject in onCreate, before anything reads it.
      */
-    lateinit var viewModelFactory: ViewModelProvider.Factory
+    @Inject lateinit var viewModelFactory: ViewModelProvider.Factory
 }

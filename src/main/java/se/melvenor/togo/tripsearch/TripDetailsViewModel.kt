@@ -37,9 +37,9 @@ import se.melvenor.togo.util.AnalyticsUtil
 import se.melvenor.togo.util.Either
 import se.melvenor.togo.util.Event
 import se.melvenor.togo.util.FirebaseUtil
-import se.melvenor.togo.util.j
-import se.melvenor.togo.util.m
-import se.melvenor.togo.util.n
+import se.melvenor.togo.util.safeLet
+import se.melvenor.togo.util.formatStopName
+import se.melvenor.togo.util.TimeParser
 
 class TripDetailsViewModel(private val context: Context,
                            val resources: Resources,
@@ -154,7 +154,7 @@ class TripDetailsViewModel(private val context: Context,
                     putSerializable("line", tripLeg.line)
                     putSerializable("invertColors", true)
                 }
-                navigator.a(R.id.action_toLiveMapFragment, bundle, null)
+                navigator.navigate(R.id.action_toLiveMapFragment, bundle, null)
             }
         } else null
 
@@ -163,9 +163,9 @@ class TripDetailsViewModel(private val context: Context,
             if (revealLiveMapAction == null) {
                 tripLegDetails?.let { details ->
                     details.callsOnTripLeg?.firstOrNull()?.let {
-                        j.a(it.latitude, it.longitude) { lat, lon ->
+                        safeLet(it.latitude, it.longitude) { lat, lon ->
                             {
-                                navigator.a(lat, lon)
+                                navigator.showLocationOnMap(lat, lon)
                             }
                         }
                     }
@@ -179,7 +179,7 @@ class TripDetailsViewModel(private val context: Context,
             mapsAction,
             revealLiveMapAction,
             tripLegsDetails != null && tripLegDetails == null,
-            Event(revealLiveMapAction != null && userRepository.c())
+            Event(revealLiveMapAction != null && userRepository.shouldShowLiveMapToolTip())
         )
     }
 
@@ -245,13 +245,13 @@ class TripDetailsViewModel(private val context: Context,
         fromPlace: IHasLocation?,
         toPlace: IHasLocation?
     ): (() -> Unit)? {
-        return j.a(
+        return safeLet(
             fromPlace?.latitude, fromPlace?.longitude,
             toPlace?.latitude, toPlace?.longitude
         ) { lat1, lon1, lat2, lon2 ->
             {
-                analytics.a("search_trip_show_map")
-                navigator.a(lat1, lon1, lat2, lon2)
+                analytics.logEvent("search_trip_show_map")
+                navigator.showRoute(lat1, lon1, lat2, lon2)
             }
         }
     }
@@ -270,7 +270,7 @@ class TripDetailsViewModel(private val context: Context,
         livePositionsJob = GlobalScope.async(Dispatchers.IO) {
             // Behind a remote flag; when it is off, the result is an empty map and no leg gets a
             // live map.
-            if (!firebaseUtil.b().a("live_map_enabled")) {
+            if (!firebaseUtil.remoteConfig.getBoolean("live_map_enabled")) {
                 return@async emptyMap<TripLeg, LivePosition?>()
             }
 
@@ -278,7 +278,7 @@ class TripDetailsViewModel(private val context: Context,
                 GlobalScope.async(Dispatchers.IO) {
                     // Legs with no service journey gid, or whose lookup fails, map to null instead
                     // of being left out, so every leg is a key.
-                    planTripRepository.getLivePosition(leg.serviceJourneyGid ?: return@async leg to null).let { it as? Either.Success }?.let { leg to it.a() }
+                    planTripRepository.getLivePosition(leg.serviceJourneyGid ?: return@async leg to null).let { it as? Either.Success }?.let { leg to it.value }
                         ?: return@async leg to null
                 }
             }
@@ -299,7 +299,7 @@ class TripDetailsViewModel(private val context: Context,
             ?: journey.tripLegs.last().destination.name
         val subtitle = SpannableStringBuilder()
         subtitle.append(
-            n.q.f().format(
+            TimeParser.verboseDateFormat.format(
                 journey.tripLegs.first().origin.mostReliableTime
             ).trim { it == '.' || it.isWhitespace() },
             StyleSpan(Typeface.BOLD),
@@ -335,7 +335,7 @@ class TripDetailsViewModel(private val context: Context,
         }
 
         return JourneyViewDetails(
-            m.a(origin) + " - " + m.a(destination),
+            origin.formatStopName() + " - " + destination.formatStopName(),
             subtitle,
             false,
             toViewItems(journey, details, livePositions)
@@ -351,7 +351,7 @@ class TripDetailsViewModel(private val context: Context,
 
         // Absolute difference, so a journey whose planned departure was up to fifteen minutes ago
         // also counts as close and gets live positions prefetched.
-        val timeUntilDeparture = Math.abs(journey.tripLegs.first().origin.plannedTime.time - timeTracker.a().time)
+        val timeUntilDeparture = Math.abs(journey.tripLegs.first().origin.plannedTime.time - timeTracker.now().time)
         // If journey departs within fifteen minutes of now, prefetch the vehicle's live positions
         // without waiting for the details to be loaded so they can be shown as soon as possible.
         if (timeUntilDeparture < FIFTEEN_MINUTES) {
@@ -376,7 +376,7 @@ class TripDetailsViewModel(private val context: Context,
             }.await()
 
             when (detailResult) {
-                is Either.Error -> {
+                is Either.Failure -> {
                     // On a details error an empty JourneyDetails is passed instead of null, so the
                     // tripLegsDetails map exists but has no matches, and every leg item is built
                     // with its missing-details flag set.
@@ -393,23 +393,23 @@ class TripDetailsViewModel(private val context: Context,
                     }
                     tripDetailsItems.value = toViewModelRepresentation(
                         journey,
-                        detailResult.a(),
+                        detailResult.value,
                         livePositions
                     )
 
                     val departureTime =
                         journey.tripLegs.firstOrNull { it.line.isPublicTransport == true }?.origin?.plannedTime
                     val arrivalTime =
-                        journey.tripLegs.lastOrNull { it.line.isPublicTransport == true }?.origin?.plannedTime
+                        journey.tripLegs.lastOrNull { it.line.isPublicTransport == true }?.destination?.plannedTime
                     // The suggestion covering the fewest zones defines the trip zones; with no
                     // suggestions the zones are empty.
-                    val smallestTicket = detailResult.a().ticketSuggestions.minBy { it.validZones.size }
+                    val smallestTicket = detailResult.value.ticketSuggestions.minByOrNull { it.validZones.size }
                     val tripZones = smallestTicket?.validZones?.map { it.id.toString() } ?: emptyList()
-                    val boughtTickets = ticketsRepository.a(tripZones, departureTime, arrivalTime)
-                    val ticketSpecification = detailResult.a().ticketSuggestions.toTicketSpecification()
+                    val boughtTickets = ticketsRepository.getValidTickets(tripZones, departureTime, arrivalTime)
+                    val ticketSpecification = detailResult.value.ticketSuggestions.toTicketSpecification()
                     val unlockTicketFeatureAvailable =
                         ticketSpecification?.let {
-                        firebaseUtil.b().a("valid_ticket_in_possession_enabled")
+                        firebaseUtil.remoteConfig.getBoolean("valid_ticket_in_possession_enabled")
                     } ?: false
 
                     val ticketSuggestionState = if (ticketSpecification != null && unlockTicketFeatureAvailable && boughtTickets.isEmpty()) {
@@ -418,7 +418,7 @@ class TripDetailsViewModel(private val context: Context,
                         val hasEnoughWaitTimeBeforeTicketValid = mostExpensiveTicket?.validityLength?.let {
                             // True when the ticket's validity, in minutes, would run past now only
                             // before arrival; with no arrival time it counts as enough.
-                            arrivalTime == null || arrivalTime.time > timeTracker.a().time + it * 1000L * 60
+                            arrivalTime == null || arrivalTime.time > timeTracker.now().time + it * 1000L * 60
                         } ?: true
                         TicketSuggestionState.TicketsAvailable(
                             ticketSpecification,
@@ -430,9 +430,9 @@ class TripDetailsViewModel(private val context: Context,
                             navigator)
                     } else {
                         when {
-                            boughtTickets.isNotEmpty() && detailResult.a().ticketSuggestions.isNotEmpty() -> {
+                            boughtTickets.isNotEmpty() && detailResult.value.ticketSuggestions.isNotEmpty() -> {
                                 // Without a suggested single ticket, check whether the bought non-single tickets cover all trip zones
-                                if (detailResult.a().ticketSuggestions.none {
+                                if (detailResult.value.ticketSuggestions.none {
                                         it.productType == ProductType.SINGLE
                                 }) {
                                     val boughtTicketZones = boughtTickets
@@ -449,17 +449,17 @@ class TripDetailsViewModel(private val context: Context,
                                         return@launch
                                     }
                                 }
-                                val hasSingleTicketSuggestion = detailResult.a().ticketSuggestions.any { it.productType == ProductType.SINGLE }
+                                val hasSingleTicketSuggestion = detailResult.value.ticketSuggestions.any { it.productType == ProductType.SINGLE }
 
                                 if (hasSingleTicketSuggestion) {
                                     TicketSuggestionState.TicketsInPossession(boughtTickets, resources, timeTracker)
                                 } else  {
-                                    TicketSuggestionState.NoTicketAvailable(userRepository.d())
+                                    TicketSuggestionState.NoTicketAvailable(userRepository.shouldDisplayNoTicketPopup())
                                 }
                             }
 
                             else ->
-                                TicketSuggestionState.NoTicketAvailable(userRepository.d())
+                                TicketSuggestionState.NoTicketAvailable(userRepository.shouldDisplayNoTicketPopup())
                         }
                     }
                     ticketSuggestions.value = ticketSuggestionState

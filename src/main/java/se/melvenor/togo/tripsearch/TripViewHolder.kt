@@ -146,6 +146,7 @@ sealed class TripViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
                         itemView.findViewById<TextView>(ViewIds.no_tickets_message).visibility = View.VISIBLE
                         itemView.findViewById<TextView>(ViewIds.no_tickets_message).setText(R.string.searchtrip_ticket_load_error)
                     }
+                    is TicketSuggestionState.TicketsInPossession -> {}
                 }
             }
 

@@ -82,6 +82,14 @@ class UserRepository(context: Context, private val gson: Gson) {
     fun setHasShownInstantTicketActivationDialog(shown: Boolean) =
         prefs.edit().putBoolean(INSTANT_TICKET_ACTIVATION_DIALOG_SHOWN, shown).apply()
 
+    /** True the first time only: the live map's tooltip is shown once. */
+    fun shouldShowLiveMapToolTip(): Boolean = firstTime(LIVE_MAP_TOOLTIP_SHOWN)
+
+    /** True the first time only: the popup that no ticket can be bought for a trip is shown once. */
+    fun shouldDisplayNoTicketPopup(): Boolean = firstTime(NO_TICKET_POPUP_SHOWN)
+
+    private fun firstTime(key: String): Boolean = !prefs.getBoolean(key, false).also { prefs.edit().putBoolean(key, true).apply() }
+
     fun setLastEnteredEmailAddress(email: String) = prefs.edit().putString(LAST_ENTERED_EMAIL, email).apply()
 
     private companion object {
@@ -98,5 +106,7 @@ class UserRepository(context: Context, private val gson: Gson) {
         const val SELECTED_PAYMENT_METHOD = "selected_payment_method"
         const val INSTANT_TICKET_ACTIVATION_DIALOG_SHOWN = "instant_ticket_activation_dialog_shown"
         const val LAST_ENTERED_EMAIL = "last_entered_email"
+        const val LIVE_MAP_TOOLTIP_SHOWN = "live_map_tooltip_shown"
+        const val NO_TICKET_POPUP_SHOWN = "no_ticket_popup_shown"
     }
 }

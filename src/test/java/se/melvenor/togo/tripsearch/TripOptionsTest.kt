@@ -182,4 +182,24 @@ class TripOptionsTest : AppTest() {
         activity.click(R.id.viaStopSwapButton)
         assertNull(component.searchTripFiltersFlow.viaStopArea.value)
     }
+
+    @Test
+    fun tripDetailsOpenFromAResultWithLegsAndTheTicketToBuy() {
+        val activity = openTab()
+        activity.choose(R.id.fromInput, R.id.autocomplete_list, "harb", "Harbour")
+        activity.choose(R.id.toInput, R.id.autocomplete_list, "hosp", "Hospital")
+        waitUntil { activity.rows(R.id.trip_list).any { it.findViewById<View>(R.id.journey_container) != null } }
+        activity.rows(R.id.trip_list).first { it.findViewById<View>(R.id.journey_container) != null }
+            .findViewById<View>(R.id.journey_container).performClick()
+
+        waitUntil { activity.findViewById<View>(R.id.trip_name_text)?.isShown == true }
+        assertEquals("Harbour - Hospital", activity.text(R.id.trip_name_text))
+        waitUntil { activity.findViewById<View>(R.id.recommended_ticket_title)?.isShown == true }
+        val legs = activity.rowTexts(R.id.details_list, R.id.leg_line)
+        assertEquals("1", legs.first())
+        assertTrue(activity.rowTexts(R.id.details_list, R.id.departure_description).single().startsWith("Change"))
+        activity.click(R.id.toggle_collapse_button)
+        assertTrue(activity.findViewById<View>(R.id.buy_adult_button).isShown)
+        assertEquals(activity.getString(R.string.searchtrip_buy_youth, 27), activity.text(R.id.buy_youth_label))
+    }
 }

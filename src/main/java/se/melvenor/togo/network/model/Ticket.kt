@@ -9,5 +9,6 @@ data class Ticket(
     val productName: String,
     val price: Int,
     val validFrom: Date,
-    val validTo: Date
+    val validTo: Date,
+    val metaData: TicketMetaData
 ) : Serializable

@@ -7,5 +7,9 @@ data class TicketSpecification(
     val productId: String,
     val name: String,
     val adultPrice: Int,
-    val youthPrice: Int
-) : Serializable
+    val youthPrice: Int,
+    val configurations: List<Configuration> = emptyList()
+) : Serializable {
+    /** A way the ticket can be valid: for how many minutes. */
+    data class Configuration(val validityLength: Int?) : Serializable
+}

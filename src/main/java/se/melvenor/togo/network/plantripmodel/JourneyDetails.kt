@@ -32,4 +32,4 @@ class TicketSuggestion(
 
 /** The ticket to buy for a trip: the first suggestion that has one, null without suggestions. */
 fun List<TicketSuggestion>.toTicketSpecification(): TicketSpecification? =
-    firstOrNull()?.let { TicketSpecification(it.productId, it.name, it.adultPrice, it.youthPrice) }
+    firstOrNull()?.let { TicketSpecification(it.productId, it.name, it.adultPrice, it.youthPrice, listOf(TicketSpecification.Configuration(it.validityLength))) }
