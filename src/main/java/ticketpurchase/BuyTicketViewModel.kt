@@ -41,7 +41,7 @@ abstract class BuyTicketViewModel(private val router: PurchaseRouter, private va
     private val uiState = MutableLiveData<PurchaseUiState>()
 
     var forAdult = true
-        protected set(value) {
+        set(value) {
             field = value
             updateState()
         }

@@ -1,5 +1,7 @@
 package se.melvenor.togo.core
 
+import android.app.DatePickerDialog
+import android.app.TimePickerDialog
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -24,6 +26,16 @@ import se.melvenor.togo.purchase.ChooseThreeZoneRegionFragment
 import se.melvenor.togo.purchase.DibsFragment
 import se.melvenor.togo.history.PreviousPurchaseFragment
 import se.melvenor.togo.util.Event
+import se.melvenor.togo.tripsearch.SelectTimeFragment
+import se.melvenor.togo.tripsearch.SearchTripFiltersFragment
+import se.melvenor.togo.tripsearch.SearchTripFiltersHelpFragment
+import se.melvenor.togo.tripsearch.SearchViaStopFragment
+import se.melvenor.togo.tripsearch.TripDetailsFragment
+import kotlinx.coroutines.suspendCancellableCoroutine
+import java.util.Calendar
+import java.util.Date
+import java.util.TimeZone
+import kotlin.coroutines.resume
 
 /** Moves between the screens of the one activity; the screens fill its content view, one at a time. */
 class Navigator {
@@ -82,6 +94,42 @@ class Navigator {
         activity?.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(uri)))
     }
 
+    /** Asks for a day between min and max (Stockholm time) in the platform's date picker; null when cancelled. */
+    suspend fun selectDate(initial: Date?, min: Date, max: Date): Date? = suspendCancellableCoroutine { continuation ->
+        val context = activity ?: return@suspendCancellableCoroutine continuation.resume(null)
+        val calendar = Calendar.getInstance(TimeZone.getTimeZone("Europe/Stockholm")).apply { time = initial ?: min }
+        DatePickerDialog(context, { _, year, month, day ->
+            calendar.set(year, month, day)
+            if (continuation.isActive) continuation.resume(calendar.time)
+        }, calendar[Calendar.YEAR], calendar[Calendar.MONTH], calendar[Calendar.DAY_OF_MONTH]).apply {
+            datePicker.minDate = min.time
+            datePicker.maxDate = max.time
+            setOnCancelListener { if (continuation.isActive) continuation.resume(null) }
+            show()
+        }
+    }
+
+    /** Asks for (hour, minute) in the platform's time picker; null when cancelled. */
+    suspend fun selectTime(initial: Pair<Int, Int>): Pair<Int, Int>? = suspendCancellableCoroutine { continuation ->
+        val context = activity ?: return@suspendCancellableCoroutine continuation.resume(null)
+        TimePickerDialog(context, { _, hour, minute ->
+            if (continuation.isActive) continuation.resume(hour to minute)
+        }, initial.first, initial.second, true).apply {
+            setOnCancelListener { if (continuation.isActive) continuation.resume(null) }
+            show()
+        }
+    }
+
+    /** Shows the place in the device's map app. */
+    fun showLocationOnMap(latitude: Double, longitude: Double) {
+        openUri("geo:$latitude,$longitude?q=$latitude,$longitude")
+    }
+
+    /** Shows the walk from one place to another in the device's map app. */
+    fun showRoute(fromLatitude: Double, fromLongitude: Double, toLatitude: Double, toLongitude: Double) {
+        openUri("https://maps.google.com/maps?saddr=$fromLatitude,$fromLongitude&daddr=$toLatitude,$toLongitude&dirflg=w")
+    }
+
     fun navigateBack() {
         activity?.onBackPressedDispatcher?.onBackPressed()
     }
@@ -100,12 +148,19 @@ class Navigator {
         R.id.action_toBuyEventTicket to ::BuyEventTicketFragment,
         // args: "voucher" (network.model.Voucher), checked by the server on the flex ticket screen
         R.id.action_toVoucherPurchase to ::BuyFlexTicketFragment,
+        // args: "ticketSpecification", "adult" and "proceedToPurchase": a ticket chosen elsewhere goes on to payment
+        R.id.action_toBuyTicketFragment to ::BuyFlexTicketFragment,
         R.id.action_login to ::LoginFragment,
         R.id.action_signup to ::SignupFragment,
         R.id.action_successfulSignup to ::SuccessfulSignupFragment,
         R.id.action_previousPurchases to ::PreviousPurchaseFragment,
         R.id.action_feedback to ::LorroviaFragment,
         R.id.action_voucher to ::VoucherFragment,
-        R.id.action_sendReceipt to ::SendReceiptFragment
+        R.id.action_sendReceipt to ::SendReceiptFragment,
+        R.id.action_toSelectTimeFragment to ::SelectTimeFragment,
+        R.id.action_toSearchTripFiltersFragment to ::SearchTripFiltersFragment,
+        R.id.action_toSearchTripFiltersHelpFragment to ::SearchTripFiltersHelpFragment,
+        R.id.action_toSearchViaStopFragment to ::SearchViaStopFragment,
+        R.id.action_toTripDetailsFragment to ::TripDetailsFragment
     )
 }

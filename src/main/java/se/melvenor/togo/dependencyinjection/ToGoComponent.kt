@@ -79,6 +79,21 @@ import se.melvenor.togo.tripsearch.DepartureBoardFragment
 import se.melvenor.togo.tripsearch.StopAreaAutoComplete
 import se.melvenor.togo.tripsearch.StopAreaAutoComplete_Factory
 import se.melvenor.togo.util.OccupancyUtil
+import se.melvenor.togo.tripsearch.SelectTimeFragment
+import se.melvenor.togo.tripsearch.TripDetailsFragment
+import se.melvenor.togo.tripsearch.TripDetailsFragment_MembersInjector
+import se.melvenor.togo.tripsearch.TripDetailsViewModel
+import se.melvenor.togo.tripsearch.TripDetailsViewModel_Factory
+import se.melvenor.togo.tripsearch.SearchViaStopFragment
+import se.melvenor.togo.tripsearch.SearchViaStopFragment_MembersInjector
+import se.melvenor.togo.tripsearch.SearchViaStopViewModel
+import se.melvenor.togo.tripsearch.SearchTripFiltersFragment
+import se.melvenor.togo.tripsearch.SearchTripFiltersFragment_MembersInjector
+import se.melvenor.togo.tripsearch.SearchTripFiltersViewModel
+import se.melvenor.togo.tripsearch.SearchTripFiltersViewModel_Factory
+import se.melvenor.togo.tripsearch.SelectTimeFragment_MembersInjector
+import se.melvenor.togo.tripsearch.SelectTimeViewModel
+import se.melvenor.togo.tripsearch.SelectTimeViewModel_Factory
 
 /** The app's object graph, built once by the application: its singletons, the screens' injection and the view models. */
 class ToGoComponent(val context: Context, baseUrl: String) {
@@ -167,6 +182,17 @@ class ToGoComponent(val context: Context, baseUrl: String) {
             PreviousPurchaseViewModel::class.java -> PreviousPurchaseViewModel(context, api, userRepository)
             SendReceiptViewModel::class.java -> SendReceiptViewModel(api, userRepository)
             UsabillaViewModel::class.java -> UsabillaViewModel(navigator, userRepository)
+            SelectTimeViewModel::class.java ->
+                SelectTimeViewModel_Factory.newSelectTimeViewModel(searchTripFlow, navigator, context.resources, analytics, serverTime)
+            SearchTripFiltersViewModel::class.java -> SearchTripFiltersViewModel_Factory.newSearchTripFiltersViewModel(
+                searchTripFlow, userRepository, navigator, context.resources, analytics, firebaseUtil, serverTime
+            )
+            SearchViaStopViewModel::class.java ->
+                SearchViaStopViewModel(context.resources, planTripRepository, tripSearchHistoryRepository, searchTripFiltersFlow)
+            TripDetailsViewModel::class.java -> TripDetailsViewModel_Factory.newTripDetailsViewModel(
+                context, context.resources, planTripRepository, tripSearchHistoryRepository, navigator, userRepository, analytics, firebaseUtil,
+                serverTime, ticketsRepository
+            )
             else -> throw IllegalArgumentException("Unknown view model $modelClass")
         } as T
     }
@@ -252,6 +278,7 @@ class ToGoComponent(val context: Context, baseUrl: String) {
     fun inject(fragment: SearchTripFragment) {
         fragment.viewModelFactory = viewModelFactory
         fragment.searchTripFlow = searchTripFlow
+        fragment.searchTripFiltersFlow = searchTripFiltersFlow
         fragment.locationAutoComplete = locationAutoComplete
         fragment.tripHistory = tripSearchHistoryRepository
         fragment.navigator = navigator
@@ -280,6 +307,18 @@ class ToGoComponent(val context: Context, baseUrl: String) {
         fragment.firebaseUtil = firebaseUtil
         fragment.navigator = navigator
     }
+
+    fun inject(fragment: SelectTimeFragment) =
+        SelectTimeFragment_MembersInjector.create({ ticketsRepository }, { viewModelFactory }).injectMembers(fragment)
+
+    fun inject(fragment: SearchTripFiltersFragment) =
+        SearchTripFiltersFragment_MembersInjector.create { viewModelFactory }.injectMembers(fragment)
+
+    fun inject(fragment: SearchViaStopFragment) =
+        SearchViaStopFragment_MembersInjector.create({ viewModelFactory }, { navigator }).injectMembers(fragment)
+
+    fun inject(fragment: TripDetailsFragment) =
+        TripDetailsFragment_MembersInjector.create({ ticketsRepository }, { viewModelFactory }).injectMembers(fragment)
 
     companion object {
         const val DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ssXXX"

@@ -67,6 +67,8 @@ abstract class BuyTicketFragment<VB : ViewBinding>(inflate: (LayoutInflater, Vie
 
         if (ticketSpecification is TicketSpecification)
             viewModel.setTicketSpecification(ticketSpecification)
+        // A ticket chosen elsewhere (a trip's suggestion) comes with its traveller: adult or youth.
+        arguments?.takeIf { it.containsKey("adult") }?.let { viewModel.forAdult = it.getBoolean("adult") }
         // Runs after voucher and ticket specification are set, so the purchase starts with both in
         // place; a missing flag means no purchase.
         arguments?.getBoolean("proceedToPurchase", false)
