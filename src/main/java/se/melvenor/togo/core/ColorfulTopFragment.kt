@@ -5,9 +5,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.viewbinding.ViewBinding
+import javax.inject.Inject
 import se.melvenor.togo.dependencyinjection.DaggerProvider as AppComponentProvider
 import se.melvenor.togo.dependencyinjection.ToGoComponent
 import se.melvenor.togo.R
+import se.melvenor.togo.ticket.TicketsRepository
 import se.melvenor.togo.view.ColorTheme
 
 abstract class ColorfulTopFragment<VB : ViewBinding>(
@@ -17,6 +19,9 @@ abstract class ColorfulTopFragment<VB : ViewBinding>(
 
     /** For the screens that inflate their own view in onCreateView and have no binding. */
     constructor() : this({ _, _, _ -> throw UnsupportedOperationException("inflates its own view") })
+
+    /** Set by the injectors of the screens (TicketsRepositoryInjector). */
+    @Inject lateinit var ticketsRepository: TicketsRepository
 
     /**
      * Requires the application to implement AppComponentProvider; otherwise the cast throws.

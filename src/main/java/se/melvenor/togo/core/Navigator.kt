@@ -24,6 +24,8 @@ import se.melvenor.togo.purchase.ChooseThreeZoneRegionFragment
 import se.melvenor.togo.purchase.DibsFragment
 import se.melvenor.togo.history.PreviousPurchaseFragment
 import se.melvenor.togo.util.Event
+import se.melvenor.togo.tripsearch.LiveMapFragment
+import se.melvenor.togo.tripsearch.SearchOnMapFragment
 
 /** Moves between the screens of the one activity; the screens fill its content view, one at a time. */
 class Navigator {
@@ -106,6 +108,9 @@ class Navigator {
         R.id.action_previousPurchases to ::PreviousPurchaseFragment,
         R.id.action_feedback to ::LorroviaFragment,
         R.id.action_voucher to ::VoucherFragment,
-        R.id.action_sendReceipt to ::SendReceiptFragment
+        R.id.action_sendReceipt to ::SendReceiptFragment,
+        R.id.action_toSearchOnMapFragment to ::SearchOnMapFragment,
+        // args: "tripLeg", "originalPosition", "line", "invertColors" (TripDetailsViewModel)
+        R.id.action_toLiveMapFragment to ::LiveMapFragment
     )
 }

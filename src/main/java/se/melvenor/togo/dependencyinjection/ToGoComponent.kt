@@ -79,6 +79,12 @@ import se.melvenor.togo.tripsearch.DepartureBoardFragment
 import se.melvenor.togo.tripsearch.StopAreaAutoComplete
 import se.melvenor.togo.tripsearch.StopAreaAutoComplete_Factory
 import se.melvenor.togo.util.OccupancyUtil
+import se.melvenor.togo.tripsearch.LiveMapFragment
+import se.melvenor.togo.tripsearch.LiveMapViewModel
+import se.melvenor.togo.tripsearch.SearchOnMapFragment
+import se.melvenor.togo.tripsearch.SearchOnMapFragment_MembersInjector
+import se.melvenor.togo.tripsearch.SearchOnMapViewModel
+import se.melvenor.togo.tripsearch.SearchOnMapViewModel_Factory
 
 /** The app's object graph, built once by the application: its singletons, the screens' injection and the view models. */
 class ToGoComponent(val context: Context, baseUrl: String) {
@@ -167,6 +173,10 @@ class ToGoComponent(val context: Context, baseUrl: String) {
             PreviousPurchaseViewModel::class.java -> PreviousPurchaseViewModel(context, api, userRepository)
             SendReceiptViewModel::class.java -> SendReceiptViewModel(api, userRepository)
             UsabillaViewModel::class.java -> UsabillaViewModel(navigator, userRepository)
+            SearchOnMapViewModel::class.java -> SearchOnMapViewModel_Factory.newSearchOnMapViewModel(
+                searchTripFlow, planTripRepository, locationRepository, analytics, context, navigator
+            )
+            LiveMapViewModel::class.java -> LiveMapViewModel(planTripRepository)
             else -> throw IllegalArgumentException("Unknown view model $modelClass")
         } as T
     }
@@ -279,6 +289,13 @@ class ToGoComponent(val context: Context, baseUrl: String) {
         fragment.serverTime = serverTime
         fragment.firebaseUtil = firebaseUtil
         fragment.navigator = navigator
+    }
+
+    fun inject(fragment: SearchOnMapFragment) =
+        SearchOnMapFragment_MembersInjector.create({ ticketsRepository }, { viewModelFactory }, { navigator }).injectMembers(fragment)
+
+    fun inject(fragment: LiveMapFragment) {
+        fragment.viewModelFactory = viewModelFactory
     }
 
     companion object {

@@ -38,6 +38,12 @@ class LocationAutoComplete(
     /** My position as a place to travel from or to. */
     fun myPosition() = Location(null, resources.getString(R.string.searchtrip_current_postion), LocationType.MY_POSITION, null, null, null)
 
+    /** Choosing from or to on the map instead. */
+    fun searchOnMap() {
+        analyticsUtil.logEvent("search_trip_search_on_map")
+        navigator.navigate(R.id.action_toSearchOnMapFragment, true)
+    }
+
     fun onInputTextChanged(text: String) {
         job?.cancel()
         job = GlobalScope.launch(Dispatchers.Main) {

@@ -27,7 +27,7 @@ import android.widget.TextView
 
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.s_2
+import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.gms.maps.CameraUpdateFactory
@@ -48,17 +48,18 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-import q9.b
-import q9.c
-import q9.l
+import livedata.observeWith as b
+import se.melvenor.togo.util.safeLet as c
+import se.melvenor.togo.util.formatStopName as l
 
-import v7.a_2
+import androidx.viewbinding.ViewBinding
+import kotlin.math.roundToInt
 
 import se.melvenor.togo.R
 
 import se.melvenor.togo.core.ColorfulTopFragment
 import se.melvenor.togo.core.Navigator
-import se.melvenor.togo.network.model.StopArea
+import se.melvenor.togo.network.plantripmodel.StopArea
 import se.melvenor.togo.network.plantripmodel.Location
 import se.melvenor.togo.network.plantripmodel.LocationType
 import se.melvenor.togo.purchase.ChooseRegionAutocompleteAdapter
@@ -69,7 +70,7 @@ import se.melvenor.togo.view.ColorTheme
  * Field injection in onCreate must finish before searchOnMapVM is first read, because that lazy
  * property needs viewModelFactory.
  */
-class SearchOnMapFragment : ColorfulTopFragment() {
+class SearchOnMapFragment : ColorfulTopFragment<ViewBinding>() {
 
     @Inject
     lateinit var navigator: Navigator
@@ -116,14 +117,14 @@ class SearchOnMapFragment : ColorfulTopFragment() {
      * Built on first access, which happens in onViewCreated, well after injection in onCreate.
      */
     private val searchOnMapVM by lazy {
-        s_2.c(this, viewModelFactory).a(SearchOnMapViewModel::class.java)
+        ViewModelProviders.of(this, viewModelFactory).get(SearchOnMapViewModel::class.java)
     }
 
     /**
      * Null positions are ignored; a valid one jumps the camera there at zoom 15 without animation.
      */
     private var userPositionObserver = object : Observer<LatLng> {
-        override fun onChanged(lng: LatLng?) {
+        override fun onChanged(lng: LatLng) {
             if (lng != null) {
                 googleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(lng, 15F))
             }
@@ -133,7 +134,7 @@ class SearchOnMapFragment : ColorfulTopFragment() {
     // put stop areas into a list and set markers
     private var stopAreaObserver = object : Observer<List<StopArea>> {
         // A null list is skipped, so nothing is added and the cluster manager is left alone.
-        override fun onChanged(stopAreaList: List<StopArea>?) {
+        override fun onChanged(stopAreaList: List<StopArea>) {
             if (stopAreaList != null) {
                 // Each stop gets options anchored at its centre (0.5, 0.5) with zIndex 1, which
                 // draws it above markers left at the default zIndex 0.
@@ -157,7 +158,7 @@ class SearchOnMapFragment : ColorfulTopFragment() {
 
     private val autocompleteObserver = object : Observer<List<AutocompleteListItem>> {
         // A null list leaves the adapter's current data in place.
-        override fun onChanged(t: List<AutocompleteListItem>?) {
+        override fun onChanged(t: List<AutocompleteListItem>) {
             t?.let {
                 autocompleteAdapter.setData(it)
             }
@@ -167,12 +168,12 @@ class SearchOnMapFragment : ColorfulTopFragment() {
     private val autoCompleteLocationObserver = object : Observer<Event<Location>> {
         // The flag stays true for the whole body, so the setText below does not reach
         // onInputTextChanged through the text watcher.
-        override fun onChanged(event: Event<Location>?) {
+        override fun onChanged(event: Event<Location>) {
             // trying to stop it from triggering the searchOnMapVM.onInputTextChanged so that we wont
             // get a new set of searchResults
             isCurrentlyModifyingText = true
             // The body runs only when this call yields a non-null location.
-            event?.a()?.let { location ->
+            event?.getContentIfNotHandled()?.let { location ->
                 // Was it user's position or another location
                 val text = if (location.locationType == LocationType.MY_POSITION) {
                     resources.getString(R.string.searchtrip_current_postion)
@@ -203,7 +204,7 @@ class SearchOnMapFragment : ColorfulTopFragment() {
                         c(location.latitude, location.longitude) { lat: Double, lon: Double ->
                             val markerItem = MarkerClusterItem(LatLng(lat, lon), text, location)
                             clusterItems.add(markerItem)
-                            clusterManager.c(markerItem)
+                            clusterManager.addItem(markerItem)
                         }
                     }
                     // Move the camera to the position selected
@@ -256,8 +257,8 @@ class SearchOnMapFragment : ColorfulTopFragment() {
      */
     private fun addClusterItems() {
         markerList.forEach {
-            clusterItems.add(MarkerClusterItem(it.g().position, it.g().title ?: "", it.f()))
-            clusterManager.c(clusterItems.last())
+            clusterItems.add(MarkerClusterItem(it.second.position, it.second.title ?: "", it.first))
+            clusterManager.addItem(clusterItems.last())
         }
     }
 
@@ -284,8 +285,8 @@ class SearchOnMapFragment : ColorfulTopFragment() {
      * setupClusterManager.
      */
     private fun setClusterManagerClickListener() {
-        clusterManager.i { cluster ->
-            val items = cluster.b().map {
+        clusterManager.setOnClusterClickListener { cluster ->
+            val items = cluster.items.map {
                 (it as MarkerClusterItem).markerTitle
             }
             // The camera centres on the cluster without changing zoom.
@@ -383,7 +384,7 @@ class SearchOnMapFragment : ColorfulTopFragment() {
         googleMap = map
 
         // For the custom info window.
-        mapWrapperLayout?.init(googleMap, a_2.a(59f * resources.displayMetrics.density))
+        mapWrapperLayout?.init(googleMap, (59f * resources.displayMetrics.density).roundToInt())
 
         // The cluster manager handles the markers and clusters on the map.
         clusterManager = ClusterManager(context, googleMap)
@@ -391,7 +392,7 @@ class SearchOnMapFragment : ColorfulTopFragment() {
         // Custom info window for the markers.
         googleMap?.apply {
             // Marker info windows come from this adapter rather than the default one.
-            clusterManager.g().j(object : GoogleMap.InfoWindowAdapter {
+            clusterManager.markerCollection.setInfoWindowAdapter(object : GoogleMap.InfoWindowAdapter {
 
                 override fun getInfoWindow(marker: Marker): View? {
                     // Returning null means the contents below are used in the default frame.
@@ -404,10 +405,10 @@ class SearchOnMapFragment : ColorfulTopFragment() {
                     // The default API only handles clicks on the whole info window.
 
                     // The marker must be set in order to check if the action is performed on this marker.
-                    fromTouchListener?.setMarker(marker)
+                    fromTouchListener?.marker = marker
                     // Both listeners must know the marker being shown so their callbacks act on
                     // that marker.
-                    toTouchListener?.setMarker(marker)
+                    toTouchListener?.marker = marker
 
                     // Make sure the wrappers layout can intercept touch events from the google maps view.
                     mapWrapperLayout?.setMarkerWithInfoWindow(marker, infoWindow)
@@ -432,7 +433,7 @@ class SearchOnMapFragment : ColorfulTopFragment() {
         googleMap?.apply {
             // context!! throws if the fragment is detached when stop areas arrive.
             clusterRenderer = MarkerClusterRenderer(this@SearchOnMapFragment.context!!, this, clusterManager)
-            clusterManager.j(clusterRenderer)
+            clusterManager.setRenderer(clusterRenderer)
 
             addClusterItems()
             setClusterManagerClickListener()
@@ -442,14 +443,14 @@ class SearchOnMapFragment : ColorfulTopFragment() {
             setOnCameraIdleListener(clusterManager)
             setOnMarkerClickListener(clusterManager)
 
-            clusterManager.d()
+            clusterManager.cluster()
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Must run before any @Inject field is read.
-        daggerComponent.e(this)
+        daggerComponent.inject(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
@@ -510,7 +511,7 @@ class SearchOnMapFragment : ColorfulTopFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (childFragmentManager.e(R.id.map) as SupportMapFragment).getMapAsync(mapCallback)
+        (childFragmentManager.findFragmentById(R.id.map) as SupportMapFragment).getMapAsync(mapCallback)
         // Start with an empty field, so the location icon appears.
         setInputAction("")
 

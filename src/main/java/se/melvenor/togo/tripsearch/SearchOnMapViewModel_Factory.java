@@ -9,7 +9,7 @@ package se.melvenor.togo.tripsearch;
 
 import android.content.Context;
 
-import di.Factory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 

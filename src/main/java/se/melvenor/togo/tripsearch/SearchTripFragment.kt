@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.Dispatchers
@@ -21,6 +22,7 @@ import se.melvenor.togo.core.ServerTimeTracker
 import se.melvenor.togo.databinding.FromToSearchcardBinding
 import se.melvenor.togo.dependencyinjection.DaggerProvider
 import se.melvenor.togo.network.plantripmodel.Location
+import se.melvenor.togo.purchase.ChooseRegionAutocompleteAdapter
 import se.melvenor.togo.util.FirebaseUtil
 
 /**
@@ -56,7 +58,10 @@ class SearchTripFragment : Fragment() {
         suggestions = view.findViewById(R.id.autocomplete_list)
         val suggestionAdapter = DepartureBoardStopAreaAdapter(serverTime, firebaseUtil) { choose(it ?: locationAutoComplete.myPosition()) }
         suggestions.layoutManager = LinearLayoutManager(context)
-        suggestions.adapter = suggestionAdapter
+        val mapRow = ChooseRegionAutocompleteAdapter().apply {
+            setData(listOf(AutocompleteListItem.AutocompleteResult(getString(R.string.searchtrip_search_on_map)) { locationAutoComplete.searchOnMap() }))
+        }
+        suggestions.adapter = ConcatAdapter(mapRow, suggestionAdapter)
         locationAutoComplete.results.observe(viewLifecycleOwner) { suggestionAdapter.setData(it.orEmpty()) }
 
         val trips = TripAdapter()

@@ -77,5 +77,8 @@ enum class TransportMode(val specificNameRes: Int) {
     @SerializedName("tram") TRAM(se.melvenor.togo.R.string.transport_mode_tram),
     @SerializedName("bus") BUS(se.melvenor.togo.R.string.transport_mode_bus),
     @SerializedName("train") TRAIN(se.melvenor.togo.R.string.transport_mode_train),
-    @SerializedName("walk") WALK(se.melvenor.togo.R.string.transport_mode_walk)
+    @SerializedName("walk") WALK(se.melvenor.togo.R.string.transport_mode_walk);
+
+    /** The vehicle's icon on the live map (placeholder art, one for every mode). */
+    val bitmapRes: Int get() = se.melvenor.togo.R.drawable.ic_vehicle
 }
