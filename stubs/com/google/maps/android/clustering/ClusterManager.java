@@ -9,6 +9,7 @@ import android.graphics.Point;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.maps.android.MarkerManager;
 import com.google.maps.android.clustering.view.ClusterRenderer;
 import java.util.ArrayList;
 import java.util.Collection;

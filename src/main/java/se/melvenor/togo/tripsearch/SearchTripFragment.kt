@@ -61,7 +61,7 @@ class SearchTripFragment : Fragment() {
         val mapRow = ChooseRegionAutocompleteAdapter().apply {
             setData(listOf(AutocompleteListItem.AutocompleteResult(getString(R.string.searchtrip_search_on_map)) { locationAutoComplete.searchOnMap() }))
         }
-        suggestions.adapter = ConcatAdapter(mapRow, suggestionAdapter)
+        suggestions.adapter = ConcatAdapter(suggestionAdapter, mapRow)
         locationAutoComplete.results.observe(viewLifecycleOwner) { suggestionAdapter.setData(it.orEmpty()) }
 
         val trips = TripAdapter()

@@ -1,7 +1,6 @@
-// Stand-in for com.google.maps.android.MarkerManager's collection (android-maps-utils, which needs Play services
-// Maps), kept under the clustering package beside its one user. The stand-in map has one set of markers, so a
-// collection's info window adapter is the map's.
-package com.google.maps.android.clustering;
+// Stand-in for com.google.maps.android.MarkerManager (android-maps-utils, which needs Play services Maps): only its
+// collection's info window adapter. The stand-in map has one set of markers, so that adapter is the map's.
+package com.google.maps.android;
 
 import com.google.android.gms.maps.GoogleMap;
 
