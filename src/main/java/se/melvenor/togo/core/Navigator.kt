@@ -36,6 +36,8 @@ import java.util.Calendar
 import java.util.Date
 import java.util.TimeZone
 import kotlin.coroutines.resume
+import se.melvenor.togo.tripsearch.LiveMapFragment
+import se.melvenor.togo.tripsearch.SearchOnMapFragment
 
 /** Moves between the screens of the one activity; the screens fill its content view, one at a time. */
 class Navigator {
@@ -161,6 +163,9 @@ class Navigator {
         R.id.action_toSearchTripFiltersFragment to ::SearchTripFiltersFragment,
         R.id.action_toSearchTripFiltersHelpFragment to ::SearchTripFiltersHelpFragment,
         R.id.action_toSearchViaStopFragment to ::SearchViaStopFragment,
-        R.id.action_toTripDetailsFragment to ::TripDetailsFragment
+        R.id.action_toTripDetailsFragment to ::TripDetailsFragment,
+        R.id.action_toSearchOnMapFragment to ::SearchOnMapFragment,
+        // args: "tripLeg", "originalPosition", "line", "invertColors" (TripDetailsViewModel)
+        R.id.action_toLiveMapFragment to ::LiveMapFragment
     )
 }

@@ -94,6 +94,12 @@ import se.melvenor.togo.tripsearch.SearchTripFiltersViewModel_Factory
 import se.melvenor.togo.tripsearch.SelectTimeFragment_MembersInjector
 import se.melvenor.togo.tripsearch.SelectTimeViewModel
 import se.melvenor.togo.tripsearch.SelectTimeViewModel_Factory
+import se.melvenor.togo.tripsearch.LiveMapFragment
+import se.melvenor.togo.tripsearch.LiveMapViewModel
+import se.melvenor.togo.tripsearch.SearchOnMapFragment
+import se.melvenor.togo.tripsearch.SearchOnMapFragment_MembersInjector
+import se.melvenor.togo.tripsearch.SearchOnMapViewModel
+import se.melvenor.togo.tripsearch.SearchOnMapViewModel_Factory
 
 /** The app's object graph, built once by the application: its singletons, the screens' injection and the view models. */
 class ToGoComponent(val context: Context, baseUrl: String) {
@@ -193,6 +199,10 @@ class ToGoComponent(val context: Context, baseUrl: String) {
                 context, context.resources, planTripRepository, tripSearchHistoryRepository, navigator, userRepository, analytics, firebaseUtil,
                 serverTime, ticketsRepository
             )
+            SearchOnMapViewModel::class.java -> SearchOnMapViewModel_Factory.newSearchOnMapViewModel(
+                searchTripFlow, planTripRepository, locationRepository, analytics, context, navigator
+            )
+            LiveMapViewModel::class.java -> LiveMapViewModel(planTripRepository)
             else -> throw IllegalArgumentException("Unknown view model $modelClass")
         } as T
     }
@@ -319,6 +329,13 @@ class ToGoComponent(val context: Context, baseUrl: String) {
 
     fun inject(fragment: TripDetailsFragment) =
         TripDetailsFragment_MembersInjector.create({ ticketsRepository }, { viewModelFactory }).injectMembers(fragment)
+
+    fun inject(fragment: SearchOnMapFragment) =
+        SearchOnMapFragment_MembersInjector.create({ ticketsRepository }, { viewModelFactory }, { navigator }).injectMembers(fragment)
+
+    fun inject(fragment: LiveMapFragment) {
+        fragment.viewModelFactory = viewModelFactory
+    }
 
     companion object {
         const val DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ssXXX"
