@@ -1,13 +1,19 @@
 package se.melvenor.togo
 
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import androidx.test.core.app.ApplicationProvider
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import se.melvenor.togo.core.MainActivity
 import se.melvenor.togo.dependencyinjection.ToGoComponent
 import standin.ToGoServer
 import java.time.Duration
@@ -30,6 +36,22 @@ abstract class AppTest {
             Thread.sleep(20)
         }
     }
+
+    /** Starts the app past the agreement and opens a tab of the bottom navigation, until the view shownId shows. */
+    fun openTab(menuItemId: Int, shownId: Int): MainActivity {
+        component.userRepository.acceptAgreement()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitUntil { activity.findViewById<BottomNavigationView>(R.id.bottom_navigation) != null }
+        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = menuItemId
+        waitUntil { activity.findViewById<View>(shownId)?.isShown == true }
+        return activity
+    }
+
+    /** The rows that a list shows, and the texts of one view in each. */
+    fun MainActivity.rows(list: Int): List<View> =
+        findViewById<RecyclerView>(list)?.let { l -> (0 until l.childCount).map { l.getChildAt(it) } }.orEmpty()
+
+    fun MainActivity.rowTexts(list: Int, id: Int) = rows(list).mapNotNull { it.findViewById<TextView>(id)?.text?.toString() }
 
     companion object {
         lateinit var server: ToGoServer

@@ -5,13 +5,10 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.daimajia.swipe.SwipeLayout
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import se.melvenor.togo.AppTest
 import se.melvenor.togo.R
@@ -19,19 +16,7 @@ import se.melvenor.togo.core.MainActivity
 
 class DepartureBoardTest : AppTest() {
 
-    private fun MainActivity.rows(list: Int): List<View> =
-        findViewById<RecyclerView>(list)?.let { l -> (0 until l.childCount).map { l.getChildAt(it) } }.orEmpty()
-
-    private fun MainActivity.rowTexts(list: Int, id: Int) = rows(list).mapNotNull { it.findViewById<TextView>(id)?.text?.toString() }
-
-    private fun openTab(): MainActivity {
-        component.userRepository.acceptAgreement()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitUntil { activity.findViewById<BottomNavigationView>(R.id.bottom_navigation) != null }
-        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.departureBoardFragment
-        waitUntil { activity.findViewById<View>(R.id.stop_search_input)?.isShown == true }
-        return activity
-    }
+    private fun openTab() = openTab(R.id.departureBoardFragment, R.id.stop_search_input)
 
     private fun MainActivity.search(text: String) {
         findViewById<EditText>(R.id.stop_search_input).requestFocus()

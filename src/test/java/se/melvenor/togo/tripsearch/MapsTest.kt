@@ -7,12 +7,9 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import se.melvenor.togo.AppTest
 import se.melvenor.togo.R
 import se.melvenor.togo.account.TransferTime
@@ -23,22 +20,12 @@ import se.melvenor.togo.util.Either
 
 class MapsTest : AppTest() {
 
-    private fun MainActivity.rows(list: Int): List<View> =
-        findViewById<RecyclerView>(list)?.let { l -> (0 until l.childCount).map { l.getChildAt(it) } }.orEmpty()
-
     /** The map's markers with this title (the stand-in map shows each as a view described by its title). */
     private fun MainActivity.markers(title: String) = ArrayList<View>().also {
         window.decorView.findViewsWithText(it, title, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
     }
 
-    private fun openTab(): MainActivity {
-        component.userRepository.acceptAgreement()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitUntil { activity.findViewById<BottomNavigationView>(R.id.bottom_navigation) != null }
-        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.searchTripFragment
-        waitUntil { activity.findViewById<View>(R.id.fromInput)?.isShown == true }
-        return activity
-    }
+    private fun openTab() = openTab(R.id.searchTripFragment, R.id.fromInput)
 
     private fun MainActivity.openMap(field: Int) {
         findViewById<EditText>(field).requestFocus()

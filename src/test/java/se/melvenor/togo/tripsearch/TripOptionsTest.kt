@@ -8,14 +8,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
@@ -32,19 +29,7 @@ import java.util.TimeZone
 /** The jobs that start from the travel planning tab: time, filters, via stop, trip details. */
 class TripOptionsTest : AppTest() {
 
-    private fun openTab(): MainActivity {
-        component.userRepository.acceptAgreement()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitUntil { activity.findViewById<BottomNavigationView>(R.id.bottom_navigation) != null }
-        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.searchTripFragment
-        waitUntil { activity.findViewById<View>(R.id.fromInput)?.isShown == true }
-        return activity
-    }
-
-    private fun MainActivity.rows(list: Int): List<View> =
-        findViewById<RecyclerView>(list)?.let { l -> (0 until l.childCount).map { l.getChildAt(it) } }.orEmpty()
-
-    private fun MainActivity.rowTexts(list: Int, id: Int) = rows(list).mapNotNull { it.findViewById<TextView>(id)?.text?.toString() }
+    private fun openTab() = openTab(R.id.searchTripFragment, R.id.fromInput)
 
     /** Types into a place field and picks the named place from the list under it. */
     private fun MainActivity.choose(field: Int, list: Int, text: String, name: String) {

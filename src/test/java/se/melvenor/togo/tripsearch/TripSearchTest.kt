@@ -4,12 +4,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import se.melvenor.togo.AppTest
 import se.melvenor.togo.R
 import se.melvenor.togo.account.TransferTime
@@ -24,19 +21,7 @@ class TripSearchTest : AppTest() {
 
     private fun stop(gid: String, name: String) = Location(gid, name, LocationType.STOP_AREA, null, null, null)
 
-    private fun MainActivity.rows(list: Int): List<View> =
-        findViewById<RecyclerView>(list)?.let { l -> (0 until l.childCount).map { l.getChildAt(it) } }.orEmpty()
-
-    private fun MainActivity.rowTexts(list: Int, id: Int) = rows(list).mapNotNull { it.findViewById<TextView>(id)?.text?.toString() }
-
-    private fun openTab(): MainActivity {
-        component.userRepository.acceptAgreement()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitUntil { activity.findViewById<BottomNavigationView>(R.id.bottom_navigation) != null }
-        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.searchTripFragment
-        waitUntil { activity.findViewById<View>(R.id.fromInput)?.isShown == true }
-        return activity
-    }
+    private fun openTab() = openTab(R.id.searchTripFragment, R.id.fromInput)
 
     private fun MainActivity.choose(field: Int, text: String, name: String) {
         findViewById<EditText>(field).requestFocus()
