@@ -248,12 +248,5 @@ class ToGoServer(port: Int = 0) : AutoCloseable {
 
     companion object {
         private val EMAIL = Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")
-
-        /** Runs the server on the port given (default 8080) until the process ends. */
-        @JvmStatic
-        fun main(args: Array<String>) {
-            val server = ToGoServer(args.firstOrNull()?.toInt() ?: 8080)
-            println("Stand-in server at ${server.baseUrl}")
-        }
     }
 }
