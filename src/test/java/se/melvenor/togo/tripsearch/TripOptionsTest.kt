@@ -157,6 +157,7 @@ class TripOptionsTest : AppTest() {
         activity.choose(R.id.viaStopFromInput, R.id.stopList, "univ", "University")
 
         waitUntil { activity.findViewById<TextView>(R.id.via_stop_button)?.text == activity.getString(R.string.searchtrip_via, "University") }
+        // the planner's trips through the via stop: TripSearchTest
         assertEquals("University", component.searchTripFiltersFlow.viaStopArea.value?.name)
         waitUntil { activity.rows(R.id.trip_list).any { it.findViewById<View>(R.id.lines_grid) != null } }
 

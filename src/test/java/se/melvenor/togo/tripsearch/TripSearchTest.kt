@@ -30,8 +30,8 @@ class TripSearchTest : AppTest() {
         rows(R.id.autocomplete_list).first { it.findViewById<TextView>(R.id.direction)?.text == name }.performClick()
     }
 
-    private fun journeys(from: Location, to: Location, time: SearchTime? = null): List<Journey> =
-        (component.planTripRepository.getJourneys(from, to, null, time, TransferTime.NORMAL) as Either.Success).value
+    private fun journeys(from: Location, to: Location, time: SearchTime? = null, via: Location? = null): List<Journey> =
+        (component.planTripRepository.getJourneys(from, to, via, time, TransferTime.NORMAL) as Either.Success).value
 
     @Test
     fun tabSearchesATripBetweenTwoChosenStops() {
@@ -54,7 +54,7 @@ class TripSearchTest : AppTest() {
     }
 
     @Test
-    fun tripsChangeVehicleWithTheTransferTimeAndArrivalSearchesArriveInTime() {
+    fun tripsKeepTheTransferTimeArriveInTimeAndPassTheViaStop() {
         val trip = journeys(stop("9003", "Harbour"), stop("9008", "Airport")).first()
         assertEquals(listOf("1", "2"), trip.tripLegs.map { it.line.shortName })
         assertTrue(trip.tripLegs[1].origin.plannedTime.time - trip.tripLegs[0].destination.plannedTime.time >= 5 * 60_000)
@@ -63,6 +63,9 @@ class TripSearchTest : AppTest() {
         val arriving = journeys(stop("9003", "Harbour"), stop("9005", "North Park"), SearchTime(by, true))
         assertTrue(arriving.isNotEmpty() && arriving.all { it.plannedArrivalTime <= by })
         assertTrue(by.time - arriving.last().plannedArrivalTime.time <= 10 * 60_000)
+
+        val via = journeys(stop("9003", "Harbour"), stop("9007", "Hospital"), via = stop("9004", "University"))
+        assertTrue(via.isNotEmpty() && via.all { trip -> trip.tripLegs.any { it.destination.name == "University" } })
     }
 
     @Test
