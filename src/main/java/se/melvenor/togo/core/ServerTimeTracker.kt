@@ -1,5 +1,6 @@
 package se.melvenor.togo.core
 
+import util.DateUtils
 import java.util.Date
 
 /** The server's clock: the device clock corrected by the difference seen in the server's last answer. */
@@ -10,6 +11,7 @@ class ServerTimeTracker {
 
     fun update(serverDate: Date) {
         offset = serverDate.time - System.currentTimeMillis()
+        DateUtils.serverClockOffsetMillis = -offset
     }
 
     fun now(): Date = Date(System.currentTimeMillis() + offset)

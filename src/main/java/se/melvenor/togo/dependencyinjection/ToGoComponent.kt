@@ -154,22 +154,19 @@ class ToGoComponent(val context: Context, baseUrl: String) {
     )
     val inProductCommunicationDisplayer = InProductCommunicationDisplayer(api, context)
 
-    /** The address of the server's web pages (about, settings, ...), from the base URL setting. */
-    private val webUrl = retrofit.baseUrl().toString()
-
     val stopAreaAutoComplete: StopAreaAutoComplete = StopAreaAutoComplete_Factory.newStopAreaAutoComplete(
         locationRepository, userRepository, tripSearchHistoryRepository, context.resources, planTripRepository
     )
 
     init {
         OccupancyUtil.resources = context.resources
-        Lorrovia.initialize(webUrl)
+        Lorrovia.initialize(baseUrl)
     }
 
     val viewModelFactory: ViewModelProvider.Factory = object : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
-            StartPageViewModel::class.java -> StartPageViewModel(navigator, userRepository, analytics, api, webUrl)
+            StartPageViewModel::class.java -> StartPageViewModel(navigator, userRepository, analytics, api, baseUrl)
             FirstStartViewModel::class.java -> FirstStartViewModel(navigator)
             IntroViewModel::class.java -> IntroViewModel()
             ChooseThreeZoneRegionViewModel::class.java -> ChooseThreeZoneRegionViewModel(api, locationRepository, purchaseRouter)
@@ -184,7 +181,7 @@ class ToGoComponent(val context: Context, baseUrl: String) {
             )
             BuyFlexTicketViewModel::class.java -> BuyFlexTicketViewModel(purchaseRouter, context.resources, api, baseUrl + "flex-ticket")
             BuyEventTicketViewModel::class.java -> BuyEventTicketViewModel(purchaseRouter, context.resources, api)
-            LoginViewModel::class.java -> LoginViewModel(api, userRepository, navigator, webUrl)
+            LoginViewModel::class.java -> LoginViewModel(api, userRepository, navigator, baseUrl)
             PreviousPurchaseViewModel::class.java -> PreviousPurchaseViewModel(context, api, userRepository)
             SendReceiptViewModel::class.java -> SendReceiptViewModel(api, userRepository)
             UsabillaViewModel::class.java -> UsabillaViewModel(navigator, userRepository)
