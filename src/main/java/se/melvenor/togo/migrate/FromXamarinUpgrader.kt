@@ -43,10 +43,10 @@ class FromXamarinUpgrader(val context: Context, val userRepository: UserReposito
             return
         }
 
-        // The "person" property holds JSON; if it is missing, Gson returns null and reading
-        // PersonId throws.
+        // The "person" property holds JSON; if it is missing, Gson returns null and no person id
+        // is set.
         val userKeyStoreContent = Gson().fromJson(accountToUseForMigration.properties["person"], LegacyPersonKeyStoreContract::class.java)
-        userRepository.setPersonId(userKeyStoreContent.PersonId)
+        userRepository.setPersonId(userKeyStoreContent?.PersonId)
         userRepository.setAppId(accountToUseForMigration.properties["appId"])
         val deviceId = accountToUseForMigration.properties["deviceId"]
         if(deviceId != null)

@@ -30,15 +30,16 @@ class EndlessRetryManager(application: Application, private val reloadEverything
         reloadEverythingEvents.observeForever { startNewWorker() }
     }
 
+    @Synchronized
     private fun startNewWorker() {
         // Stops the old worker before launching the new one; the old loop still finishes its
         // current job or delay before seeing the flag.
         worker.stop()
+        // The worker field is reassigned before the launch, so the next stop() reaches this one.
+        val newWorker = RetryWorker()
+        worker = newWorker
         GlobalScope.launch(Dispatchers.IO) {
-            // The worker field is reassigned on an IO thread, so a stop() arriving before this
-            // runs hits the old worker.
-            worker = RetryWorker()
-            worker.work()
+            newWorker.work()
         }
     }
 

@@ -19,6 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import se.melvenor.togo.AppTest
 import se.melvenor.togo.R
@@ -34,9 +35,12 @@ import standin.ToGoServer
 
 class DrawerJobsTest : AppTest() {
 
+    private lateinit var controller: ActivityController<MainActivity>
+
     private fun start(): MainActivity {
         component.userRepository.acceptAgreement()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
         waitUntil { activity.screen() is StartPageFragment }
         return activity
     }
@@ -159,6 +163,8 @@ class DrawerJobsTest : AppTest() {
         activity.open(R.id.drawer_feedback)
         waitUntil { activity.findViewById<View>(R.id.star_rating_bar) != null }
         assertTrue(activity.shows(R.string.drawer_feedback))
+        // the app went to the background and came back: the form still closes when sent
+        controller.pause().resume()
         (activity.findViewById<ViewGroup>(R.id.star_rating_bar).getChildAt(0) as RatingBar).rating = 5f
         activity.findViewById<EditText>(R.id.ub_form_comment).setText("Nice")
         activity.findViewById<View>(R.id.ub_form_submit).performClick()

@@ -1,9 +1,12 @@
 package se.melvenor.togo.serverstatus
 
+import android.app.Activity
+import android.app.Application
 import android.graphics.Color
 import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.After
@@ -19,9 +22,11 @@ import se.melvenor.togo.R
 import se.melvenor.togo.core.MainActivity
 import se.melvenor.togo.core.StartPageFragment
 import se.melvenor.togo.network.EmergencyNetworkBlockInterceptor.EmergencyNetworkBlockException
+import se.melvenor.togo.network.EndlessRetryManager
 import se.melvenor.togo.network.model.CompabilityStatus
 import standin.ToGoServer
 import java.util.Date
+import java.util.concurrent.atomic.AtomicInteger
 
 class ServerStatusTest : AppTest() {
 
@@ -97,5 +102,23 @@ class ServerStatusTest : AppTest() {
 
         assertEquals(0, server.outages["/api/localizations"])
         assertEquals("Summer festival ticket", repository.getLocalizedString(R.string.dynamic_event_ticket_title))
+    }
+
+    @Test
+    fun jobsThatKeepFailingAreRetriedNoMoreOnceTheActivityStops() {
+        val manager = EndlessRetryManager(component.context.applicationContext as Application, MutableLiveData())
+        val attempts = AtomicInteger()
+        // each failed first attempt restarts the worker, and so do two activity starts, in quick succession
+        repeat(5) { manager.doWithEndlessRetries<Unit> { attempts.incrementAndGet(); EndlessRetryManager.RetryResult.FAILURE to null } }
+        Thread.sleep(300)
+        val activity = Robolectric.buildActivity(Activity::class.java).get()
+        repeat(2) { manager.onActivityStarted(activity) }
+        Thread.sleep(300)
+
+        manager.onActivityStopped(activity)
+        val stoppedAt = attempts.get()
+        Thread.sleep(2500)
+
+        assertEquals(stoppedAt, attempts.get())
     }
 }

@@ -113,7 +113,7 @@ public class FeedbackResubmissionService : Service(), ServiceContainerOwner {
     override fun onBind(intent: Intent): IBinder? = null
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        registerReceiver(connectivityReceiver, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
+        // The receiver is registered once, in onCreate.
         return super.onStartCommand(intent, flags, startId)
     }
 

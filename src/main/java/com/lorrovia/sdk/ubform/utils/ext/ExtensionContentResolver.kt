@@ -9,10 +9,10 @@ fun ContentResolver.getFileName(uri: Uri): String? {
     val cursor = query(uri, null, null, null, null)
     cursor?.use {
         val nameIndex = it.getColumnIndex(android.provider.OpenableColumns.DISPLAY_NAME)
-        // If the cursor is empty or lacks the display name column, this read does not yield a
-        // name.
-        it.moveToFirst()
-        result = it.getString(nameIndex)
+        // If the cursor is empty or lacks the display name column, the result stays null.
+        if (it.moveToFirst() && nameIndex >= 0) {
+            result = it.getString(nameIndex)
+        }
     }
     return result
 }

@@ -66,11 +66,11 @@ internal class AppStateChanged : Application.ActivityLifecycleCallbacks, Compone
     override fun onActivityStopped(activity: Activity) {
         activities.remove(activity.hashCode())
 
-        // The flag is spent on the first stop after the change, whether or not the set became
-        // empty.
+        // The flag is spent on the first stop after the change; only a stop for a recreation is
+        // not taken as an exit.
         if (configChanged) {
             configChanged = false
-            return
+            if (activity.isChangingConfigurations) return
         }
 
         if (activities.isEmpty()) {

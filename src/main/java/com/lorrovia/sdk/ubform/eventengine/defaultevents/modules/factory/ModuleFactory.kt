@@ -81,7 +81,8 @@ internal object ModuleFactory {
             ModuleType.TARGETING -> {
                 TargetingModule(value.toInt(), comparison, rule, index, dicePercentage)
             }
-            else -> ModuleType.NONE
+            // A missing or unknown type keeps its values but is typed NONE, like an "ios" rule.
+            else -> AppVersionModule(value, comparison, rule, index, ModuleType.NONE)
         } as DefaultEventModule<Any>
     }
 
