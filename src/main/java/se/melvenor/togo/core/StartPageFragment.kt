@@ -226,23 +226,25 @@ class StartPageFragment : Fragment(), NavigationView.OnNavigationItemSelectedLis
             dialog.show()
 
             // The pending purchase is cleared before the retry starts, so a second onCreate during
-            // the retry cannot start the same purchase again, even if this attempt fails.
+            // the retry cannot start the same purchase again; a failed attempt puts it back for a
+            // later start.
             userRepository.clearPendingPurchase()
 
             // The coroutine is not tied to the fragment lifecycle, so it keeps running after the
             // fragment is destroyed; the dialog and navigator calls run on the main thread
             // afterwards.
             GlobalScope.launch(Dispatchers.Main) {
-                withContext(Dispatchers.IO) {
-                    purchaseService.purchaseTicket(
+                val bought = withContext(Dispatchers.IO) {
+                    runCatching { purchaseService.purchaseTicket(
                         purchase.ticketSpecification,
                         purchase.reference,
                         purchase.validFrom,
                         purchase.paymentSystem,
                         purchase.price,
                         purchase.receipt
-                    )
+                    ) }.getOrNull()
                 }
+                if (bought == null) userRepository.pendingPurchase = purchase
                 // Tickets and suggestions are refreshed only after the purchase call returns, so
                 // the new ticket can appear in the refreshed list.
                 withContext(Dispatchers.IO) {

@@ -19,6 +19,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import se.melvenor.togo.R
+import java.net.URISyntaxException
 import javax.inject.Inject
 import se.melvenor.togo.R.id as ViewIds
 import se.melvenor.togo.core.ColorfulTopFragment as BaseFragment
@@ -139,7 +140,7 @@ class AddCardWithDibsFragment : BaseFragment<ViewBinding>() {
                 tryLaunchBankId(intent, R.string.error_bankid_not_installed)
                 return true
             } else if (url.startsWith("intent")) {
-                val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
+                val intent = try { Intent.parseUri(url, Intent.URI_INTENT_SCHEME) } catch (e: URISyntaxException) { return true }
                 intent.addCategory(Intent.CATEGORY_BROWSABLE)
                 intent.component = null
                 intent.selector = null

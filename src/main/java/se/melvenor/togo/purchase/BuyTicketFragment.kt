@@ -70,10 +70,10 @@ abstract class BuyTicketFragment<VB : ViewBinding>(inflate: (LayoutInflater, Vie
         // A ticket chosen elsewhere (a trip's suggestion) comes with its traveller: adult or youth.
         arguments?.takeIf { it.containsKey("adult") }?.let { viewModel.forAdult = it.getBoolean("adult") }
         // Runs after voucher and ticket specification are set, so the purchase starts with both in
-        // place; a missing flag means no purchase.
+        // place; a missing flag means no purchase, and a recreated fragment does not start it again.
         arguments?.getBoolean("proceedToPurchase", false)
             ?.let { proceed ->
-                if (proceed) {
+                if (proceed && savedInstanceState == null) {
                     viewModel.proceedToPurchase()
                 }
             }

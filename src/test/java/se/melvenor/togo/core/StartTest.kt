@@ -1,5 +1,6 @@
 package se.melvenor.togo.core
 
+import android.app.ProgressDialog
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -11,6 +12,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowDialog
 import se.melvenor.togo.AppTest
 import se.melvenor.togo.R
 import se.melvenor.togo.network.model.LoginRequest
@@ -104,6 +106,25 @@ class StartTest : AppTest() {
         val second = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitUntil { second.tickets() == listOf("Single ticket, zone A") }
         assertNull(component.userRepository.pendingPurchase)
+    }
+
+    @Test
+    fun aFailedPendingPurchaseAtStartIsKeptAndItsDialogDismissed() {
+        component.userRepository.acceptAgreement()
+        signIn("failing@example.com")
+        val pending = PendingPurchase(
+            Date(), TicketSpecification("single-zone-a", "Single ticket, zone A", 36, 27), "ref-fail", null, PaymentMethod.SWISH, 36, null
+        )
+        component.userRepository.pendingPurchase = pending
+        server.outages["/api/purchases"] = 100
+        try {
+            Robolectric.buildActivity(MainActivity::class.java).setup()
+            waitUntil { ShadowDialog.getLatestDialog() is ProgressDialog }
+            waitUntil { !ShadowDialog.getLatestDialog().isShowing }
+        } finally {
+            server.outages.remove("/api/purchases")
+        }
+        assertEquals(pending.reference, component.userRepository.pendingPurchase?.reference)
     }
 
     @Test

@@ -73,15 +73,20 @@ class PurchaseTest : AppTest() {
     private fun finishPaymentWindow(windowUrl: String) {
         val redirect = OkHttpClient.Builder().followRedirects(false).build()
             .newCall(Request.Builder().url(windowUrl).build()).execute().use { it.header("Location")!! }
+        navigateWebView(redirect)
+    }
+
+    /** Hands a page's navigation to url to the screen's web view client; true when the screen handled it. */
+    private fun navigateWebView(url: String): Boolean {
         val request = object : WebResourceRequest {
-            override fun getUrl() = Uri.parse(redirect)
+            override fun getUrl() = Uri.parse(url)
             override fun isForMainFrame() = true
             override fun isRedirect() = true
             override fun hasGesture() = false
             override fun getMethod() = "GET"
             override fun getRequestHeaders() = emptyMap<String, String>()
         }
-        shadowOf(webView()).webViewClient.shouldOverrideUrlLoading(webView(), request)
+        return shadowOf(webView()).webViewClient.shouldOverrideUrlLoading(webView(), request)
     }
 
     private fun ticketsOnServer() = server.accounts[email]!!.tickets.map { it.productName }
@@ -106,6 +111,23 @@ class PurchaseTest : AppTest() {
         assertEquals(activity.getString(R.string.payment_declined), ShadowToast.getTextOfLatestToast())
         assertTrue(screen() is DibsFragment)
         assertEquals(emptyList<String>(), ticketsOnServer())
+    }
+
+    @Test
+    fun anIntentLinkInThePaymentWindowOpensNoComponentAndAMalformedOneIsIgnored() {
+        openBuyTab()
+        openPaymentWindow()
+        assertTrue(navigateWebView("intent:#Intent;component=se.melvenor.togo/.core.MainActivity;end"))
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
+        assertTrue(navigateWebView("intent:#Intent;S.x=y"))
+    }
+
+    @Test
+    fun aMalformedIntentLinkInTheAddCardWindowIsIgnored() {
+        openBuyTab()
+        component.navigator.navigate(R.id.action_toAddCardWithDibs, true)
+        waitUntil { screen() is AddCardWithDibsFragment }
+        assertTrue(navigateWebView("intent:#Intent;S.x=y"))
     }
 
     @Test
