@@ -40,6 +40,10 @@ class SwipeLayout @JvmOverloads constructor(context: Context, attrs: AttributeSe
         listeners += listener
     }
 
+    fun removeSwipeListener(listener: SwipeListener) {
+        listeners -= listener
+    }
+
     fun open() {
         listeners.toList().forEach { it.onStartOpen(this) }
         openStatus = Status.Open

@@ -89,6 +89,8 @@ class DepartureBoardAdapter(
 
         var livePositionJob: Job? = null
 
+        private val swipeListener = JourneySwipeListener()
+
         /**
          * Runs on Main but moves the network call to IO; a missing gid or any Either other than
          * Right gives null, which the caller shows as the no-live-map message.
@@ -120,8 +122,8 @@ class DepartureBoardAdapter(
                 }
                 findViewById<TextView>(ViewIds.track).apply { text = departure.track }
                 val line = departure.serviceJourney.line
-                // With a null line the label and wheelchair icon keep whatever a recycled row last
-                // set.
+                // With a null line the label is emptied and the wheelchair icon hidden, so a recycled
+                // row keeps nothing of its last departure.
                 if (line != null) {
                     findViewById<TextView>(ViewIds.line_label).apply { line.applyStyleOn(this) }
                     if (line.wheelchairAccessible == true) {
@@ -129,6 +131,9 @@ class DepartureBoardAdapter(
                     } else {
                         findViewById<ImageView>(ViewIds.wheelchair_icon).apply { visibility = View.GONE }
                     }
+                } else {
+                    findViewById<TextView>(ViewIds.line_label).apply { text = null; background = null }
+                    findViewById<ImageView>(ViewIds.wheelchair_icon).apply { visibility = View.GONE }
                 }
 
                 findViewById<ImageView>(ViewIds.departure_crowding).apply {
@@ -220,9 +225,9 @@ class DepartureBoardAdapter(
                     findViewById<ProgressBar>(ViewIds.live_map_progress).apply { visibility = View.VISIBLE }
                 }
 
-                // Each bind adds another listener to the same SwipeLayout; the extra listeners
-                // only call start() on the current job, which is harmless after the first call.
-                findViewById<SwipeLayout>(ViewIds.swipe_root).addSwipeListener(JourneySwipeListener())
+                // The holder's one listener is attached once, however often the row is bound; it
+                // calls start() on the current job.
+                findViewById<SwipeLayout>(ViewIds.swipe_root).apply { removeSwipeListener(swipeListener); addSwipeListener(swipeListener) }
                 // Copies the row colour set in onBindViewHolder onto the inner layers; this works
                 // because onBindViewHolder sets that colour before it calls setData.
                 findViewById<PopupConstraintLayout>(ViewIds.contents).apply {

@@ -200,11 +200,12 @@ class SearchOnMapFragment : ColorfulTopFragment<ViewBinding>() {
                     if (location.locationType != LocationType.STOP_AREA) {
                         // Non-stop-area locations are added as cluster items here so the name
                         // lookup in onFinish can find them; stop areas are already in clusterItems
-                        // from addClusterItems.
+                        // from addClusterItems. Before the map is ready there is no cluster manager
+                        // to draw them on yet.
                         c(location.latitude, location.longitude) { lat: Double, lon: Double ->
                             val markerItem = MarkerClusterItem(LatLng(lat, lon), text, location)
                             clusterItems.add(markerItem)
-                            clusterManager.addItem(markerItem)
+                            if (::clusterManager.isInitialized) clusterManager.addItem(markerItem)
                         }
                     }
                     // Move the camera to the position selected

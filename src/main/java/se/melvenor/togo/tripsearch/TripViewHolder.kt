@@ -33,6 +33,8 @@ sealed class TripViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
 
         var ticketJob: Job? = null
 
+        private val swipeListener = JourneySwipeListener()
+
         inner class JourneySwipeListener() : SwipeLayout.SwipeListener {
             override fun onClose(layout: SwipeLayout?) {
             }
@@ -99,10 +101,9 @@ sealed class TripViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
             itemView.findViewById<Button>(ViewIds.buy_youth_button).visibility = View.INVISIBLE
             itemView.findViewById<TextView>(ViewIds.no_tickets_message).visibility = View.INVISIBLE
 
-            // A new listener is attached on each bind. It reads ticketJob when the swipe opens, so
-            // it always starts the job current at that moment, not the one from when it was
-            // attached.
-            itemView.findViewById<SwipeLayout>(ViewIds.swipe_root).addSwipeListener(JourneySwipeListener())
+            // The holder's one listener is attached once, however often the row is bound. It reads
+            // ticketJob when the swipe opens, so it always starts the job current at that moment.
+            itemView.findViewById<SwipeLayout>(ViewIds.swipe_root).apply { removeSwipeListener(swipeListener); addSwipeListener(swipeListener) }
 
             // A recycled holder may still hold the previous row's job; cancelling it first keeps
             // an old suggestion from filling this row's buttons once it resolves.

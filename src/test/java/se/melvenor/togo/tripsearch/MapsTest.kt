@@ -80,6 +80,20 @@ class MapsTest : AppTest() {
     }
 
     @Test
+    fun myPositionChosenBeforeTheMapIsReadyShowsInTheSearchField() {
+        val activity = openTab()
+        activity.findViewById<EditText>(R.id.fromInput).requestFocus()
+        val row = activity.getString(R.string.searchtrip_search_on_map)
+        waitUntil { activity.rows(R.id.autocomplete_list).any { (it as? TextView)?.text == row } }
+        activity.rows(R.id.autocomplete_list).first { (it as? TextView)?.text == row }.performClick()
+        // the map screen is there, its map not yet ready (that comes on the main thread later)
+        activity.supportFragmentManager.executePendingTransactions()
+        activity.findViewById<View>(R.id.B4).performClick()
+        assertEquals(activity.getString(R.string.searchtrip_current_postion), activity.findViewById<EditText>(R.id.E5).text.toString())
+        waitUntil { activity.markers("Central Station").size == 1 }
+    }
+
+    @Test
     fun liveMapPlacesTheVehicleOfATripLeg() {
         val activity = openTab()
         val stop = { gid: String -> Location(gid, gid, LocationType.STOP_AREA, null, null, null) }
