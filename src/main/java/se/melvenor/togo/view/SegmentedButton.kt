@@ -232,6 +232,7 @@ class SegmentedButton : View {
             ContextCompat.getColor(context, R.color.color_text_white))
         textPaint.color = typedArray.getColor(R.styleable.SegmentedButton_textColor,
             ContextCompat.getColor(context, R.color.color_text_black))
+        subTextPaint.color = textPaint.color
         // The selected subtext reuses the selectedTextColor attribute, so selected text and
         // subtext always share one colour.
         selectedSubTextPaint.color = typedArray.getColor(R.styleable.SegmentedButton_selectedTextColor,
@@ -392,9 +393,9 @@ class SegmentedButton : View {
             keyCode == KeyEvent.KEYCODE_ENTER
         ) {
             selectNext()
+            return true
         }
-        // All key-up events are consumed, not only space and enter.
-        return true
+        return super.onKeyUp(keyCode, event)
     }
 
     override fun onRestoreInstanceState(state: Parcelable?) {
@@ -433,7 +434,7 @@ class SegmentedButton : View {
                     super.onInitializeAccessibilityNodeInfo(host, info)
                     info.text = context.getString(R.string.all_switch)
                     info.isCheckable = true
-                    info.isChecked = true
+                    info.isChecked = selectedIndex != 0
                 }
             })
     }
