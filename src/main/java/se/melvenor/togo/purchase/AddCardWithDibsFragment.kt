@@ -140,14 +140,7 @@ class AddCardWithDibsFragment : BaseFragment<ViewBinding>() {
                 tryLaunchBankId(intent, R.string.error_bankid_not_installed)
                 return true
             } else if (url.startsWith("intent")) {
-                val intent = try { Intent.parseUri(url, Intent.URI_INTENT_SCHEME) } catch (e: URISyntaxException) { return true }
-                intent.addCategory(Intent.CATEGORY_BROWSABLE)
-                intent.component = null
-                intent.selector = null
-                intent.flags = intent.flags and (Intent.FLAG_GRANT_READ_URI_PERMISSION or
-                        Intent.FLAG_GRANT_WRITE_URI_PERMISSION or
-                        Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION or
-                        Intent.FLAG_GRANT_PREFIX_URI_PERMISSION).inv()
+                val intent = browsableIntent(url) ?: return true
                 tryLaunchBankId(intent, R.string.error_bankid_not_installed)
                 return true
             } else {
@@ -178,4 +171,20 @@ class AddCardWithDibsFragment : BaseFragment<ViewBinding>() {
             }
         }
     }
+}
+
+/**
+ * An intent-scheme link from a payment page as an intent that only a browsable activity takes, with
+ * no component, selector or URI grants of its own; null when the link does not parse.
+ */
+internal fun browsableIntent(url: String): Intent? {
+    val intent = try { Intent.parseUri(url, Intent.URI_INTENT_SCHEME) } catch (e: URISyntaxException) { return null }
+    intent.addCategory(Intent.CATEGORY_BROWSABLE)
+    intent.component = null
+    intent.selector = null
+    intent.flags = intent.flags and (Intent.FLAG_GRANT_READ_URI_PERMISSION or
+            Intent.FLAG_GRANT_WRITE_URI_PERMISSION or
+            Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION or
+            Intent.FLAG_GRANT_PREFIX_URI_PERMISSION).inv()
+    return intent
 }

@@ -25,7 +25,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import androidx.viewbinding.ViewBinding
 
-import java.net.URISyntaxException
 import javax.inject.Inject
 
 import se.melvenor.togo.core.ColorfulTopFragment
@@ -79,15 +78,7 @@ class DibsFragment : ColorfulTopFragment<ViewBinding>(), Themeable {
                         true
                     }
                     url.startsWith("intent") -> {
-                        val intent = try { Intent.parseUri(url, Intent.URI_INTENT_SCHEME) } catch (e: URISyntaxException) { return true }
-                        intent.addCategory(Intent.CATEGORY_BROWSABLE)
-                        intent.component = null
-                        intent.selector = null
-                        intent.flags = intent.flags and (Intent.FLAG_GRANT_READ_URI_PERMISSION or
-                                Intent.FLAG_GRANT_WRITE_URI_PERMISSION or
-                                Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION or
-                                Intent.FLAG_GRANT_PREFIX_URI_PERMISSION).inv()
-                        startOrNotify(intent, R.string.error_bankid_not_installed)
+                        browsableIntent(url)?.let { startOrNotify(it, R.string.error_bankid_not_installed) }
                         true
                     }
                     else -> false
