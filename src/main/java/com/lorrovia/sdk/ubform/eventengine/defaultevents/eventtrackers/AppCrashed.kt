@@ -11,12 +11,12 @@ import kotlinx.coroutines.runBlocking
  */
 
 internal class AppCrashed {
-    private val gfExceptionHandler: Thread.UncaughtExceptionHandler
+    private val crashHandler: Thread.UncaughtExceptionHandler
     /**
      * Handler that was installed before this one, or null if none; crashes are forwarded to it so
      * normal crash handling still runs.
      */
-    private val exceptionHandler: Thread.UncaughtExceptionHandler?
+    private val previousHandler: Thread.UncaughtExceptionHandler?
 
     private var appCrashListener: ((SystemEventData) -> Unit)? = null
 
@@ -26,29 +26,29 @@ internal class AppCrashed {
         * uncaught throwables for application. this is for detecting crashes
         * and passing the exception on to the previous handler after alerting the service
         */
-        exceptionHandler = Thread.getDefaultUncaughtExceptionHandler()
+        previousHandler = Thread.getDefaultUncaughtExceptionHandler()
 
-        gfExceptionHandler =
+        crashHandler =
             Thread.UncaughtExceptionHandler { thread, exception ->
                 runBlocking {
                     // Runs on the crashing thread; with no listener set, only the wait below
                     // happens before forwarding.
                     appCrashListener?.let {
-                        val ubAppCloseEventData = SystemEventData()
-                        ubAppCloseEventData.add("systemEvent", SystemEvent.APP_CRASH)
-                        it.invoke(ubAppCloseEventData)
+                        val crashEventData = SystemEventData()
+                        crashEventData.add("systemEvent", SystemEvent.APP_CRASH)
+                        it.invoke(crashEventData)
                     }
                     // Holds the crashing thread for 500 ms so work started by the listener has a
                     // chance to finish before the previous handler runs.
                     delay(500)
                 }
-                exceptionHandler?.uncaughtException(thread, exception)
+                previousHandler?.uncaughtException(thread, exception)
             }
 
         // Replacing the handler can be refused with SecurityException; crash events are then never
         // reported.
         try {
-            Thread.setDefaultUncaughtExceptionHandler(gfExceptionHandler)
+            Thread.setDefaultUncaughtExceptionHandler(crashHandler)
         } catch (e: SecurityException) {
             Logger.logError("Exception handler failed to start.")
         }
