@@ -125,7 +125,7 @@ internal class AppStateChanged : Application.ActivityLifecycleCallbacks, Compone
         appExitListener = block
     }
 
-    fun setOnAppLaunchListeners(block: (SystemEventData) -> Unit) {
+    fun setOnAppLaunchListener(block: (SystemEventData) -> Unit) {
         appLaunchListener = block
     }
 }

@@ -35,7 +35,7 @@ internal class SystemEventTracker(
     fun initialize() {
         appCrashed.setOnAppCrashListener(::onAppCrashed) // from exception tracker
         appStateChanged.setOnAppExitListener(::onAppExit)
-        appStateChanged.setOnAppLaunchListeners(::onAppLaunch)
+        appStateChanged.setOnAppLaunchListener(::onAppLaunch)
     }
 
     fun subscribeToAll(block: (SystemEventData) -> Unit) {
