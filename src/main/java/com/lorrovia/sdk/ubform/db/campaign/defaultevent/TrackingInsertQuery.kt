@@ -11,13 +11,13 @@ internal class TrackingInsertQuery(
     /**
      * INSERT OR REPLACE keyed on the id column overwrites any earlier entry with the same key.
      */
-    override fun invoke(it: SQLiteDatabase): Int {
+    override fun invoke(database: SQLiteDatabase): Int {
         val insert = "INSERT OR REPLACE INTO ${DefaultEventTrackingTable.TABLE_NAME} " +
                 "(${DefaultEventTrackingTable.COLUMN_ID}, ${DefaultEventTrackingTable.COLUMN_DATA}, ${DefaultEventTrackingTable.COLUMN_ERASABLE}) VALUES " +
                 "(?, ?, ?)"
         // Data and erasable are stored as their toString text, so a null data becomes the string
         // "null" and erasable "true" or "false".
-        it.execSQL(insert, arrayOf<Any?>(key, data.toString(), erasable.toString()))
+        database.execSQL(insert, arrayOf<Any?>(key, data.toString(), erasable.toString()))
         // Always returns 1 because execSQL reports no row count.
         return 1
     }
