@@ -29,7 +29,7 @@ internal class UpdatePercentageFlow(
                 it.moveToFirst()
                 // Only the first row's modules are read, yet the update below applies the rebuilt
                 // JSON to every row with this campaign id.
-                val modulesString = it.getString(it.getColumnIndex("modules"))
+                val modulesString = it.getString(it.getColumnIndex(DefaultEventTable.COLUMN_MODULES))
                 val modules = ModuleFactory.create(JSONArray(modulesString))
                 val jsonArray = JSONArray()
                 for (module: DefaultEventModule<*> in modules) {
@@ -51,7 +51,7 @@ internal class UpdatePercentageFlow(
                 }
                 val moduleString = jsonArray.toString()
                 val values = ContentValues()
-                values.put("modules", moduleString)
+                values.put(DefaultEventTable.COLUMN_MODULES, moduleString)
                 rowsAffected = dao.db.update(DefaultEventTable.TABLE_NAME, values, "${DefaultEventTable.COLUMN_CAMPAIGN_ID} = ? ", arrayOf(campaignId))
             }
         }
