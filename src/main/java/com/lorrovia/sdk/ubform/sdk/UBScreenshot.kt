@@ -176,15 +176,15 @@ open class UBScreenshot(private val imageSource: String, private val type: Scree
         return roundCorners(bitmap)
     }
 
-    private fun roundCorners(extractThumbnail: Bitmap): Bitmap {
-        val output: Bitmap = Bitmap.createBitmap(extractThumbnail.width, extractThumbnail.height, Bitmap.Config.ARGB_8888)
+    private fun roundCorners(thumbnail: Bitmap): Bitmap {
+        val output: Bitmap = Bitmap.createBitmap(thumbnail.width, thumbnail.height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(output)
 
         // Any opaque colour works here, because only the alpha of the rounded rectangle is kept by
         // SRC_IN.
         val color = -0xbdbdbe
         val paint = Paint()
-        val rect = Rect(0, 0, extractThumbnail.width, extractThumbnail.height)
+        val rect = Rect(0, 0, thumbnail.width, thumbnail.height)
         val rectF = RectF(rect)
         val roundPx = 20f
 
@@ -196,7 +196,7 @@ open class UBScreenshot(private val imageSource: String, private val type: Scree
         // SRC_IN keeps the image pixels only where the rounded rectangle was drawn, which cuts the
         // corners with a radius of 20px.
         paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_IN)
-        canvas.drawBitmap(extractThumbnail, rect, rect, paint)
+        canvas.drawBitmap(thumbnail, rect, rect, paint)
 
         return output
     }
