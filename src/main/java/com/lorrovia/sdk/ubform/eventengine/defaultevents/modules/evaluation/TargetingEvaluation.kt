@@ -6,7 +6,7 @@ import com.lorrovia.sdk.ubform.eventengine.defaultevents.model.SystemEventData
 import com.lorrovia.sdk.ubform.eventengine.defaultevents.modules.common.EvaluationResult
 import kotlinx.coroutines.CoroutineScope
 import x3.M_2
-import x3.async
+import kotlinx.coroutines.async
 
 /**
  * Evaluates one targeting row for a campaign and stores each row's outcome as "true" or "false"
