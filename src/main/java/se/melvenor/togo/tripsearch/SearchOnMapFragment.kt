@@ -48,9 +48,9 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-import livedata.observeWith as b
-import se.melvenor.togo.util.safeLet as c
-import se.melvenor.togo.util.formatStopName as l
+import livedata.observeWith
+import se.melvenor.togo.util.safeLet
+import se.melvenor.togo.util.formatStopName
 
 import androidx.viewbinding.ViewBinding
 import kotlin.math.roundToInt
@@ -178,7 +178,7 @@ class SearchOnMapFragment : ColorfulTopFragment<ViewBinding>() {
                 val text = if (location.locationType == LocationType.MY_POSITION) {
                     resources.getString(R.string.searchtrip_current_postion)
                 } else {
-                    location.name.l()
+                    location.name.formatStopName()
                 }
 
                 // Show the chosen location in the input field
@@ -202,7 +202,7 @@ class SearchOnMapFragment : ColorfulTopFragment<ViewBinding>() {
                         // lookup in onFinish can find them; stop areas are already in clusterItems
                         // from addClusterItems. Before the map is ready there is no cluster manager
                         // to draw them on yet.
-                        c(location.latitude, location.longitude) { lat: Double, lon: Double ->
+                        safeLet(location.latitude, location.longitude) { lat: Double, lon: Double ->
                             val markerItem = MarkerClusterItem(LatLng(lat, lon), text, location)
                             clusterItems.add(markerItem)
                             if (::clusterManager.isInitialized) clusterManager.addItem(markerItem)
@@ -424,8 +424,8 @@ class SearchOnMapFragment : ColorfulTopFragment<ViewBinding>() {
 
             // Both subscriptions use the fragment as lifecycle owner and start only after
             // clusterManager exists.
-            searchOnMapVM.stopAreas.b(this@SearchOnMapFragment, stopAreaObserver)
-            searchOnMapVM.userPosition.b(this@SearchOnMapFragment, userPositionObserver)
+            searchOnMapVM.stopAreas.observeWith(this@SearchOnMapFragment, stopAreaObserver)
+            searchOnMapVM.userPosition.observeWith(this@SearchOnMapFragment, userPositionObserver)
         }
     }
 
@@ -518,9 +518,9 @@ class SearchOnMapFragment : ColorfulTopFragment<ViewBinding>() {
 
         // These observers are registered now, before the map may be ready, and follow the
         // fragment's lifecycle.
-        searchOnMapVM.autoCompleteResults.b(this, autocompleteObserver)
+        searchOnMapVM.autoCompleteResults.observeWith(this, autocompleteObserver)
 
-        searchOnMapVM.chosenAutoCompleteLocation.b(this, autoCompleteLocationObserver)
+        searchOnMapVM.chosenAutoCompleteLocation.observeWith(this, autoCompleteLocationObserver)
 
         // The list shows autocomplete suggestions from the shared adapter.
         view.findViewById<RecyclerView>(R.id.map_autocomplete_list).also {
