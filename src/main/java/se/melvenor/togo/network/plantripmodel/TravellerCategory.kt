@@ -2,16 +2,16 @@ package se.melvenor.togo.network.plantripmodel
 
 import se.melvenor.togo.network.model.AgeType
 
-import com.google.gson.annotations.SerializedName as ApiName
+import com.google.gson.annotations.SerializedName
 
 enum class TravellerCategory {
-    @ApiName("unknown")
+    @SerializedName("unknown")
     UNKNOWN,
 
-    @ApiName("adult")
+    @SerializedName("adult")
     ADULT,
 
-    @ApiName("youth")
+    @SerializedName("youth")
     YOUTH;
 
     fun toAgeType(): AgeType =
