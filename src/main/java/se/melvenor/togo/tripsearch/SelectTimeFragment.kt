@@ -13,7 +13,7 @@ import se.melvenor.togo.R
 import javax.inject.Inject
 import se.melvenor.togo.R.id as ViewIds
 import se.melvenor.togo.core.ColorfulTopFragment
-import se.melvenor.togo.util.LiveDataUtil.observe as observeLiveData
+import se.melvenor.togo.util.LiveDataUtil
 import se.melvenor.togo.view.ColorTheme
 import se.melvenor.togo.view.SegmentedButton
 import se.melvenor.togo.view.card.CardView
@@ -85,9 +85,9 @@ class SelectTimeFragment : ColorfulTopFragment<ViewBinding>() {
 
         // Observers are tied to this fragment's lifecycle, so they stop when it does; each one
         // ignores null values and keeps the last shown text.
-        observeLiveData(selectTimeVM.getSelectedTimeText(), this, timeObserver)
-        observeLiveData(selectTimeVM.getSelectedDateText(), this, dateObserver)
-        observeLiveData(selectTimeVM.getShowingTimes(), this, timesShownObserver)
+        LiveDataUtil.observe(selectTimeVM.getSelectedTimeText(), this, timeObserver)
+        LiveDataUtil.observe(selectTimeVM.getSelectedDateText(), this, dateObserver)
+        LiveDataUtil.observe(selectTimeVM.getShowingTimes(), this, timesShownObserver)
 
         // The starting index is set before the listener is attached, so the initial selection is
         // not reported back to onModeChanged.

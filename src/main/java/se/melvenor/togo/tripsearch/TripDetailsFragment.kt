@@ -15,7 +15,7 @@ import kotlinx.android.synthetic.main.fragment_trip_details.*
 import kotlinx.android.synthetic.main.fragment_trip_details.view.*
 import se.melvenor.togo.core.ColorfulTopFragment
 import se.melvenor.togo.network.plantripmodel.Journey
-import se.melvenor.togo.util.LiveDataUtil as LiveDataBinder
+import se.melvenor.togo.util.LiveDataUtil
 import se.melvenor.togo.view.ColorTheme
 import se.melvenor.togo.view.PopupConstraintLayout
 import se.melvenor.togo.view.SpacingItemDecoration
@@ -187,8 +187,8 @@ class TripDetailsFragment : ColorfulTopFragment<ViewBinding>() {
         super.onViewCreated(view, savedInstanceState)
         // Observers are bound in onViewCreated because they touch the synthetic views, which exist
         // only after onCreateView has returned.
-        LiveDataBinder.observe(detailsVM.tripDetailsItems, this, detailsObserver)
-        LiveDataBinder.observe(detailsVM.ticketSuggestions, this, ticketSuggestionsObserver)
+        LiveDataUtil.observe(detailsVM.tripDetailsItems, this, detailsObserver)
+        LiveDataUtil.observe(detailsVM.ticketSuggestions, this, ticketSuggestionsObserver)
         details_swipe.setOnRefreshListener { detailsVM.refreshDetails() }
         toggle_collapse_button.setOnClickListener { toggleBuyTicketButtons() }
         recommended_ticket_title.setOnClickListener { toggleBuyTicketButtons() }
