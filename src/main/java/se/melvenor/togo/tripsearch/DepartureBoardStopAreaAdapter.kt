@@ -12,7 +12,7 @@ import se.melvenor.togo.R
 import se.melvenor.togo.R.id.direction
 import se.melvenor.togo.R.id.distanceToCall
 import se.melvenor.togo.R.id.icon
-import se.melvenor.togo.R.id.inline_text as inlineText
+import se.melvenor.togo.R.id.inline_text
 import se.melvenor.togo.core.ServerTimeTracker
 import se.melvenor.togo.network.plantripmodel.Location
 import se.melvenor.togo.util.FirebaseUtil
@@ -178,8 +178,8 @@ class DepartureBoardStopAreaAdapter(val serverTimeTracker: ServerTimeTracker,
 
         class TextViewHolder(itemView: View) : DepartureBoardStopAreaViewHolder(itemView) {
             fun setData(item: DepartureBoardStopAreaListItem.TextItem) {
-                itemView.findViewById<TextView>(inlineText).text = item.message
-                itemView.findViewById<TextView>(inlineText).setTextColor(ContextCompat.getColor(itemView.context, item.textColor))
+                itemView.findViewById<TextView>(inline_text).text = item.message
+                itemView.findViewById<TextView>(inline_text).setTextColor(ContextCompat.getColor(itemView.context, item.textColor))
             }
 
         }
