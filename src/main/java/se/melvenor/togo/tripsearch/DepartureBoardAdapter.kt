@@ -25,7 +25,7 @@ import se.melvenor.togo.network.livemap.LivePosition
 import se.melvenor.togo.network.plantripmodel.Departure
 import se.melvenor.togo.network.plantripmodel.DepartureDetails
 import se.melvenor.togo.network.plantripmodel.getDarkIconRes
-import se.melvenor.togo.util.TimeParser as DateUtil
+import se.melvenor.togo.util.TimeParser
 import se.melvenor.togo.util.Either
 import se.melvenor.togo.util.FirebaseUtil
 import se.melvenor.togo.util.OccupancyUtil
@@ -170,7 +170,7 @@ class DepartureBoardAdapter(
                             // Sixty minutes or more shows the clock time instead of a count;
                             // cancellation is tested first so it overrides any time.
                             minutesUntil >= 60 -> {
-                                DateUtil.compactTimeFormatter.format(dat)
+                                TimeParser.compactTimeFormatter.format(dat)
                             }
                             minutesUntil < 1 -> {
                                 resources.getString(R.string.next_journey_departs_now)
