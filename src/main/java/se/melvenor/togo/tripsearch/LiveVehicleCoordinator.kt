@@ -23,8 +23,6 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import se.melvenor.togo.R
 
-import r9.BitmapLoader
-
 import se.melvenor.togo.network.livemap.LivePosition
 import se.melvenor.togo.network.plantripmodel.Line
 

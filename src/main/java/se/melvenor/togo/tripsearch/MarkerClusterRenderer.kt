@@ -23,8 +23,6 @@ import com.google.maps.android.clustering.ClusterManager
 import com.google.maps.android.clustering.view.DefaultClusterRenderer
 import se.melvenor.togo.R
 
-import r9.BitmapLoader
-
 import se.melvenor.togo.network.plantripmodel.LocationType
 
 class MarkerClusterRenderer<T: ClusterItem>(

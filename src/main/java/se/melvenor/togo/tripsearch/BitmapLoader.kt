@@ -1,4 +1,4 @@
-package r9
+package se.melvenor.togo.tripsearch
 
 import android.content.Context
 import android.graphics.Bitmap
