@@ -222,12 +222,11 @@ class TripDetailsViewModel(private val context: Context,
                     latitude = toDetails?.latitude ?: 0.0
                     longitude = toDetails?.longitude ?: 0.0
                 }
-                // Location.distanceTo returns meters, so this value is a distance despite its
-                // name.
-                val walkTime = fromLatLon.distanceTo(toLatLon).toInt()
+                // Location.distanceTo returns meters.
+                val walkDistance = fromLatLon.distanceTo(toLatLon).toInt()
 
                 TripDetailsItem.IntermediateLegItem.WalkSection(
-                    walkTime,
+                    walkDistance,
                     stops.last().destination.name,
                     stops.last().destination.track,
                     createMapAction(fromDetails, toDetails),
