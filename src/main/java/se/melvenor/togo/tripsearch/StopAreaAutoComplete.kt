@@ -160,16 +160,14 @@ class StopAreaAutoComplete(
 
             val autoCompleteResult = asyncResult.await()
 
-            val data = autoCompleteResults
-
             if (autoCompleteResult is Either.Success) {
                 if (autoCompleteResult.value.results.isEmpty()) {
                     // An empty result set is published as null rather than an empty list, so
                     // observers must handle null.
-                    data.value = null
+                    autoCompleteResults.value = null
                 } else {
 
-                    data.value =
+                    autoCompleteResults.value =
                             autoCompleteResult.value.results.map {
                                 DepartureBoardStopAreaListItem.StopItem(
                                         it,
@@ -182,7 +180,7 @@ class StopAreaAutoComplete(
                 // Only a failure produces an error row; any other outcome leaves the searching row
                 // in place.
                 if (autoCompleteResult is Either.Failure) {
-                    data.value = createErrorItem(
+                    autoCompleteResults.value = createErrorItem(
                             autoCompleteResult.exception,
                             R.string.searchtrip_autocomplete_error
                     )
