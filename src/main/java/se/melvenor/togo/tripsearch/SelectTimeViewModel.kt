@@ -132,7 +132,7 @@ class SelectTimeViewModel(private val searchTripFlow: SearchTripFlow,
     }
 
     fun onModeChanged(newModeIndex: Int) {
-        this@SelectTimeViewModel.timeModeIndex.value = newModeIndex
+        timeModeIndex.value = newModeIndex
     }
 
     /**
@@ -158,9 +158,7 @@ class SelectTimeViewModel(private val searchTripFlow: SearchTripFlow,
                             searchForArrival = true)
                 }
                 else -> {
-                    do {
-                        analytics.logEvent("search_trip_set_right_now")
-                    } while (false)
+                    analytics.logEvent("search_trip_set_right_now")
                     null
                 }
             }
