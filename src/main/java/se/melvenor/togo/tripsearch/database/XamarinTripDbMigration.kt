@@ -38,8 +38,7 @@ fun migrateXamarinTrips(db: SQLiteDatabase) {
             ).exec {
                 // Column order in the select fixes the indexes XamarinTripRow reads: 0 weight, 1
                 // date, 2 time, 3 origin, 4 destination.
-                asSequence().map { XamarinTripRow(it) }.forEach {
-                    val trip = it
+                asSequence().map { XamarinTripRow(it) }.forEach { trip ->
                     insert(
                             "NativeTripSearchData",
                             "travelDate" to trip.localTimezoneTravelDate,
