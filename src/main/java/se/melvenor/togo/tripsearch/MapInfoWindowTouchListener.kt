@@ -49,7 +49,7 @@ class MapInfoWindowTouchListener(
         }
     }
 
-    override fun onTouch(vv: View, event: MotionEvent): Boolean {
+    override fun onTouch(v: View, event: MotionEvent): Boolean {
         // Bounds are in the view's own coordinates, from 0 to its width and height inclusive.
         if (event.x in 0f..view.width.toFloat() && event.y in 0f..view.height.toFloat()) {
             when (event.actionMasked) {
