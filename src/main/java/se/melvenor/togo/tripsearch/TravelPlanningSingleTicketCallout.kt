@@ -21,7 +21,7 @@ data class TravelPlanningSingleTicketCallout(
      */
     fun getLocalizedData(locale: Locale?): TravelPlanningSingleTicketCalloutViewDetails {
         return when {
-            locale?.language == "sv" -> return TravelPlanningSingleTicketCalloutViewDetails(titleSv, textSv, linkTitleSv, linkUrlSv)
+            locale?.language == "sv" -> TravelPlanningSingleTicketCalloutViewDetails(titleSv, textSv, linkTitleSv, linkUrlSv)
             else -> TravelPlanningSingleTicketCalloutViewDetails(titleEn, textEn, linkTitleEn, linkUrlEn)
         }
     }
