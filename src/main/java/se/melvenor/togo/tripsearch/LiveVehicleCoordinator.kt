@@ -42,11 +42,11 @@ class LiveVehicleCoordinator(
         markerAnimation?.cancel()
         val newAnim = ValueAnimator.ofFloat(0f, 1f).apply {
             addUpdateListener {
-                val v = it.animatedValue as Float
-                // This is linear interpolation: at v = 0.5, moving from latitude 57.0 to 57.2
+                val fraction = it.animatedValue as Float
+                // This is linear interpolation: at fraction = 0.5, moving from latitude 57.0 to 57.2
                 // gives 57.1.
-                val lat = originalPos.latitude + (targetPos.lat - originalPos.latitude) * v
-                val lng = originalPos.longitude + (targetPos.long - originalPos.longitude) * v
+                val lat = originalPos.latitude + (targetPos.lat - originalPos.latitude) * fraction
+                val lng = originalPos.longitude + (targetPos.long - originalPos.longitude) * fraction
                 // vehicleMarker is read again on every frame, so replacing or clearing it
                 // mid-animation redirects or stops the updates.
                 vehicleMarker?.position = LatLng(lat, lng)
