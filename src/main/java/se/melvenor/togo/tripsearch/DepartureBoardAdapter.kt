@@ -19,7 +19,6 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import se.melvenor.togo.R.id as ViewIds
 import se.melvenor.togo.core.ServerTimeTracker
 import se.melvenor.togo.network.livemap.LivePosition
 import se.melvenor.togo.network.plantripmodel.Departure
@@ -114,29 +113,29 @@ class DepartureBoardAdapter(
 
         fun setData(departure: Departure, position: Int) {
             with(itemView) {
-                findViewById<TextView>(ViewIds.direction).apply {
+                findViewById<TextView>(R.id.direction).apply {
                     // Falls back to line name, then short name, when the journey has no direction.
                     text = departure.serviceJourney.direction ?:
                                     departure.serviceJourney.line?.name ?:
                                     departure.serviceJourney.line?.shortName
                 }
-                findViewById<TextView>(ViewIds.track).apply { text = departure.track }
+                findViewById<TextView>(R.id.track).apply { text = departure.track }
                 val line = departure.serviceJourney.line
                 // With a null line the label is emptied and the wheelchair icon hidden, so a recycled
                 // row keeps nothing of its last departure.
                 if (line != null) {
-                    findViewById<TextView>(ViewIds.line_label).apply { line.applyStyleOn(this) }
+                    findViewById<TextView>(R.id.line_label).apply { line.applyStyleOn(this) }
                     if (line.wheelchairAccessible == true) {
-                        findViewById<ImageView>(ViewIds.wheelchair_icon).apply { visibility = View.VISIBLE }
+                        findViewById<ImageView>(R.id.wheelchair_icon).apply { visibility = View.VISIBLE }
                     } else {
-                        findViewById<ImageView>(ViewIds.wheelchair_icon).apply { visibility = View.GONE }
+                        findViewById<ImageView>(R.id.wheelchair_icon).apply { visibility = View.GONE }
                     }
                 } else {
-                    findViewById<TextView>(ViewIds.line_label).apply { text = null; background = null }
-                    findViewById<ImageView>(ViewIds.wheelchair_icon).apply { visibility = View.GONE }
+                    findViewById<TextView>(R.id.line_label).apply { text = null; background = null }
+                    findViewById<ImageView>(R.id.wheelchair_icon).apply { visibility = View.GONE }
                 }
 
-                findViewById<ImageView>(ViewIds.departure_crowding).apply {
+                findViewById<ImageView>(R.id.departure_crowding).apply {
                     // Visibility follows the remote config flag on every bind, so flipping the
                     // flag takes effect as rows rebind.
                     visibility = firebaseUtil.remoteConfig
@@ -144,10 +143,10 @@ class DepartureBoardAdapter(
                             .toVisibility()
                     setImageResource(departure.occupancy?.level.getDarkIconRes())
                 }
-                findViewById<ImageView>(ViewIds.departure_crowding).setOnClickListener(object : View.OnClickListener {
+                findViewById<ImageView>(R.id.departure_crowding).setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        findViewById<PopupConstraintLayout>(ViewIds.contents).showPopup(
-                                findViewById(ViewIds.departure_crowding),
+                        findViewById<PopupConstraintLayout>(R.id.contents).showPopup(
+                                findViewById(R.id.departure_crowding),
                                 OccupancyUtil.getPopupText(departure.occupancy?.level),
                                 PopupConstraintLayout.Side.LEFT
                         )
@@ -162,7 +161,7 @@ class DepartureBoardAdapter(
                 val secondsUntil = (dat.time - serverTimeTracker.now().time) / 1000
                 val minutesUntil = secondsUntil / 60
 
-                findViewById<TextView>(ViewIds.time_to_departure).text =
+                findViewById<TextView>(R.id.time_to_departure).text =
                         when {
                             departure.cancelled == true -> {
                                 context.getString(R.string.searchtrip_trip_cancelled)
@@ -189,8 +188,8 @@ class DepartureBoardAdapter(
                 // A cancelled departure always hides the wheelchair icon and turns the time
                 // orange; the else branch restores white because the view is reused.
                 if (departure.cancelled == true) {
-                    findViewById<ImageView>(ViewIds.wheelchair_icon).apply { visibility = View.GONE }
-                    findViewById<TextView>(ViewIds.time_to_departure).apply {
+                    findViewById<ImageView>(R.id.wheelchair_icon).apply { visibility = View.GONE }
+                    findViewById<TextView>(R.id.time_to_departure).apply {
                         setTextColor(
                                 ResourcesCompat.getColor(
                                         context.resources,
@@ -200,7 +199,7 @@ class DepartureBoardAdapter(
                         )
                     }
                 } else {
-                    findViewById<TextView>(ViewIds.time_to_departure).apply {
+                    findViewById<TextView>(R.id.time_to_departure).apply {
                         setTextColor(
                                 ResourcesCompat.getColor(
                                         context.resources,
@@ -213,27 +212,27 @@ class DepartureBoardAdapter(
 
 
                 /* Live map button */
-                val liveMapButton = findViewById<ConstraintLayout>(ViewIds.swipe_content).run {
+                val liveMapButton = findViewById<ConstraintLayout>(R.id.swipe_content).run {
                     // Every bind resets the swipe content to the loading state, since a recycled
                     // row may still show the button or the message from its previous departure.
-                    findViewById<Button>(ViewIds.live_map_button).apply { visibility = View.INVISIBLE }
+                    findViewById<Button>(R.id.live_map_button).apply { visibility = View.INVISIBLE }
                 }
-                val noLiveMapMessageView = findViewById<ConstraintLayout>(ViewIds.swipe_content).run {
-                    findViewById<TextView>(ViewIds.no_live_map_message).apply { visibility = View.INVISIBLE }
+                val noLiveMapMessageView = findViewById<ConstraintLayout>(R.id.swipe_content).run {
+                    findViewById<TextView>(R.id.no_live_map_message).apply { visibility = View.INVISIBLE }
                 }
-                val progressBarView = findViewById<ConstraintLayout>(ViewIds.swipe_content).run {
-                    findViewById<ProgressBar>(ViewIds.live_map_progress).apply { visibility = View.VISIBLE }
+                val progressBarView = findViewById<ConstraintLayout>(R.id.swipe_content).run {
+                    findViewById<ProgressBar>(R.id.live_map_progress).apply { visibility = View.VISIBLE }
                 }
 
                 // The holder's one listener is attached once, however often the row is bound; it
                 // calls start() on the current job.
-                findViewById<SwipeLayout>(ViewIds.swipe_root).apply { removeSwipeListener(swipeListener); addSwipeListener(swipeListener) }
+                findViewById<SwipeLayout>(R.id.swipe_root).apply { removeSwipeListener(swipeListener); addSwipeListener(swipeListener) }
                 // Copies the row colour set in onBindViewHolder onto the inner layers; this works
                 // because onBindViewHolder sets that colour before it calls setData.
-                findViewById<PopupConstraintLayout>(ViewIds.contents).apply {
+                findViewById<PopupConstraintLayout>(R.id.contents).apply {
                     background = this@DepartureBoardViewHolder.itemView.background
                 }
-                findViewById<ConstraintLayout>(ViewIds.swipe_content).apply {
+                findViewById<ConstraintLayout>(R.id.swipe_content).apply {
                     background = this@DepartureBoardViewHolder.itemView.background
                 }
                 // A recycled holder may still carry the previous departure's job; cancelling it
@@ -267,7 +266,7 @@ class DepartureBoardAdapter(
                         noLiveMapMessageView.visibility = View.INVISIBLE
                         liveMapButton.setOnClickListener(object : View.OnClickListener {
                             override fun onClick(v: View?) {
-                                findViewById<SwipeLayout>(ViewIds.swipe_root).close()
+                                findViewById<SwipeLayout>(R.id.swipe_root).close()
                                 onDepartureSelected?.invoke(departure, departureDetails, livePosition)
                             }
                         })
@@ -280,7 +279,7 @@ class DepartureBoardAdapter(
 
                 // A recycled row can be bound while its swipe layout is still open, and then
                 // onStartOpen will not fire again, so the job is started here instead.
-                findViewById<SwipeLayout>(ViewIds.swipe_root).also { swipeLayout ->
+                findViewById<SwipeLayout>(R.id.swipe_root).also { swipeLayout ->
                     if (swipeLayout.openStatus != SwipeLayout.Status.Close) {
                         livePositionJob?.start()
                     }

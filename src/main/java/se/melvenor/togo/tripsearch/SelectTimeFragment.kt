@@ -11,7 +11,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBinding
 import se.melvenor.togo.R
 import javax.inject.Inject
-import se.melvenor.togo.R.id as ViewIds
 import se.melvenor.togo.core.ColorfulTopFragment
 import se.melvenor.togo.util.LiveDataUtil
 import se.melvenor.togo.view.ColorTheme
@@ -34,11 +33,11 @@ class SelectTimeFragment : ColorfulTopFragment<ViewBinding>() {
     val selectTimeVM by lazy { ViewModelProvider(this, viewModelFactory).get(SelectTimeViewModel::class.java) }
 
     private val timeObserver = Observer<String> {
-        if (it != null) requireView().findViewById<TextView>(ViewIds.search_time_text).text = it
+        if (it != null) requireView().findViewById<TextView>(R.id.search_time_text).text = it
     }
 
     private val dateObserver = Observer<String> {
-        if (it != null) requireView().findViewById<TextView>(ViewIds.search_date_text).text = it
+        if (it != null) requireView().findViewById<TextView>(R.id.search_date_text).text = it
     }
 
     /**
@@ -47,11 +46,11 @@ class SelectTimeFragment : ColorfulTopFragment<ViewBinding>() {
      */
     private val timesShownObserver = Observer<Boolean> {
         if (it != null) {
-            requireView().findViewById<TextView>(ViewIds.search_time_title).visibility = visibilityOf(it)
-            requireView().findViewById<TextView>(ViewIds.search_time_text).visibility = visibilityOf(it)
-            requireView().findViewById<TextView>(ViewIds.search_date_title).visibility = visibilityOf(it)
-            requireView().findViewById<TextView>(ViewIds.search_date_text).visibility = visibilityOf(it)
-            requireView().findViewById<ImageView>(ViewIds.select_time_art).visibility = visibilityOf(!it)
+            requireView().findViewById<TextView>(R.id.search_time_title).visibility = visibilityOf(it)
+            requireView().findViewById<TextView>(R.id.search_time_text).visibility = visibilityOf(it)
+            requireView().findViewById<TextView>(R.id.search_date_title).visibility = visibilityOf(it)
+            requireView().findViewById<TextView>(R.id.search_date_text).visibility = visibilityOf(it)
+            requireView().findViewById<ImageView>(R.id.select_time_art).visibility = visibilityOf(!it)
         }
     }
 
@@ -71,15 +70,15 @@ class SelectTimeFragment : ColorfulTopFragment<ViewBinding>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // requireView() works here because onCreateView has already returned the inflated view.
-        requireView().findViewById<TextView>(ViewIds.search_time_text).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.search_time_text).setOnClickListener {
             selectTimeVM.onTimeSelectionPressed()
         }
 
-        requireView().findViewById<TextView>(ViewIds.search_date_text).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.search_date_text).setOnClickListener {
             selectTimeVM.onDateSelectionPressed()
         }
 
-        requireView().findViewById<CardView>(ViewIds.confirm_button).setOnClickListener {
+        requireView().findViewById<CardView>(R.id.confirm_button).setOnClickListener {
             selectTimeVM.onConfirmPressed()
         }
 
@@ -91,8 +90,8 @@ class SelectTimeFragment : ColorfulTopFragment<ViewBinding>() {
 
         // The starting index is set before the listener is attached, so the initial selection is
         // not reported back to onModeChanged.
-        requireView().findViewById<SegmentedButton>(ViewIds.mode_selection).selectedIndex = selectTimeVM.getInitialTimeModeIndex()
-        requireView().findViewById<SegmentedButton>(ViewIds.mode_selection).selectionChangedListener = {
+        requireView().findViewById<SegmentedButton>(R.id.mode_selection).selectedIndex = selectTimeVM.getInitialTimeModeIndex()
+        requireView().findViewById<SegmentedButton>(R.id.mode_selection).selectionChangedListener = {
             selectTimeVM.onModeChanged(it)
         }
 
