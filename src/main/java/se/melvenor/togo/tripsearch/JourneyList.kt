@@ -55,7 +55,7 @@ class JourneyList(
                 answer is Either.Failure -> listOf(JourneyListItem.JourneyTextItem(resources.getString(R.string.searchtrip_trip_error)))
                 (answer as Either.Success).value.isEmpty() ->
                     listOf(JourneyListItem.JourneyTextItem(resources.getString(R.string.searchtrip_no_trips), false))
-                else -> answer.value.groupBy { TimeParser.timeFormatter.format(it.plannedDepartureTime) }.flatMap { (day, journeys) ->
+                else -> answer.value.groupBy { TimeParser.dateFormatter.format(it.plannedDepartureTime) }.flatMap { (day, journeys) ->
                     listOf(JourneyListItem.JourneySubHeaderItem(day)) + journeys.map { journey ->
                         JourneyListItem.JourneyResultItem(
                             context, journey, time?.searchForArrival == true, journey.totalTravelTimeMinutes * 60, false,

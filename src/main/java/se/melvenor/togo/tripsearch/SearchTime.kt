@@ -45,7 +45,7 @@ fun SearchTime?.getDescription(context: Context): Spannable {
             if (time.isToday) {
                 append(context.getString(R.string.all_today))
             } else {
-                append(TimeParser.timeFormatter.format(time))
+                append(TimeParser.dateFormatter.format(time))
             }
         }
     }

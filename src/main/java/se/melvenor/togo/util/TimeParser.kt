@@ -8,7 +8,7 @@ import java.util.Locale
 /** The date and time formats of the travel planning screens. */
 object TimeParser {
     val compactTimeFormatter = SimpleDateFormat("HH:mm", Locale.getDefault())
-    val timeFormatter = SimpleDateFormat("EEE d MMM", Locale.getDefault())
+    val dateFormatter = SimpleDateFormat("EEE d MMM", Locale.getDefault())
     val verboseDateFormat = SimpleDateFormat("EEEE d MMMM HH:mm", Locale.getDefault())
 }
 
