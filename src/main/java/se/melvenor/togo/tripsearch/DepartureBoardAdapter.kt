@@ -154,11 +154,11 @@ class DepartureBoardAdapter(
                 })
 
                 /* Time */
-                val dat = departure.estimatedTime ?: departure.plannedTime
+                val departureTime = departure.estimatedTime ?: departure.plannedTime
                 // Uses server time rather than the device clock so a skewed phone clock does not
                 // shift the countdown. Example: 150000 ms ahead gives 150 s and 2 minutes; integer
                 // division truncates, so 59 s shows as "now".
-                val secondsUntil = (dat.time - serverTimeTracker.now().time) / 1000
+                val secondsUntil = (departureTime.time - serverTimeTracker.now().time) / 1000
                 val minutesUntil = secondsUntil / 60
 
                 findViewById<TextView>(R.id.time_to_departure).text =
@@ -169,7 +169,7 @@ class DepartureBoardAdapter(
                             // Sixty minutes or more shows the clock time instead of a count;
                             // cancellation is tested first so it overrides any time.
                             minutesUntil >= 60 -> {
-                                TimeParser.compactTimeFormatter.format(dat)
+                                TimeParser.compactTimeFormatter.format(departureTime)
                             }
                             minutesUntil < 1 -> {
                                 resources.getString(R.string.next_journey_departs_now)
