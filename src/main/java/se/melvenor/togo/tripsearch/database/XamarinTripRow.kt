@@ -28,27 +28,27 @@ class XamarinTripRow(val weight: Int, private val travelDate:Long, private val s
          */
         private val myLocation = XamarinLocation(null, null, null, HafasLocationType.MY_POSITION.typeId, "GPS")
 
-        private fun getWeight(os: Array<Any?>): Int = (os[0] as Long).toInt()
+        private fun getWeight(row: Array<Any?>): Int = (row[0] as Long).toInt()
 
         /**
          * Ticks divided by 10^7 give seconds, then the offset is subtracted and the result scaled
          * to milliseconds; sub-second ticks are truncated.
          */
-        private fun getTravelDate(os: Array<Any?>): Long = ((os[1] as Long)/ TICKS_PER_SECOND - SECONDS_YEAR_0_TO_UNIX_EPOCH)*1000
+        private fun getTravelDate(row: Array<Any?>): Long = ((row[1] as Long)/ TICKS_PER_SECOND - SECONDS_YEAR_0_TO_UNIX_EPOCH)*1000
 
-        private fun getSecondOfDay(os: Array<Any?>): Int = (os[2] as Long/ TICKS_PER_SECOND).toInt()
+        private fun getSecondOfDay(row: Array<Any?>): Int = (row[2] as Long/ TICKS_PER_SECOND).toInt()
 
         /**
          * Unparseable JSON yields null instead of failing the whole migration.
          */
         private fun parseLocationJson(s: String?): XamarinLocation?= if( s.isNullOrBlank() || s == "GPS" || s == "null") myLocation else try { gson.fromJson(s, XamarinLocation::class.java)} catch(e:Exception) {null}
 
-        private fun getOrigin(os: Array<Any?>): XamarinLocation? {
-            return parseLocationJson(os[3] as String?)
+        private fun getOrigin(row: Array<Any?>): XamarinLocation? {
+            return parseLocationJson(row[3] as String?)
         }
 
-        private fun getDestination(os: Array<Any?>): XamarinLocation? {
-            return parseLocationJson(os[4] as String?)
+        private fun getDestination(row: Array<Any?>): XamarinLocation? {
+            return parseLocationJson(row[4] as String?)
         }
     }
 
