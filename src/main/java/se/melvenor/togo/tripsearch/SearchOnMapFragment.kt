@@ -124,9 +124,9 @@ class SearchOnMapFragment : ColorfulTopFragment<ViewBinding>() {
      * Null positions are ignored; a valid one jumps the camera there at zoom 15 without animation.
      */
     private var userPositionObserver = object : Observer<LatLng> {
-        override fun onChanged(lng: LatLng) {
-            if (lng != null) {
-                googleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(lng, 15F))
+        override fun onChanged(latLng: LatLng) {
+            if (latLng != null) {
+                googleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15F))
             }
         }
     }
