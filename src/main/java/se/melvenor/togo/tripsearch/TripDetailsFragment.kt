@@ -32,7 +32,7 @@ class TripDetailsFragment : ColorfulTopFragment<ViewBinding>() {
      * fragment does.
      */
     private val detailsVM: TripDetailsViewModel by lazy {
-        return@lazy ViewModelProviders.of(this, viewModelFactory).get(TripDetailsViewModel::class.java)
+        ViewModelProviders.of(this, viewModelFactory).get(TripDetailsViewModel::class.java)
     }
 
     // Expands or collapses the buy buttons, or the owned tickets when no tickets are offered for sale
