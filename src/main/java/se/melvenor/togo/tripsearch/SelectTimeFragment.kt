@@ -11,9 +11,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBinding
 import se.melvenor.togo.R
 import javax.inject.Inject
-import se.melvenor.togo.R.id as ViewIds
 import se.melvenor.togo.core.ColorfulTopFragment
-import se.melvenor.togo.util.LiveDataUtil.observe as observeLiveData
+import se.melvenor.togo.util.LiveDataUtil
 import se.melvenor.togo.view.ColorTheme
 import se.melvenor.togo.view.SegmentedButton
 import se.melvenor.togo.view.card.CardView
@@ -34,11 +33,11 @@ class SelectTimeFragment : ColorfulTopFragment<ViewBinding>() {
     val selectTimeVM by lazy { ViewModelProvider(this, viewModelFactory).get(SelectTimeViewModel::class.java) }
 
     private val timeObserver = Observer<String> {
-        if (it != null) requireView().findViewById<TextView>(ViewIds.search_time_text).text = it
+        if (it != null) requireView().findViewById<TextView>(R.id.search_time_text).text = it
     }
 
     private val dateObserver = Observer<String> {
-        if (it != null) requireView().findViewById<TextView>(ViewIds.search_date_text).text = it
+        if (it != null) requireView().findViewById<TextView>(R.id.search_date_text).text = it
     }
 
     /**
@@ -47,11 +46,11 @@ class SelectTimeFragment : ColorfulTopFragment<ViewBinding>() {
      */
     private val timesShownObserver = Observer<Boolean> {
         if (it != null) {
-            requireView().findViewById<TextView>(ViewIds.search_time_title).visibility = visibilityOf(it)
-            requireView().findViewById<TextView>(ViewIds.search_time_text).visibility = visibilityOf(it)
-            requireView().findViewById<TextView>(ViewIds.search_date_title).visibility = visibilityOf(it)
-            requireView().findViewById<TextView>(ViewIds.search_date_text).visibility = visibilityOf(it)
-            requireView().findViewById<ImageView>(ViewIds.select_time_art).visibility = visibilityOf(!it)
+            requireView().findViewById<TextView>(R.id.search_time_title).visibility = visibilityOf(it)
+            requireView().findViewById<TextView>(R.id.search_time_text).visibility = visibilityOf(it)
+            requireView().findViewById<TextView>(R.id.search_date_title).visibility = visibilityOf(it)
+            requireView().findViewById<TextView>(R.id.search_date_text).visibility = visibilityOf(it)
+            requireView().findViewById<ImageView>(R.id.select_time_art).visibility = visibilityOf(!it)
         }
     }
 
@@ -71,28 +70,28 @@ class SelectTimeFragment : ColorfulTopFragment<ViewBinding>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // requireView() works here because onCreateView has already returned the inflated view.
-        requireView().findViewById<TextView>(ViewIds.search_time_text).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.search_time_text).setOnClickListener {
             selectTimeVM.onTimeSelectionPressed()
         }
 
-        requireView().findViewById<TextView>(ViewIds.search_date_text).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.search_date_text).setOnClickListener {
             selectTimeVM.onDateSelectionPressed()
         }
 
-        requireView().findViewById<CardView>(ViewIds.confirm_button).setOnClickListener {
+        requireView().findViewById<CardView>(R.id.confirm_button).setOnClickListener {
             selectTimeVM.onConfirmPressed()
         }
 
         // Observers are tied to this fragment's lifecycle, so they stop when it does; each one
         // ignores null values and keeps the last shown text.
-        observeLiveData(selectTimeVM.getSelectedTimeText(), this, timeObserver)
-        observeLiveData(selectTimeVM.getSelectedDateText(), this, dateObserver)
-        observeLiveData(selectTimeVM.getShowingTimes(), this, timesShownObserver)
+        LiveDataUtil.observe(selectTimeVM.getSelectedTimeText(), this, timeObserver)
+        LiveDataUtil.observe(selectTimeVM.getSelectedDateText(), this, dateObserver)
+        LiveDataUtil.observe(selectTimeVM.getShowingTimes(), this, timesShownObserver)
 
         // The starting index is set before the listener is attached, so the initial selection is
         // not reported back to onModeChanged.
-        requireView().findViewById<SegmentedButton>(ViewIds.mode_selection).selectedIndex = selectTimeVM.getInitialTimeModeIndex()
-        requireView().findViewById<SegmentedButton>(ViewIds.mode_selection).selectionChangedListener = {
+        requireView().findViewById<SegmentedButton>(R.id.mode_selection).selectedIndex = selectTimeVM.getInitialTimeModeIndex()
+        requireView().findViewById<SegmentedButton>(R.id.mode_selection).selectionChangedListener = {
             selectTimeVM.onModeChanged(it)
         }
 
