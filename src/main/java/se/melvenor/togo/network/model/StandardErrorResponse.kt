@@ -1,11 +1,11 @@
 package se.melvenor.togo.network.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The body of an API error reply, read from the JSON field "errorCode".
  */
 class StandardErrorResponse(
-    @field:c_2("errorCode")
+    @field:SerializedName("errorCode")
     val errorCode: ErrorCode
 )
