@@ -22,14 +22,14 @@ import se.melvenor.togo.R
 import java.net.URISyntaxException
 import javax.inject.Inject
 import se.melvenor.togo.R.id as ViewIds
-import se.melvenor.togo.core.ColorfulTopFragment as BaseFragment
+import se.melvenor.togo.core.ColorfulTopFragment
 import se.melvenor.togo.purchase.DibsArguments.argumentKey
 import androidx.viewbinding.ViewBinding
 import se.melvenor.togo.util.AnalyticsUtil
-import se.melvenor.togo.util.LiveDataUtil as LiveDataObserver
+import se.melvenor.togo.util.LiveDataUtil
 import se.melvenor.togo.view.ColorTheme
 
-class AddCardWithDibsFragment : BaseFragment<ViewBinding>() {
+class AddCardWithDibsFragment : ColorfulTopFragment<ViewBinding>() {
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
     @Inject
@@ -59,7 +59,7 @@ class AddCardWithDibsFragment : BaseFragment<ViewBinding>() {
         val v = inflater.inflate(R.layout.fragment_addcardwithdibs, null)
 
         configureTop(v, getString(R.string.choosepayment_title), ColorTheme.BLUE)
-        LiveDataObserver.observe(addCardVM.url, this, urlObserver)
+        LiveDataUtil.observe(addCardVM.url, this, urlObserver)
 
         val settings = v.findViewById<WebView>(ViewIds.dibs_webview).settings
         settings.allowContentAccess = true

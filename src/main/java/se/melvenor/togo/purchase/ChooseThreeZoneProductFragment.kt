@@ -16,7 +16,7 @@ import kotlinx.android.synthetic.main.fragment_choose_three_zone_product.*
 import kotlinx.android.synthetic.main.fragment_choose_three_zone_product.view.*
 
 import se.melvenor.togo.core.ColorfulTopFragment
-import se.melvenor.togo.util.LiveDataUtil as LiveDataBinder
+import se.melvenor.togo.util.LiveDataUtil
 import se.melvenor.togo.view.ColorTheme
 import se.melvenor.togo.view.onTextChanged
 
@@ -54,7 +54,7 @@ class ChooseThreeZoneProductFragment : ColorfulTopFragment<ViewBinding>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Bound to this fragment as owner so updates reach the adapter while the fragment is
         // active.
-        LiveDataBinder.observe(chooseProductVM.products, this, productsObserver)
+        LiveDataUtil.observe(chooseProductVM.products, this, productsObserver)
         product_filter_input.apply {
             // Every change of the filter text narrows the product list
             product_filter_input.onTextChanged { chooseProductVM.filterProducts(it) }

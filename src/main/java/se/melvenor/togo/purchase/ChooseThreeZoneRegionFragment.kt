@@ -28,7 +28,7 @@ import se.melvenor.togo.tripsearch.AutocompleteListItem
 import se.melvenor.togo.tripsearch.FromTo
 import se.melvenor.togo.tripsearch.SearchTextModification
 import se.melvenor.togo.util.Event
-import se.melvenor.togo.util.LiveDataUtil.observe as bind
+import se.melvenor.togo.util.LiveDataUtil
 import se.melvenor.togo.view.ColorTheme
 import se.melvenor.togo.view.onTextChanged
 
@@ -110,14 +110,14 @@ class ChooseThreeZoneRegionFragment : ColorfulTopFragment<ViewBinding>() {
 
         // Observers are bound to this fragment, and every handler dereferences view!!, so they
         // assume the view exists while they are active.
-        bind(chooseRegionVM.state, this, stateObserver)
-        bind(chooseRegionVM.searchTextModifications, this, searchTextObserver)
-        bind(chooseRegionVM.locationAutoComplete.inputTextModificationEvents, this, searchTextObserver)
-        bind(chooseRegionVM.ticketSpecifications, this, ticketSpecificationObserver)
-        bind(chooseRegionVM.noTripFound, this, noTripFoundObserver)
-        bind(chooseRegionVM.locationAutoComplete.autoCompleteResults, this, autocompleteResultsObserver)
-        bind(chooseRegionVM.locationAutoComplete.fromTextfieldAction, this, fromTextfieldActionObserver)
-        bind(chooseRegionVM.locationAutoComplete.toTextfieldAction, this, toTextfieldActionObserver)
+        LiveDataUtil.observe(chooseRegionVM.state, this, stateObserver)
+        LiveDataUtil.observe(chooseRegionVM.searchTextModifications, this, searchTextObserver)
+        LiveDataUtil.observe(chooseRegionVM.locationAutoComplete.inputTextModificationEvents, this, searchTextObserver)
+        LiveDataUtil.observe(chooseRegionVM.ticketSpecifications, this, ticketSpecificationObserver)
+        LiveDataUtil.observe(chooseRegionVM.noTripFound, this, noTripFoundObserver)
+        LiveDataUtil.observe(chooseRegionVM.locationAutoComplete.autoCompleteResults, this, autocompleteResultsObserver)
+        LiveDataUtil.observe(chooseRegionVM.locationAutoComplete.fromTextfieldAction, this, fromTextfieldActionObserver)
+        LiveDataUtil.observe(chooseRegionVM.locationAutoComplete.toTextfieldAction, this, toTextfieldActionObserver)
 
         // Both "from" and "to" arguments are needed to prefill the search; if either one is
         // missing, the search starts empty.

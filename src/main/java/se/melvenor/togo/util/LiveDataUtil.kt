@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import livedata.observeWith
 
-/** livedata.observeWith in the call form of the older screens (also imported as LiveDataBinder, LiveDataObserver and bind). */
+/** livedata.observeWith in the call form of the older screens. */
 object LiveDataUtil {
     fun <T> observe(data: LiveData<T>, owner: LifecycleOwner, observer: Observer<T>) = data.observeWith(owner, observer)
 }
