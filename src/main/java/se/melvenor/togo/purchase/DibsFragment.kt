@@ -32,10 +32,10 @@ import se.melvenor.togo.core.MainActivity
 import se.melvenor.togo.util.AnalyticsUtil
 import se.melvenor.togo.util.LiveDataUtil
 import se.melvenor.togo.view.ColorTheme
-import se.melvenor.togo.core.BackPressedHandler as Themeable
+import se.melvenor.togo.core.BackPressedHandler
 import se.melvenor.togo.R
 
-class DibsFragment : ColorfulTopFragment<ViewBinding>(), Themeable {
+class DibsFragment : ColorfulTopFragment<ViewBinding>(), BackPressedHandler {
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
 
