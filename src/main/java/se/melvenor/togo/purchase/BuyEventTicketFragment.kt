@@ -19,10 +19,9 @@ import se.melvenor.togo.R
 import se.melvenor.togo.core.Navigator
 import se.melvenor.togo.network.model.AgeType
 import se.melvenor.togo.serverstatus.DynamicLocalizationsRepository
-import se.melvenor.togo.view.SegmentedButton as SegmentedControl
 
 import widget.SegmentButton
-import extensions.styleSubtitles as applyTextStyle
+import extensions.styleSubtitles
 
 class BuyEventTicketFragment : BuyTicketFragment<FragmentBuyeventticketBinding>(
     FragmentBuyeventticketBinding::inflate
@@ -66,7 +65,7 @@ class BuyEventTicketFragment : BuyTicketFragment<FragmentBuyeventticketBinding>(
 
         messageView = binding.infoButton.getButtonLabel()
         actionButton = binding.infoButton
-        binding.agetypeDetailsSubtitle.applyTextStyle(binding.agetypeDetails)
+        binding.agetypeDetailsSubtitle.styleSubtitles(binding.agetypeDetails)
 
         // The background color is applied only when one is configured; toInt() turns the stored
         // value into an ARGB int.
@@ -75,7 +74,7 @@ class BuyEventTicketFragment : BuyTicketFragment<FragmentBuyeventticketBinding>(
         }
 
         // This repeats the subtitle style call made a few lines above.
-        binding.agetypeDetailsSubtitle.applyTextStyle(binding.agetypeDetails)
+        binding.agetypeDetailsSubtitle.styleSubtitles(binding.agetypeDetails)
 
         return v
     }
