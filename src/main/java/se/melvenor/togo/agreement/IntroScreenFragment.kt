@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import se.melvenor.togo.dependencyinjection.DaggerProvider as AppComponentProvider
+import se.melvenor.togo.dependencyinjection.DaggerProvider
 import intro.IntroViewModel
 import javax.inject.Inject
 import se.melvenor.togo.R
@@ -78,5 +78,5 @@ class IntroScreenFragment : Fragment() {
     }
 
     private val daggerComponent: ToGoComponent
-        get() = (requireActivity().application as AppComponentProvider).component()
+        get() = (requireActivity().application as DaggerProvider).component()
 }

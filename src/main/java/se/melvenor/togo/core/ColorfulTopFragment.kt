@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.viewbinding.ViewBinding
 import javax.inject.Inject
-import se.melvenor.togo.dependencyinjection.DaggerProvider as AppComponentProvider
+import se.melvenor.togo.dependencyinjection.DaggerProvider
 import se.melvenor.togo.dependencyinjection.ToGoComponent
 import se.melvenor.togo.R
 import se.melvenor.togo.ticket.TicketsRepository
@@ -24,10 +24,10 @@ abstract class ColorfulTopFragment<VB : ViewBinding>(
     @Inject lateinit var ticketsRepository: TicketsRepository
 
     /**
-     * Requires the application to implement AppComponentProvider; otherwise the cast throws.
+     * Requires the application to implement DaggerProvider; otherwise the cast throws.
      */
     protected val daggerComponent: ToGoComponent
-        get() = (requireActivity().application as AppComponentProvider).component()
+        get() = (requireActivity().application as DaggerProvider).component()
 
     /** Shows the screen's title in its header (layout colorful_top) in the colours of the theme. */
     fun configureTop(view: View, title: String, theme: ColorTheme) {
