@@ -22,7 +22,6 @@ import se.melvenor.togo.dependencyinjection.ToGoComponent
 import se.melvenor.togo.view.card.CardView
 import javax.inject.Inject
 import kotlin.coroutines.CoroutineContext
-import se.melvenor.togo.R as ToGoR
 
 class FirstStartFragment : Fragment(), CoroutineScope {
 
@@ -60,11 +59,11 @@ class FirstStartFragment : Fragment(), CoroutineScope {
         // The header, body text and both cards appear only when the exit animation finishes, and
         // the logo is then removed from layout.
         override fun onAnimationEnd(animation: Animation?) {
-            requireView().findViewById<TextView>(ToGoR.id.first_start_header_text).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(ToGoR.id.first_start_body_text).visibility = View.VISIBLE
-            requireView().findViewById<CardView>(ToGoR.id.first_start_intro).visibility = View.VISIBLE
-            requireView().findViewById<CardView>(ToGoR.id.first_start_skip).visibility = View.VISIBLE
-            requireView().findViewById<ImageView>(ToGoR.id.first_start_logo).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.first_start_header_text).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.first_start_body_text).visibility = View.VISIBLE
+            requireView().findViewById<CardView>(R.id.first_start_intro).visibility = View.VISIBLE
+            requireView().findViewById<CardView>(R.id.first_start_skip).visibility = View.VISIBLE
+            requireView().findViewById<ImageView>(R.id.first_start_logo).visibility = View.GONE
         }
 
         override fun onAnimationRepeat(animation: Animation?) {
@@ -103,8 +102,8 @@ class FirstStartFragment : Fragment(), CoroutineScope {
         super.onResume()
         // The intro card is only visible once the exit animation has ended, so returning to this
         // screen later skips the splash sequence.
-        if (requireView().findViewById<CardView>(ToGoR.id.first_start_intro).visibility != View.VISIBLE) {
-            requireView().findViewById<ImageView>(ToGoR.id.first_start_logo).startAnimation(enterAnimation)
+        if (requireView().findViewById<CardView>(R.id.first_start_intro).visibility != View.VISIBLE) {
+            requireView().findViewById<ImageView>(R.id.first_start_logo).startAnimation(enterAnimation)
 
             launch(Dispatchers.Main) {
                 // Tapping the view cancels this wait and shows the exit animation at once
@@ -115,7 +114,7 @@ class FirstStartFragment : Fragment(), CoroutineScope {
                 // Join returns normally when skipJob is cancelled by a tap, so the exit animation
                 // runs right after a tap or after the full delay.
                 skipJob?.join()
-                requireView().findViewById<ImageView>(ToGoR.id.first_start_logo).startAnimation(exitAnimation)
+                requireView().findViewById<ImageView>(R.id.first_start_logo).startAnimation(exitAnimation)
             }
         }
     }
@@ -123,10 +122,10 @@ class FirstStartFragment : Fragment(), CoroutineScope {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<CardView>(ToGoR.id.first_start_intro).setOnClickListener {
+        requireView().findViewById<CardView>(R.id.first_start_intro).setOnClickListener {
             firstStartVM.onIntroClicked()
         }
-        requireView().findViewById<CardView>(ToGoR.id.first_start_skip).setOnClickListener {
+        requireView().findViewById<CardView>(R.id.first_start_skip).setOnClickListener {
             firstStartVM.onSkipClicked()
         }
         view.setOnClickListener {

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.annotation.StringRes
 import se.melvenor.togo.databinding.PrimaryButtonBinding
-import se.melvenor.togo.R.styleable as Styleable
+import se.melvenor.togo.R
 import se.melvenor.togo.view.card.CardView
 import util.Dimensions
 
@@ -28,7 +28,7 @@ class PrimaryButton @JvmOverloads constructor(
         val buttonAttrs =
             context.theme.obtainStyledAttributes(
                 attrs,
-                Styleable.PrimaryButton,
+                R.styleable.PrimaryButton,
                 defStyleAttr,
                 0
             )

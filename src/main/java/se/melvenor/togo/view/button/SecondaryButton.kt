@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.annotation.StringRes
 import se.melvenor.togo.databinding.SecondaryButtonBinding
-import se.melvenor.togo.R.styleable as Styleable
+import se.melvenor.togo.R
 import se.melvenor.togo.view.card.BorderedCardView
 
 class SecondaryButton @JvmOverloads constructor(
@@ -25,7 +25,7 @@ class SecondaryButton @JvmOverloads constructor(
         val buttonAttrs =
             context.theme.obtainStyledAttributes(
                 attrs,
-                Styleable.SecondaryButton,
+                R.styleable.SecondaryButton,
                 defStyleAttr,
                 0
             )
