@@ -274,12 +274,12 @@ class ToGoComponent(val context: Context, baseUrl: String) {
 
     fun inject(fragment: DibsFragment) {
         fragment.viewModelFactory = viewModelFactory
-        fragment.analyics = analytics
+        fragment.analytics = analytics
     }
 
     fun inject(fragment: AddCardWithDibsFragment) {
         fragment.viewModelFactory = viewModelFactory
-        fragment.analyics = analytics
+        fragment.analytics = analytics
     }
 
     fun inject(fragment: SearchTripFragment) {

@@ -33,7 +33,7 @@ class AddCardWithDibsFragment : ColorfulTopFragment<ViewBinding>() {
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
     @Inject
-    lateinit var analyics: AnalyticsUtil
+    lateinit var analytics: AnalyticsUtil
 
     val addCardVM: AddCardWithDibsViewModel by lazy {
         ViewModelProviders.of(this, viewModelFactory)[AddCardWithDibsViewModel::class.java]
@@ -79,11 +79,11 @@ class AddCardWithDibsFragment : ColorfulTopFragment<ViewBinding>() {
     private fun tryLaunchBankId(intent: Intent, errorResourceId: Int) {
         val packageManager = requireContext().packageManager
         if (intent.resolveActivity(packageManager) != null) {
-            analyics.logEvent("bankid_installed")
-            analyics.logEvent("open_bankid")
+            analytics.logEvent("bankid_installed")
+            analytics.logEvent("open_bankid")
             startActivity(intent)
         } else {
-            analyics.logEvent("bankid_not_installed")
+            analytics.logEvent("bankid_not_installed")
             Toast.makeText(context, errorResourceId, Toast.LENGTH_LONG).show()
         }
     }

@@ -40,7 +40,7 @@ class DibsFragment : ColorfulTopFragment<ViewBinding>(), BackPressedHandler {
     lateinit var viewModelFactory: ViewModelProvider.Factory
 
     @Inject
-    lateinit var analyics: se.melvenor.togo.util.AnalyticsUtil
+    lateinit var analytics: se.melvenor.togo.util.AnalyticsUtil
 
     val dibsVM: DibsViewModel by lazy {
         ViewModelProviders.of(this, viewModelFactory).get(DibsViewModel::class.java)
@@ -242,11 +242,11 @@ class DibsFragment : ColorfulTopFragment<ViewBinding>(), BackPressedHandler {
     ) {
         val activity = requireContext()
         if (intent.resolveActivity(activity.packageManager) != null) {
-            analyics.logEvent("bankid_installed")
-            analyics.logEvent("open_bankid")
+            analytics.logEvent("bankid_installed")
+            analytics.logEvent("open_bankid")
             startActivity(intent)
         } else {
-            analyics.logEvent("bankid_not_installed")
+            analytics.logEvent("bankid_not_installed")
             Toast.makeText(context, failMessageRes, Toast.LENGTH_LONG).show()
         }
     }
