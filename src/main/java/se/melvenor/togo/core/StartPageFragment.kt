@@ -121,14 +121,14 @@ class StartPageFragment : Fragment(), NavigationView.OnNavigationItemSelectedLis
 
     private fun tintLogoutTitle(view: NavigationView) {
         val item = view.menu.findItem(R.id.drawer_logout)
-        val mNewTitle = SpannableString(item.title)
-        mNewTitle.setSpan(
+        val newTitle = SpannableString(item.title)
+        newTitle.setSpan(
             ForegroundColorSpan(resources.getColor(R.color.emergency_red)),
             0,
-            mNewTitle.length,
+            newTitle.length,
             0
         )
-        item.setTitle(mNewTitle)
+        item.setTitle(newTitle)
     }
 
     override fun onNavigationItemSelected(item: MenuItem): Boolean {

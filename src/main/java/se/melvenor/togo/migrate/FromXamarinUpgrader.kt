@@ -110,15 +110,15 @@ class FromXamarinUpgrader(val context: Context, val userRepository: UserReposito
         keyStore.load(inputStream, protParam.password)
 
         return mutableListOf<XamarinAccount>().apply {
-            val enumm = keyStore.aliases()
-            Collections.list(enumm).forEach { alias ->
+            val aliases = keyStore.aliases()
+            Collections.list(aliases).forEach { alias ->
                 val entry = keyStore.getEntry(alias, protParam)
                 // Each alias is expected to hold a secret key whose encoded bytes are the UTF-8
                 // account string; any other entry type throws.
                 val sk = (entry as KeyStore.SecretKeyEntry).secretKey
                 val bytes = sk.encoded
-                val v: String = String(bytes, Charset.forName("UTF8"))
-                val account = getDeserializedAccount(v)
+                val accountData: String = String(bytes, Charset.forName("UTF8"))
+                val account = getDeserializedAccount(accountData)
                 account.alias = alias
                 this.add(account)
             }

@@ -120,8 +120,8 @@ class EmergencyDialog(): DialogFragment(R.layout.emergency_dialog) {
             controlCode.visibility = View.GONE
             emergencyMessage.visibility = View.VISIBLE
             // Place the emergency info below the subtitle
-            val layoutParams1 = emergencyInfo.layoutParams as ConstraintLayout.LayoutParams
-            layoutParams1.topToBottom = R.id.sub_title
+            val infoLayoutParams = emergencyInfo.layoutParams as ConstraintLayout.LayoutParams
+            infoLayoutParams.topToBottom = R.id.sub_title
             infoButton.visibility = View.GONE
             footer.visibility = View.GONE
         }
