@@ -149,8 +149,8 @@ class RadioButtonPlus : AppCompatRadioButton {
         )
         // Index 0 is subtext and index 1 is title, following the attribute order in
         // R.styleable.RadioButtonExtra. A missing title becomes "".
-        subText = a.getString(0)
-        title = a.getString(1) ?: ""
+        subText = a.getString(R.styleable.RadioButtonExtra_subText)
+        title = a.getString(R.styleable.RadioButtonExtra_titleText) ?: ""
         updateContentDescription()
         // The TypedArray must be recycled once read.
         a.recycle()

@@ -37,10 +37,10 @@ class PrimaryButton @JvmOverloads constructor(
             // Attribute 0 is the label text, attribute 1 its size.
             val defaultTextSize = Dimensions.dpToPx(16, context)
             // Falls back to 16dp converted to pixels when the size attribute is absent.
-            val textSize = buttonAttrs.getDimensionPixelSize(1, defaultTextSize)
+            val textSize = buttonAttrs.getDimensionPixelSize(R.styleable.PrimaryButton_labelTextSize, defaultTextSize)
             binding.buttonLabel.apply {
                 // A missing label attribute gives an empty label instead of null.
-                text = buttonAttrs.getString(0).orEmpty()
+                text = buttonAttrs.getString(R.styleable.PrimaryButton_label).orEmpty()
                 // The size is already in pixels, so unit PX avoids scaling it a second time.
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize.toFloat())
             }

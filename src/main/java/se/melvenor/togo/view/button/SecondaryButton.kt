@@ -32,7 +32,7 @@ class SecondaryButton @JvmOverloads constructor(
 
         try {
             // A missing label attribute gives an empty label instead of null.
-            binding.buttonLabel.text = buttonAttrs.getString(0).orEmpty()
+            binding.buttonLabel.text = buttonAttrs.getString(R.styleable.SecondaryButton_label).orEmpty()
         } finally {
             // Recycling in finally returns the typed array even if reading the label throws.
             buttonAttrs.recycle()
