@@ -21,7 +21,6 @@ import androidx.lifecycle.ViewModelProviders
 import se.melvenor.togo.R
 import java.net.URISyntaxException
 import javax.inject.Inject
-import se.melvenor.togo.R.id as ViewIds
 import se.melvenor.togo.core.ColorfulTopFragment
 import se.melvenor.togo.purchase.DibsArguments.argumentKey
 import androidx.viewbinding.ViewBinding
@@ -40,7 +39,7 @@ class AddCardWithDibsFragment : ColorfulTopFragment<ViewBinding>() {
     }
     private val urlObserver = Observer<String?> { url ->
         if (url != null) {
-            requireView().findViewById<WebView>(ViewIds.dibs_webview).loadUrl(url)
+            requireView().findViewById<WebView>(R.id.dibs_webview).loadUrl(url)
         }
     }
     private val webClient = DibsWebViewClient()
@@ -61,7 +60,7 @@ class AddCardWithDibsFragment : ColorfulTopFragment<ViewBinding>() {
         configureTop(v, getString(R.string.choosepayment_title), ColorTheme.BLUE)
         LiveDataUtil.observe(addCardVM.url, this, urlObserver)
 
-        val settings = v.findViewById<WebView>(ViewIds.dibs_webview).settings
+        val settings = v.findViewById<WebView>(R.id.dibs_webview).settings
         settings.allowContentAccess = true
         settings.allowFileAccess = true
         settings.domStorageEnabled = true
@@ -70,8 +69,8 @@ class AddCardWithDibsFragment : ColorfulTopFragment<ViewBinding>() {
         settings.builtInZoomControls = true
         settings.displayZoomControls = false
 
-        v.findViewById<WebView>(ViewIds.dibs_webview).webViewClient = webClient
-        v.findViewById<WebView>(ViewIds.dibs_webview).webChromeClient = WebChromeClient()
+        v.findViewById<WebView>(R.id.dibs_webview).webViewClient = webClient
+        v.findViewById<WebView>(R.id.dibs_webview).webChromeClient = WebChromeClient()
 
         return v
     }
@@ -128,10 +127,10 @@ class AddCardWithDibsFragment : ColorfulTopFragment<ViewBinding>() {
         fun handleUrl(url: String): Boolean {
             if (url.contains("/accept")) {
                 addCardVM.onAccepted()
-                requireView().findViewById<WebView>(ViewIds.dibs_webview).clearHistory()
+                requireView().findViewById<WebView>(R.id.dibs_webview).clearHistory()
             } else if (url.contains("/decline")) {
                 addCardVM.onDeclined()
-                requireView().findViewById<WebView>(ViewIds.dibs_webview).clearHistory()
+                requireView().findViewById<WebView>(R.id.dibs_webview).clearHistory()
             } else if (url.contains("dibsCancel")) {
                 addCardVM.onCancelled()
                 return true
@@ -152,7 +151,7 @@ class AddCardWithDibsFragment : ColorfulTopFragment<ViewBinding>() {
 
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             if (isResumed) {
-                requireView().findViewById<ProgressBar>(ViewIds.dibs_loading).visibility = View.GONE
+                requireView().findViewById<ProgressBar>(R.id.dibs_loading).visibility = View.GONE
             }
             super.onPageStarted(view, url, favicon)
         }
@@ -165,9 +164,9 @@ class AddCardWithDibsFragment : ColorfulTopFragment<ViewBinding>() {
         fun hideDibsPageElements() {
             if (isResumed) {
                 // Hide the DIBS site header.
-                requireView().findViewById<WebView>(ViewIds.dibs_webview).evaluateJavascript("$('.header').hide()", null)
+                requireView().findViewById<WebView>(R.id.dibs_webview).evaluateJavascript("$('.header').hide()", null)
                 // Add some margin at top of payments form.
-                requireView().findViewById<WebView>(ViewIds.dibs_webview).evaluateJavascript("$('.region-wrapper').css('margin-top', '20px')", null)
+                requireView().findViewById<WebView>(R.id.dibs_webview).evaluateJavascript("$('.region-wrapper').css('margin-top', '20px')", null)
             }
         }
     }

@@ -12,7 +12,6 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.viewbinding.ViewBinding
 import se.melvenor.togo.R
 import javax.inject.Inject
-import se.melvenor.togo.R.id as ViewIds
 import se.melvenor.togo.core.ColorfulTopFragment
 import se.melvenor.togo.util.FirebaseUtil
 import se.melvenor.togo.util.LiveDataUtil
@@ -37,8 +36,8 @@ class ChoosePaymentMethodFragment : ColorfulTopFragment<ViewBinding>() {
             // The observer only changes the view when the value is true; false leaves the notice
             // as it was. This uses view!!, so it relies on the view existing, which holds while
             // the observer is tied to the fragment's lifecycle from onViewCreated.
-            view!!.findViewById<TextView>(ViewIds.payment_notice_info_box).setText(R.string.choosepayment_card_removed_dfp2)
-            view!!.findViewById<TextView>(ViewIds.payment_notice_info_box).visibility = View.VISIBLE
+            view!!.findViewById<TextView>(R.id.payment_notice_info_box).setText(R.string.choosepayment_card_removed_dfp2)
+            view!!.findViewById<TextView>(R.id.payment_notice_info_box).visibility = View.VISIBLE
         }
     }
 
@@ -57,37 +56,37 @@ class ChoosePaymentMethodFragment : ColorfulTopFragment<ViewBinding>() {
         // Each payment method is enabled by its own remote-config flag. When the flag is off, the
         // card gets no click listener, so tapping it does nothing.
         if (firebaseUtil.remoteConfig.getBoolean("pay_with_dibs_enabled")) {
-            view.findViewById<CardView>(ViewIds.button_card_payment)
+            view.findViewById<CardView>(R.id.button_card_payment)
                     .setOnClickListener { choosePaymentMethodVM.selectDibs() }
         } else {
             // Both disabled branches write to the same notice box. If both flags are off, the
             // Swish message set later replaces the card message.
-            view.findViewById<TextView>(ViewIds.payment_notice_info_box).setText(R.string.choosepayment_dibs_disabled)
-            view.findViewById<TextView>(ViewIds.payment_notice_info_box).visibility = View.VISIBLE
+            view.findViewById<TextView>(R.id.payment_notice_info_box).setText(R.string.choosepayment_dibs_disabled)
+            view.findViewById<TextView>(R.id.payment_notice_info_box).visibility = View.VISIBLE
 
-            val dibsLogo = view.findViewById<ImageView>(ViewIds.image_card_payment)
+            val dibsLogo = view.findViewById<ImageView>(R.id.image_card_payment)
             ViewUtil.grayOut(dibsLogo)
 
             // Half alpha and zero elevation make the card look inactive. The grayed logo is dimmed
             // as well.
-            view.findViewById<CardView>(ViewIds.button_card_payment).alpha = 0.5f
-            view.findViewById<ImageView>(ViewIds.image_card_payment).alpha = 0.5f
-            view.findViewById<CardView>(ViewIds.button_card_payment).elevation = 0f
+            view.findViewById<CardView>(R.id.button_card_payment).alpha = 0.5f
+            view.findViewById<ImageView>(R.id.image_card_payment).alpha = 0.5f
+            view.findViewById<CardView>(R.id.button_card_payment).elevation = 0f
         }
 
         if (firebaseUtil.remoteConfig.getBoolean("pay_with_swish_enabled")) {
-            view.findViewById<CardView>(ViewIds.button_swish_payment)
+            view.findViewById<CardView>(R.id.button_swish_payment)
                     .setOnClickListener { choosePaymentMethodVM.selectSwish() }
         } else {
-            view.findViewById<TextView>(ViewIds.payment_notice_info_box).setText(R.string.choosepayment_swish_disabled)
-            view.findViewById<TextView>(ViewIds.payment_notice_info_box).visibility = View.VISIBLE
+            view.findViewById<TextView>(R.id.payment_notice_info_box).setText(R.string.choosepayment_swish_disabled)
+            view.findViewById<TextView>(R.id.payment_notice_info_box).visibility = View.VISIBLE
 
-            view.findViewById<ImageView>(ViewIds.image_swish_payment)
+            view.findViewById<ImageView>(R.id.image_swish_payment)
                     .also { ViewUtil.grayOut(it) }
 
-            view.findViewById<CardView>(ViewIds.button_swish_payment).alpha = 0.5f
-            view.findViewById<ImageView>(ViewIds.image_swish_payment).alpha = 0.5f
-            view.findViewById<CardView>(ViewIds.button_swish_payment).elevation = 0f
+            view.findViewById<CardView>(R.id.button_swish_payment).alpha = 0.5f
+            view.findViewById<ImageView>(R.id.image_swish_payment).alpha = 0.5f
+            view.findViewById<CardView>(R.id.button_swish_payment).elevation = 0f
         }
 
         return view

@@ -20,7 +20,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewbinding.ViewBinding
 import se.melvenor.togo.R
 import javax.inject.Inject
-import se.melvenor.togo.R.id as ViewIds
 import se.melvenor.togo.core.ColorfulTopFragment
 import se.melvenor.togo.network.model.TicketSpecification
 import se.melvenor.togo.tripsearch.AutoCompleteTextfieldAction
@@ -56,30 +55,30 @@ class ChooseThreeZoneRegionFragment : ColorfulTopFragment<ViewBinding>() {
         val contentView = inflater.inflate(R.layout.fragment_choose_three_zone_region, null)
 
         configureTop(contentView, getString(R.string.chooseregion_fragmenttitle), ColorTheme.BLUE)
-        contentView.findViewById<RecyclerView>(ViewIds.common_tickets_list).adapter = commonTicketsAdapter
-        contentView.findViewById<RecyclerView>(ViewIds.autocomplete_list).adapter = autocompleteAdapter
+        contentView.findViewById<RecyclerView>(R.id.common_tickets_list).adapter = commonTicketsAdapter
+        contentView.findViewById<RecyclerView>(R.id.autocomplete_list).adapter = autocompleteAdapter
         // When the user starts dragging the suggestion list, the keyboard is hidden so more of the
         // list can be seen.
-        contentView.findViewById<RecyclerView>(ViewIds.autocomplete_list).addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        contentView.findViewById<RecyclerView>(R.id.autocomplete_list).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING)
                     hideKeyboard()
             }
         })
-        contentView.findViewById<EditText>(ViewIds.from_edit_text).onTextChanged {
+        contentView.findViewById<EditText>(R.id.from_edit_text).onTextChanged {
             // Skipped while the view model itself is filling the field, otherwise writing a chosen
             // suggestion back would start a fresh autocomplete search for it.
             if (!settingText)
                 chooseRegionVM.updateAutoCompleteListFrom(it)
         }
-        contentView.findViewById<EditText>(ViewIds.to_edit_text).onTextChanged {
+        contentView.findViewById<EditText>(R.id.to_edit_text).onTextChanged {
             if (!settingText)
                 chooseRegionVM.updateAutoCompleteListTo(it)
         }
 
         // IME_ACTION_NEXT on the from field is handled here and consumed; any other action gets
         // the default behaviour.
-        contentView.findViewById<EditText>(ViewIds.from_edit_text).setOnEditorActionListener { _, id, _ ->
+        contentView.findViewById<EditText>(R.id.from_edit_text).setOnEditorActionListener { _, id, _ ->
             if (id == EditorInfo.IME_ACTION_NEXT) {
                 chooseRegionVM.onFromEditorAction()
                 return@setOnEditorActionListener true
@@ -88,22 +87,22 @@ class ChooseThreeZoneRegionFragment : ColorfulTopFragment<ViewBinding>() {
         }
         // Only IME_ACTION_DONE on the to field is handled here; other actions fall through to the
         // default handling.
-        contentView.findViewById<EditText>(ViewIds.to_edit_text).setOnEditorActionListener { _, id, _ ->
+        contentView.findViewById<EditText>(R.id.to_edit_text).setOnEditorActionListener { _, id, _ ->
             if (id == EditorInfo.IME_ACTION_DONE) {
                 chooseRegionVM.onToEditorAction()
                 return@setOnEditorActionListener true
             }
             return@setOnEditorActionListener false
         }
-        contentView.findViewById<EditText>(ViewIds.from_edit_text).setOnFocusChangeListener { _, hasFocus ->
+        contentView.findViewById<EditText>(R.id.from_edit_text).setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus && !settingText) {
-                val fromText = contentView.findViewById<EditText>(ViewIds.from_edit_text)
+                val fromText = contentView.findViewById<EditText>(R.id.from_edit_text)
                 chooseRegionVM.updateAutoCompleteListFrom(fromText.text.toString())
             }
         }
-        contentView.findViewById<EditText>(ViewIds.to_edit_text).setOnFocusChangeListener { _, hasFocus ->
+        contentView.findViewById<EditText>(R.id.to_edit_text).setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus && !settingText) {
-                val toText = contentView.findViewById<EditText>(ViewIds.to_edit_text)
+                val toText = contentView.findViewById<EditText>(R.id.to_edit_text)
                 chooseRegionVM.updateAutoCompleteListTo(toText.text.toString())
             }
         }
@@ -146,13 +145,13 @@ class ChooseThreeZoneRegionFragment : ColorfulTopFragment<ViewBinding>() {
         // px.
         val start = resources.getDimensionPixelSize(R.dimen.all_standard_touchable_size)
         val end = resources.getDimensionPixelSize(R.dimen.all_standard_touchable_size) * 3
-        view.findViewById<SwipeRefreshLayout>(ViewIds.autocomplete_swipe).setProgressViewOffset(false, start, end)
+        view.findViewById<SwipeRefreshLayout>(R.id.autocomplete_swipe).setProgressViewOffset(false, start, end)
 
-        view.findViewById<SwipeRefreshLayout>(ViewIds.autocomplete_swipe).setOnRefreshListener {
+        view.findViewById<SwipeRefreshLayout>(R.id.autocomplete_swipe).setOnRefreshListener {
             // refresh() returns false when it starts no reload, so the spinner is stopped here;
             // otherwise the results observer stops it when new results arrive.
             if (!chooseRegionVM.locationAutoComplete.refresh())
-                view.findViewById<SwipeRefreshLayout>(ViewIds.autocomplete_swipe).isRefreshing = false
+                view.findViewById<SwipeRefreshLayout>(R.id.autocomplete_swipe).isRefreshing = false
         }
     }
 
@@ -170,27 +169,27 @@ class ChooseThreeZoneRegionFragment : ColorfulTopFragment<ViewBinding>() {
     private val stateObserver = Observer<ChooseThreeZoneRegionViewModel.ChooseRegionState> {
         when (it) {
             is ChooseThreeZoneRegionViewModel.ChooseRegionState.IdleState -> {
-                view!!.findViewById<RecyclerView>(ViewIds.common_tickets_list).visibility = View.GONE
-                view!!.findViewById<SwipeRefreshLayout>(ViewIds.autocomplete_swipe).visibility = View.GONE
-                view!!.findViewById<ProgressBar>(ViewIds.progressbar).visibility = View.GONE
+                view!!.findViewById<RecyclerView>(R.id.common_tickets_list).visibility = View.GONE
+                view!!.findViewById<SwipeRefreshLayout>(R.id.autocomplete_swipe).visibility = View.GONE
+                view!!.findViewById<ProgressBar>(R.id.progressbar).visibility = View.GONE
             }
             is ChooseThreeZoneRegionViewModel.ChooseRegionState.ErrorState -> {
-                view!!.findViewById<RecyclerView>(ViewIds.common_tickets_list).visibility = View.GONE
-                view!!.findViewById<SwipeRefreshLayout>(ViewIds.autocomplete_swipe).visibility = View.VISIBLE
-                view!!.findViewById<ProgressBar>(ViewIds.progressbar).visibility = View.GONE
+                view!!.findViewById<RecyclerView>(R.id.common_tickets_list).visibility = View.GONE
+                view!!.findViewById<SwipeRefreshLayout>(R.id.autocomplete_swipe).visibility = View.VISIBLE
+                view!!.findViewById<ProgressBar>(R.id.progressbar).visibility = View.GONE
             }
             is ChooseThreeZoneRegionViewModel.ChooseRegionState.LoadingState -> {
-                view!!.findViewById<RecyclerView>(ViewIds.common_tickets_list).visibility = View.GONE
-                view!!.findViewById<SwipeRefreshLayout>(ViewIds.autocomplete_swipe).visibility = View.GONE
-                view!!.findViewById<ProgressBar>(ViewIds.progressbar).visibility = View.VISIBLE
+                view!!.findViewById<RecyclerView>(R.id.common_tickets_list).visibility = View.GONE
+                view!!.findViewById<SwipeRefreshLayout>(R.id.autocomplete_swipe).visibility = View.GONE
+                view!!.findViewById<ProgressBar>(R.id.progressbar).visibility = View.VISIBLE
             }
             is ChooseThreeZoneRegionViewModel.ChooseRegionState.ResultsState -> {
                 // The adapter gets its data before the list is made visible, so old results never
                 // show.
                 commonTicketsAdapter.setData(it.results)
-                view!!.findViewById<RecyclerView>(ViewIds.common_tickets_list).visibility = View.VISIBLE
-                view!!.findViewById<SwipeRefreshLayout>(ViewIds.autocomplete_swipe).visibility = View.GONE
-                view!!.findViewById<ProgressBar>(ViewIds.progressbar).visibility = View.GONE
+                view!!.findViewById<RecyclerView>(R.id.common_tickets_list).visibility = View.VISIBLE
+                view!!.findViewById<SwipeRefreshLayout>(R.id.autocomplete_swipe).visibility = View.GONE
+                view!!.findViewById<ProgressBar>(R.id.progressbar).visibility = View.GONE
             }
         }
     }
@@ -201,19 +200,19 @@ class ChooseThreeZoneRegionFragment : ColorfulTopFragment<ViewBinding>() {
         settingText = true
         it?.getContentIfNotHandled()?.let {
             it.fromText?.let {
-                view!!.findViewById<EditText>(ViewIds.from_edit_text).setText(it)
+                view!!.findViewById<EditText>(R.id.from_edit_text).setText(it)
             }
             it.toText?.let {
-                view!!.findViewById<EditText>(ViewIds.to_edit_text).setText(it)
+                view!!.findViewById<EditText>(R.id.to_edit_text).setText(it)
             }
             when (it.textFocusOn) {
-                FromTo.FROM -> view!!.findViewById<EditText>(ViewIds.from_edit_text).requestFocus()
-                FromTo.TO -> view!!.findViewById<EditText>(ViewIds.to_edit_text).requestFocus()
+                FromTo.FROM -> view!!.findViewById<EditText>(R.id.from_edit_text).requestFocus()
+                FromTo.TO -> view!!.findViewById<EditText>(R.id.to_edit_text).requestFocus()
                 // No focus target means input is finished, so both fields lose focus and the
                 // keyboard is hidden.
                 null -> {
-                    view!!.findViewById<EditText>(ViewIds.from_edit_text).clearFocus()
-                    view!!.findViewById<EditText>(ViewIds.to_edit_text).clearFocus()
+                    view!!.findViewById<EditText>(R.id.from_edit_text).clearFocus()
+                    view!!.findViewById<EditText>(R.id.to_edit_text).clearFocus()
                     hideKeyboard()
                 }
             }
@@ -227,15 +226,15 @@ class ChooseThreeZoneRegionFragment : ColorfulTopFragment<ViewBinding>() {
     private val autocompleteResultsObserver = Observer<List<AutocompleteListItem>> {
         if (it != null) {
             autocompleteAdapter.setData(it)
-            view!!.findViewById<SwipeRefreshLayout>(ViewIds.autocomplete_swipe).isRefreshing = false
+            view!!.findViewById<SwipeRefreshLayout>(R.id.autocomplete_swipe).isRefreshing = false
             // The white background is used only when the first item is a real autocomplete result;
             // any other first item, or an empty list, leaves the list transparent.
-            view!!.findViewById<RecyclerView>(ViewIds.autocomplete_list).setBackgroundResource(if (it.firstOrNull() !is AutocompleteListItem.AutocompleteResult) 0 else R.color.white)
+            view!!.findViewById<RecyclerView>(R.id.autocomplete_list).setBackgroundResource(if (it.firstOrNull() !is AutocompleteListItem.AutocompleteResult) 0 else R.color.white)
 
             // Only the first three items are checked; a loading item near the top means new
             // results are arriving, so the list jumps back to the start to keep it visible.
             if (it.take(3).any { it is AutocompleteListItem.AutocompleteLoadingItem }) {
-                view!!.findViewById<RecyclerView>(ViewIds.autocomplete_list).scrollToPosition(0)
+                view!!.findViewById<RecyclerView>(R.id.autocomplete_list).scrollToPosition(0)
             }
         }
     }
@@ -245,7 +244,7 @@ class ChooseThreeZoneRegionFragment : ColorfulTopFragment<ViewBinding>() {
      * the action.
      */
     private val fromTextfieldActionObserver = Observer<AutoCompleteTextfieldAction> { action ->
-        val fromTextfieldImageButton = view!!.findViewById<ImageButton>(ViewIds.from_fill_my_location)
+        val fromTextfieldImageButton = view!!.findViewById<ImageButton>(R.id.from_fill_my_location)
         if (action != null) {
             fromTextfieldImageButton.visibility = View.VISIBLE
             fromTextfieldImageButton.setImageResource(action.icon)
@@ -255,7 +254,7 @@ class ChooseThreeZoneRegionFragment : ColorfulTopFragment<ViewBinding>() {
         }
     }
     private val toTextfieldActionObserver = Observer<AutoCompleteTextfieldAction> { action ->
-        val toTextfieldImageButton = view!!.findViewById<ImageButton>(ViewIds.to_fill_my_location)
+        val toTextfieldImageButton = view!!.findViewById<ImageButton>(R.id.to_fill_my_location)
         if (action != null) {
             toTextfieldImageButton.visibility = View.VISIBLE
             toTextfieldImageButton.setImageResource(action.icon)
@@ -293,7 +292,7 @@ class ChooseThreeZoneRegionFragment : ColorfulTopFragment<ViewBinding>() {
         // Events whose content is null are skipped, so each not-found event shows the dialog at
         // most once.
         if (it?.getContentIfNotHandled() != null) {
-            view!!.findViewById<ProgressBar>(ViewIds.progressbar).visibility = View.GONE
+            view!!.findViewById<ProgressBar>(R.id.progressbar).visibility = View.GONE
 
             val builder = AlertDialog.Builder(context)
             builder.setTitle(getString(R.string.chooseregion_notripfoundtitle))
