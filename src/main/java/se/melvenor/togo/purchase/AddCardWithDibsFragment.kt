@@ -21,26 +21,25 @@ import androidx.lifecycle.ViewModelProviders
 import se.melvenor.togo.R
 import java.net.URISyntaxException
 import javax.inject.Inject
-import se.melvenor.togo.R.id as ViewIds
-import se.melvenor.togo.core.ColorfulTopFragment as BaseFragment
+import se.melvenor.togo.core.ColorfulTopFragment
 import se.melvenor.togo.purchase.DibsArguments.argumentKey
 import androidx.viewbinding.ViewBinding
 import se.melvenor.togo.util.AnalyticsUtil
-import se.melvenor.togo.util.LiveDataUtil as LiveDataObserver
+import se.melvenor.togo.util.LiveDataUtil
 import se.melvenor.togo.view.ColorTheme
 
-class AddCardWithDibsFragment : BaseFragment<ViewBinding>() {
+class AddCardWithDibsFragment : ColorfulTopFragment<ViewBinding>() {
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
     @Inject
-    lateinit var analyics: AnalyticsUtil
+    lateinit var analytics: AnalyticsUtil
 
     val addCardVM: AddCardWithDibsViewModel by lazy {
         ViewModelProviders.of(this, viewModelFactory)[AddCardWithDibsViewModel::class.java]
     }
     private val urlObserver = Observer<String?> { url ->
         if (url != null) {
-            requireView().findViewById<WebView>(ViewIds.dibs_webview).loadUrl(url)
+            requireView().findViewById<WebView>(R.id.dibs_webview).loadUrl(url)
         }
     }
     private val webClient = DibsWebViewClient()
@@ -59,9 +58,9 @@ class AddCardWithDibsFragment : BaseFragment<ViewBinding>() {
         val v = inflater.inflate(R.layout.fragment_addcardwithdibs, null)
 
         configureTop(v, getString(R.string.choosepayment_title), ColorTheme.BLUE)
-        LiveDataObserver.observe(addCardVM.url, this, urlObserver)
+        LiveDataUtil.observe(addCardVM.url, this, urlObserver)
 
-        val settings = v.findViewById<WebView>(ViewIds.dibs_webview).settings
+        val settings = v.findViewById<WebView>(R.id.dibs_webview).settings
         settings.allowContentAccess = true
         settings.allowFileAccess = true
         settings.domStorageEnabled = true
@@ -70,8 +69,8 @@ class AddCardWithDibsFragment : BaseFragment<ViewBinding>() {
         settings.builtInZoomControls = true
         settings.displayZoomControls = false
 
-        v.findViewById<WebView>(ViewIds.dibs_webview).webViewClient = webClient
-        v.findViewById<WebView>(ViewIds.dibs_webview).webChromeClient = WebChromeClient()
+        v.findViewById<WebView>(R.id.dibs_webview).webViewClient = webClient
+        v.findViewById<WebView>(R.id.dibs_webview).webChromeClient = WebChromeClient()
 
         return v
     }
@@ -79,11 +78,11 @@ class AddCardWithDibsFragment : BaseFragment<ViewBinding>() {
     private fun tryLaunchBankId(intent: Intent, errorResourceId: Int) {
         val packageManager = requireContext().packageManager
         if (intent.resolveActivity(packageManager) != null) {
-            analyics.logEvent("bankid_installed")
-            analyics.logEvent("open_bankid")
+            analytics.logEvent("bankid_installed")
+            analytics.logEvent("open_bankid")
             startActivity(intent)
         } else {
-            analyics.logEvent("bankid_not_installed")
+            analytics.logEvent("bankid_not_installed")
             Toast.makeText(context, errorResourceId, Toast.LENGTH_LONG).show()
         }
     }
@@ -128,10 +127,10 @@ class AddCardWithDibsFragment : BaseFragment<ViewBinding>() {
         fun handleUrl(url: String): Boolean {
             if (url.contains("/accept")) {
                 addCardVM.onAccepted()
-                requireView().findViewById<WebView>(ViewIds.dibs_webview).clearHistory()
+                requireView().findViewById<WebView>(R.id.dibs_webview).clearHistory()
             } else if (url.contains("/decline")) {
                 addCardVM.onDeclined()
-                requireView().findViewById<WebView>(ViewIds.dibs_webview).clearHistory()
+                requireView().findViewById<WebView>(R.id.dibs_webview).clearHistory()
             } else if (url.contains("dibsCancel")) {
                 addCardVM.onCancelled()
                 return true
@@ -152,7 +151,7 @@ class AddCardWithDibsFragment : BaseFragment<ViewBinding>() {
 
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             if (isResumed) {
-                requireView().findViewById<ProgressBar>(ViewIds.dibs_loading).visibility = View.GONE
+                requireView().findViewById<ProgressBar>(R.id.dibs_loading).visibility = View.GONE
             }
             super.onPageStarted(view, url, favicon)
         }
@@ -165,9 +164,9 @@ class AddCardWithDibsFragment : BaseFragment<ViewBinding>() {
         fun hideDibsPageElements() {
             if (isResumed) {
                 // Hide the DIBS site header.
-                requireView().findViewById<WebView>(ViewIds.dibs_webview).evaluateJavascript("$('.header').hide()", null)
+                requireView().findViewById<WebView>(R.id.dibs_webview).evaluateJavascript("$('.header').hide()", null)
                 // Add some margin at top of payments form.
-                requireView().findViewById<WebView>(ViewIds.dibs_webview).evaluateJavascript("$('.region-wrapper').css('margin-top', '20px')", null)
+                requireView().findViewById<WebView>(R.id.dibs_webview).evaluateJavascript("$('.region-wrapper').css('margin-top', '20px')", null)
             }
         }
     }

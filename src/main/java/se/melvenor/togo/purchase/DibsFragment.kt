@@ -32,15 +32,15 @@ import se.melvenor.togo.core.MainActivity
 import se.melvenor.togo.util.AnalyticsUtil
 import se.melvenor.togo.util.LiveDataUtil
 import se.melvenor.togo.view.ColorTheme
-import se.melvenor.togo.core.BackPressedHandler as Themeable
+import se.melvenor.togo.core.BackPressedHandler
 import se.melvenor.togo.R
 
-class DibsFragment : ColorfulTopFragment<ViewBinding>(), Themeable {
+class DibsFragment : ColorfulTopFragment<ViewBinding>(), BackPressedHandler {
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
 
     @Inject
-    lateinit var analyics: se.melvenor.togo.util.AnalyticsUtil
+    lateinit var analytics: se.melvenor.togo.util.AnalyticsUtil
 
     val dibsVM: DibsViewModel by lazy {
         ViewModelProviders.of(this, viewModelFactory).get(DibsViewModel::class.java)
@@ -242,11 +242,11 @@ class DibsFragment : ColorfulTopFragment<ViewBinding>(), Themeable {
     ) {
         val activity = requireContext()
         if (intent.resolveActivity(activity.packageManager) != null) {
-            analyics.logEvent("bankid_installed")
-            analyics.logEvent("open_bankid")
+            analytics.logEvent("bankid_installed")
+            analytics.logEvent("open_bankid")
             startActivity(intent)
         } else {
-            analyics.logEvent("bankid_not_installed")
+            analytics.logEvent("bankid_not_installed")
             Toast.makeText(context, failMessageRes, Toast.LENGTH_LONG).show()
         }
     }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.annotation.StringRes
 import se.melvenor.togo.databinding.SecondaryButtonBinding
-import se.melvenor.togo.R.styleable as Styleable
+import se.melvenor.togo.R
 import se.melvenor.togo.view.card.BorderedCardView
 
 class SecondaryButton @JvmOverloads constructor(
@@ -25,14 +25,14 @@ class SecondaryButton @JvmOverloads constructor(
         val buttonAttrs =
             context.theme.obtainStyledAttributes(
                 attrs,
-                Styleable.SecondaryButton,
+                R.styleable.SecondaryButton,
                 defStyleAttr,
                 0
             )
 
         try {
             // A missing label attribute gives an empty label instead of null.
-            binding.buttonLabel.text = buttonAttrs.getString(0).orEmpty()
+            binding.buttonLabel.text = buttonAttrs.getString(R.styleable.SecondaryButton_label).orEmpty()
         } finally {
             // Recycling in finally returns the typed array even if reading the label throws.
             buttonAttrs.recycle()
